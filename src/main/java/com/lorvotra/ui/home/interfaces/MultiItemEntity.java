@@ -1,0 +1,5 @@
+package com.lorvotra.ui.home.interfaces;
+
+public interface MultiItemEntity {
+    int getItemType();
+}
