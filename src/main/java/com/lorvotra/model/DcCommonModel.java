@@ -8,7 +8,7 @@ import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.PlatformConfig;
 import com.obnetia.framework.util.ResourcesUtil;
 import com.obnetia.framework.util.SharePreferencesHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.view.CountdownView;
 import com.lorvotra.utils.BaseHttpUtils;

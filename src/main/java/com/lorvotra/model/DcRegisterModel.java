@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.SharePreferencesHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.BaseDialog;
 import com.lorvotra.interfaces.DcBaseResult;

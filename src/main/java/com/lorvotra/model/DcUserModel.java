@@ -12,7 +12,7 @@ import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.MessageService;
 import com.obnetia.framework.util.SharePreferencesHelper;
 import com.obnetia.framework.util.UserData;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.manager.ActivityManager;
 import com.lorvotra.eventmodel.ActionMsgEvent;

@@ -1,7 +1,8 @@
 package com.lorvotra.utils;
 
-import com.obnetia.framework.util.x;
-import com.obnetia.framework.utils.DbManager;
+import org.xutils.x;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 
 public class DatabaseOpenHelper {
     private final String DB_NAME = "download.db";
@@ -25,7 +26,11 @@ public class DatabaseOpenHelper {
             });
 
     private DatabaseOpenHelper() {
-        dbManager = x.getDb(daoConfig);
+        try {
+            dbManager = x.getDb(daoConfig);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
     }
 
     public static DbManager getInstance() {

@@ -1,7 +1,7 @@
 package com.lorvotra.utils;
 
-import com.obnetia.framework.utils.DbManager;
-import com.obnetia.framework.utils.ex.DbException;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import com.lorvotra.utils.download.Downloader;
 
 import java.io.IOException;

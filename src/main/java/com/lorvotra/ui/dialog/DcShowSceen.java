@@ -28,7 +28,6 @@ import com.lorvotra.ui.home.bean.BoxBean;
 import com.lorvotra.ui.hov.HovFragment2;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.fragment.MineFragment2;
 import com.lorvotra.ui.welfare.DemoCentreFragment2;
@@ -291,7 +290,7 @@ public class DcShowSceen {
                                         DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                                         EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", "待定", Circlehttpurl, 1));
                                     } else {
-                                        Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                                        Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                                         intent.putExtra("gamename", "待定");
                                         intent.putExtra("h5link", Circlehttpurl);
                                         getContext().startActivity(intent);
@@ -351,7 +350,7 @@ public class DcShowSceen {
                         DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                         EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", "待定", url, 1));
                     } else {
-                        Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                        Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                         intent.putExtra("gamename", "待定");
                         intent.putExtra("h5link", url);
                         getContext().startActivity(intent);

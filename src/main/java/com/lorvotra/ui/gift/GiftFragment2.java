@@ -9,7 +9,7 @@ import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.action.StatusAction;
 import com.dcsdk.layout.StatusLayout;

@@ -22,7 +22,7 @@ import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.PlatformConfig;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.openapi.JyslSDK;
@@ -37,7 +37,7 @@ import com.lorvotra.ui.dialog.LorvoTra_UserAuthDialog;
 import com.lorvotra.ui.dialog.LorvoTra_UserAuthDialog_v2;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.activity.LorvoTra_BindPhoneActivity2;
 import com.lorvotra.ui.mine.fragment.DcBarFragments;
 import com.lorvotra.utils.AccountGmaeSetMideo;
@@ -412,7 +412,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                                    Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                                     intent.putExtra("gamename", short_name);
                                     intent.putExtra("h5link", url);
                                     getContext().startActivity(intent);

@@ -25,7 +25,7 @@ import com.obnetia.framework.util.PlatformConfig;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
 import com.obnetia.framework.util.SharePreferencesHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.openapi.JyslSDK;
 import com.dcsdk.base.BaseFragment;

@@ -13,7 +13,7 @@ import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.PlatformConfig;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.SharePreferencesHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.lorvotra.app.AppActivity;
 import com.lorvotra.ui.dialog.PrivacyPageDialog;
 import com.lorvotra.ui.server.GetResServer;

@@ -13,7 +13,7 @@ import cn.jzvd.JzvdStd;
 
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 
 /**
  * Video player that adds a mute toggle: muted by default in normal screen, always audible in

@@ -1,5 +1,6 @@
 package com.obnetia.framework.util;
 
+import org.xutils.x;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
@@ -843,7 +844,7 @@ public class DcHttp{
         if (roleParam != null) {
             param.put("role_id", roleParam.getRoleId());
             param.put("role_lev", roleParam.getRoleLevel() + "");
-            param.put("role_name", roleParam.getRoleLevel() + "");
+            param.put("role_name", roleParam.getRoleName());
             param.put("server_id", roleParam.getServerId());
             param.put("server_name", roleParam.getServerName());
         }
@@ -873,7 +874,7 @@ public class DcHttp{
         if (roleParam != null) {
             param.put("role_id", roleParam.getRoleId());
             param.put("role_lev", roleParam.getRoleLevel() + "");
-            param.put("role_name", roleParam.getRoleLevel() + "");
+            param.put("role_name", roleParam.getRoleName());
             param.put("server_id", roleParam.getServerId());
             param.put("server_name", roleParam.getServerName());
         }

@@ -1,5 +1,6 @@
 package com.obnetia.framework.util;
 
+import org.xutils.x;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;

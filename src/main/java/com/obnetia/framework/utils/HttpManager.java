@@ -1,8 +1,8 @@
 package com.obnetia.framework.utils;
 
-import com.obnetia.framework.utils.common.Callback;
-import com.obnetia.framework.utils.http.HttpMethod;
-import com.obnetia.framework.utils.http.RequestParams;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 
 /**
  * Asynchronous calls return a Cancelable handle; the Sync variants block and pass any failure to

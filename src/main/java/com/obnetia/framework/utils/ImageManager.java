@@ -3,8 +3,8 @@ package com.obnetia.framework.utils;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import com.obnetia.framework.utils.common.Callback;
-import com.obnetia.framework.utils.image.ImageOptions;
+import org.xutils.common.Callback;
+import org.xutils.image.ImageOptions;
 
 import java.io.File;
 

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.lorvotra.ui.gift.bean.giftBannerBean2;
-import com.lorvotra.youth.banner.adapter.BannerAdapter;
+import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 

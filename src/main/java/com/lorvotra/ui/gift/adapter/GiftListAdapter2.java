@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -30,7 +30,7 @@ import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.gift.bean.GiftItemlistBean;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.AccountGmaeSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -283,7 +283,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                         }else{
                             // Platform 0 opens the game's url in the web game activity, passing
                             // the name under "gamename" and the link under "h5link".
-                            Intent i =new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                            Intent i =new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                             i.putExtra("gamename",getItem(position).game.game_name);
                             i.putExtra("h5link",getItem(position).game.url);
                             getContext().startActivity(i);

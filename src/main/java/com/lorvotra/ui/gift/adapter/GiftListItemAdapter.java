@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.lorvotra.app.AppAdapter;
 import com.lorvotra.ui.gift.bean.giftBannerBean2;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -21,7 +21,7 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
         return new GiftListItemAdapter.ViewHolder();
     }
 
-    final class ViewHolder extends AppAdapter.ViewHolder {
+    final class ViewHolder extends AppAdapter<?>.ViewHolder {
         private final android.widget.TextView lorvotra_gift_fragment_item_tv1;
         private final android.widget.TextView lorvotra_gift_fragment_item_tv2;
         private final android.widget.TextView lorvotra_gift_fragment_item_tv3;

@@ -15,9 +15,9 @@ import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
-import com.obnetia.framework.utils.common.util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import com.dcsdk.base.AppAdapter;
 import com.dcsdk.base.BaseAdapter;
 import com.dcsdk.base.BaseDialog;
@@ -31,9 +31,9 @@ import com.lorvotra.ui.gift.bean.giftBannerBean2;
 import com.lorvotra.utils.BaseHttpUtils;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.glide.GlideApp;
-import com.lorvotra.youth.banner.Banner;
-import com.lorvotra.youth.banner.listener.OnBannerListener;
-import com.lorvotra.youth.banner.listener.OnPageChangeListener;
+import com.youth.banner.Banner;
+import com.youth.banner.listener.OnBannerListener;
+import com.youth.banner.listener.OnPageChangeListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -203,7 +203,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
                         //显示礼包对话框
                         final BaseDialog[] dialog = new BaseDialog[1];
                         final giftBannerBean2 item = getItem(position).banner.get(position1);
-                        DcGetGiftDialog getGiftDialog = new DcGetGiftDialog.Builder(getContext())
+                        BaseDialog getGiftDialog = new DcGetGiftDialog.Builder(getContext())
                                 .setData(item.gift_name, item.start_time+"-"+item.end_time, item.content, item.instructions)
                                 .setListener(new DcGetGiftDialog.OnGetGiftListener() {
                                     @Override
@@ -232,7 +232,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
                                                     // is only printed and no code dialog appears. The
                                                     // success event has already been sent by then.
                                                     String giftCode = result.getString("code");
-                                                    DcGetGiftHihtDialog giftHihtDialog = new DcGetGiftHihtDialog.Builder(getContext()).setData(giftCode).create();
+                                                    BaseDialog giftHihtDialog = new DcGetGiftHihtDialog.Builder(getContext()).setData(giftCode).create();
                                                     giftHihtDialog.show();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.AppAdapter;
 import com.dcsdk.base.BaseAdapter;
 import com.lorvotra.ui.home.bean.HomeActivitiecBean;

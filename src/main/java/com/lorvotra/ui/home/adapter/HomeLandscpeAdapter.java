@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.AppAdapter;
 import com.dcsdk.base.BaseAdapter;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.AppAdapter;
 import com.dcsdk.base.BaseAdapter;
@@ -35,17 +35,16 @@ import com.lorvotra.ui.home.bean.ShowcaseGameBean;
 import com.lorvotra.ui.hov.HovFragment2;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.fragment.MineFragment2;
 import com.lorvotra.ui.welfare.DemoCentreFragment2;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.glide.GlideApp;
-import com.lorvotra.youth.banner.Banner;
-import com.lorvotra.youth.banner.adapter.BannerImageAdapter;
-import com.lorvotra.youth.banner.holder.BannerImageHolder;
-import com.lorvotra.youth.banner.indicator.RectangleIndicator;
-import com.lorvotra.youth.banner.listener.OnBannerListener;
+import com.youth.banner.Banner;
+import com.youth.banner.adapter.BannerImageAdapter;
+import com.youth.banner.holder.BannerImageHolder;
+import com.youth.banner.indicator.RectangleIndicator;
+import com.youth.banner.listener.OnBannerListener;
 
 import java.util.List;
 
@@ -192,7 +191,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
                             EventBus.getDefault().postSticky(event);
                             return;
                         }
-                        Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                        Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                         intent.putExtra("gamename", "待定");
                         intent.putExtra("h5link", bannerBean.url);
                         getContext().startActivity(intent);
@@ -268,7 +267,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
                     EventBus.getDefault().postSticky(event);
                     return;
                 }
-                Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                 intent.putExtra("gamename", "待定");
                 intent.putExtra("h5link", homeActivitiecBean.url);
                 getContext().startActivity(intent);
@@ -334,7 +333,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
                         EventBus.getDefault().postSticky(event);
                         return;
                     }
-                    Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                    Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                     intent.putExtra("gamename", "待定");
                     intent.putExtra("h5link", bannerBean.url);
                     getContext().startActivity(intent);
@@ -547,7 +546,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
                         EventBus.getDefault().postSticky(event);
                         return;
                     }
-                    Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                    Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                     intent.putExtra("gamename", "待定");
                     intent.putExtra("h5link", showcaseBean.url);
                     getContext().startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -25,7 +25,7 @@ import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.AccountGmaeSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -183,12 +183,11 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 SortedMap<String, String> mapState = LorvoTraUtils.getInstance().getMapDownloadState();
                 String tasekid = String.valueOf(getItem(position).id);
                 if (mapState != null) {
-                    // get returns null for a task id that has no entry, and stats.equals would
-                    // then throw; only a non-null map is checked.
+                    // get returns null for a task id that has no entry.
                     String stats = LorvoTraUtils.getInstance().getMapDownloadState().get(tasekid);
                     // "2" is a paused task: the progress is shown with the continue text. "1"
                     // restarts the task during bind, so scrolling back to the row starts it again.
-                    if (stats.equals("2")) {
+                    if ("2".equals(stats)) {
                         lorvotra_homepage_list_item_btn.setVisibility(View.GONE);
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed from the progress map, so a missing entry for this
@@ -197,7 +196,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         lorvotra_update_btn.setProgress(sizes);
                         lorvotra_update_btn.setState(2);
                         lorvotra_update_btn.setProgressText("继续", sizes);
-                    } else if (stats.equals("1")) {
+                    } else if ("1".equals(stats)) {
                         DownloadManager.start("" + getItem(position).id);
                     }
                 }
@@ -246,7 +245,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                     e.printStackTrace();
                                 }
                             } else {
-                                Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                                Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                                 intent.putExtra("gamename", getItem(position).game_name);
                                 intent.putExtra("h5link", getItem(position).url);
                                 getContext().startActivity(intent);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -25,7 +25,7 @@ import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.ShowcaseGameBean;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.AccountGmaeSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -250,7 +250,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                             } else {
                                 // Platform 0 opens the game page in the in-app web activity,
                                 // passing the name and the url as the h5 link.
-                                Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                                Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                                 intent.putExtra("gamename", getItem(position).game_name);
                                 intent.putExtra("h5link", getItem(position).url);
                                 getContext().startActivity(intent);

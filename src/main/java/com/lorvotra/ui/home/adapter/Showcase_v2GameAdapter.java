@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -24,7 +24,7 @@ import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.ShowcaseGameBean;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.AccountGmaeSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -257,7 +257,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                         } else {
                             // Web games open in their own activity with the display name under
                             // "gamename" and the page address under "h5link".
-                            Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                            Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                             intent.putExtra("gamename", getItem(position).game_name);
                             intent.putExtra("h5link", getItem(position).url);
                             getContext().startActivity(intent);

@@ -26,7 +26,7 @@ import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -447,7 +447,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                 }else {
                     // Any platform other than 1 that reaches this point is 0, so the game is
                     // opened as a web page.
-                    Intent it = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                    Intent it = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
 
                     it.putExtra("gamename", item.game_name);
 

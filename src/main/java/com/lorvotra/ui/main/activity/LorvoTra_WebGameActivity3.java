@@ -21,7 +21,7 @@ import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.PlatformConfig;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.action.StatusAction;
 import com.dcsdk.layout.StatusLayout;
 import com.lorvotra.aop.SingleClick;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.AppAdapter;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
 import com.lorvotra.utils.glide.GlideApp;

@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.AppAdapter;
 import com.lorvotra.ui.main.bean.NewsBean;
 import com.lorvotra.utils.glide.GlideApp;

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.AppAdapter;
 import com.dcsdk.base.BaseAdapter;

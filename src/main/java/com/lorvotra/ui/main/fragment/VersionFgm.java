@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.BaseAdapter;
 import com.dcsdk.base.action.StatusAction;

@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.lorvotra.aop.SingleClick;
 import com.lorvotra.app.AppActivity;
 

@@ -11,7 +11,7 @@ import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.DcHttpUtil;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.view.CountdownView;
 import com.dcsdk.view.InputTextManager;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.FragmentPagerAdapter;
 import com.lorvotra.app.AppActivity;
 import com.lorvotra.app.AppFragment;

@@ -18,7 +18,7 @@ import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
 import com.obnetia.framework.util.SharePreferencesHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.BaseAdapter;
 import com.dcsdk.base.action.StatusAction;
@@ -38,7 +38,7 @@ import com.lorvotra.ui.mine.bean.VipTipBean;
 import com.lorvotra.ui.mine.bean.Vip_LevelBean;
 import com.lorvotra.utils.BaseHttpUtils;
 import com.lorvotra.utils.glide.GlideApp;
-import com.lorvotra.youth.banner.Banner;
+import com.youth.banner.Banner;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.lorvotra.app.AppAdapter;
 import com.lorvotra.ui.mine.bean.VipTipBean;
 import com.lorvotra.utils.glide.GlideApp;

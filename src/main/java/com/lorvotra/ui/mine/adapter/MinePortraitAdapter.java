@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.ComUtil;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -28,7 +28,7 @@ import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.bean.GameRoleBean;
 import com.lorvotra.utils.AccountGmaeSetMideo;
 import com.lorvotra.utils.DownloaderDB;
@@ -228,7 +228,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                 e.printStackTrace();
                             }
                         } else {
-                            Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity2.class);
+                            Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
                             intent.putExtra("gamename", getItem(position).game_name);
                             intent.putExtra("h5link", getItem(position).url);
                             getContext().startActivity(intent);

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.lorvotra.app.AppAdapter;
 import com.lorvotra.ui.mine.bean.VipPointDetailBean;
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.obnetia.framework.util.DcDeviceUtil;
 import com.obnetia.framework.util.DcHttp;
 import com.obnetia.framework.util.SharePreferencesHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.base.BaseDialog;
 import com.lorvotra.aop.SingleClick;

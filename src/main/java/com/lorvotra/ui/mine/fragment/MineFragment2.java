@@ -19,7 +19,7 @@ import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
 import com.obnetia.framework.util.UserData;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.lorvotra.aop.SingleClick;
 import com.lorvotra.eventmodel.ActionMsgEvent;
@@ -31,7 +31,6 @@ import com.lorvotra.ui.dialog.DcExitAccountDialog;
 import com.lorvotra.ui.dialog.ShareDialog;
 import com.lorvotra.ui.home.HomeFragment2;
 import com.lorvotra.ui.main.LorvoTra_Activity;
-import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.activity.LorvoTra_AboutActivity;
 import com.lorvotra.ui.mine.activity.LorvoTra_BindPhoneActivity2;
@@ -738,7 +737,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
     }
 
     private void jumpWeb(String name,String link){
-        Intent gameWebIntent = new Intent(getActivity(), LorvoTra_WebGameActivity2.class);
+        Intent gameWebIntent = new Intent(getActivity(), LorvoTra_WebGameActivity3.class);
         gameWebIntent.putExtra("gamename", name);
         gameWebIntent.putExtra("h5link", link);
         getActivity().startActivity(gameWebIntent);

@@ -3,7 +3,7 @@ package com.lorvotra.ui.mine.fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obnetia.framework.util.ResourceHelper;
-import com.obnetia.framework.util.x;
+import org.xutils.x;
 import com.dcsdk.base.action.StatusAction;
 import com.dcsdk.layout.StatusLayout;
 import com.dcsdk.layout.WrapRecyclerView;

@@ -1,7 +1,7 @@
 package com.obnetia.framework.httputil.request;
 
-import com.obnetia.framework.dchttp.Request;
-import com.obnetia.framework.dchttp.RequestBody;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.Map;
 

@@ -1,0 +1,19 @@
+package com.lorvotra.aop;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * 防重复点击注解
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SingleClick {
+
+    /**
+     * 快速点击的间隔（毫秒）
+     */
+    int value() default 1000;
+}

@@ -1,0 +1,13 @@
+package com.obnetia.framework.util;
+
+import android.content.Context;
+
+public class ScreenUtils {
+
+    /**
+     * dp 转 px
+     */
+    public static int toDip(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for the message-push connection (not served): connects to nothing.
+package com.obnetia.framework.util;
+
+import android.content.Context;
+
+public class MessageService {
+
+    public static void getConnet(Context context) {
+    }
+}
