@@ -44,7 +44,7 @@ public class LorvoTra_ProgressDialog  extends DcBaseDialog {
             return;
         }
 
-        ImageView imageView = findViewById(this.AniId = this.context.getResources().getIdentifier("lorvotra_game_loading", "drawable", this.context.getPackageName()));
+        ImageView imageView = findViewById(this.AniId = this.context.getResources().getIdentifier("lorvotra_game_loading", "id", this.context.getPackageName()));
         AnimationDrawable animationDrawable = (AnimationDrawable) imageView.getDrawable();
         animationDrawable.start();
 
