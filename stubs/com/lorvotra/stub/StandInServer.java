@@ -125,7 +125,7 @@ public class StandInServer {
                     r = fail("服务器错误: " + e);
                 }
             }
-            byte[] b = r.toJSONString().getBytes(UTF_8);
+            byte[] b = JSON.toJSONString(r, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);

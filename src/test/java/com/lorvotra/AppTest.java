@@ -7,12 +7,18 @@ import android.os.Looper;
 
 import com.lorvotra.stub.StandInServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.x;
 
 /** Shared set-up: the stand-in server for the class, the server setting, and a bounded wait. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,21 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** x.Ext.init keeps the first test's application: x.app() (its preferences) must be this test's. */
+    @Before
+    public void currentApplication() throws ReflectiveOperationException {
+        Field f = x.Ext.class.getDeclaredField("app");
+        f.setAccessible(true);
+        f.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Screens of one test stay subscribed to the app's EventBus: a fresh bus for the next test. */
+    @After
+    public void freshEventBus() throws ReflectiveOperationException {
+        Field f = EventBus.class.getDeclaredField("defaultInstance");
+        f.setAccessible(true);
+        f.set(null, null);
     }
 }

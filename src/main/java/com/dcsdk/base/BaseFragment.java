@@ -33,9 +33,12 @@ public abstract class BaseFragment<A extends FragmentActivity> extends Fragment 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(getLayoutId(), container, false);
-        initView();
-        initData();
+        // ViewPager 切走再切回时重建视图：沿用同一个根视图，initView / initData 只执行一次
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+            initView();
+            initData();
+        }
         return mRootView;
     }
 

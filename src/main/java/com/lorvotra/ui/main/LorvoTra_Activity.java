@@ -218,6 +218,7 @@ public class LorvoTra_Activity extends AppActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         int fragmentIndex;
         if (LorvoTraUtils.APP_AGT) {
             fragmentIndex =
