@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The hall: tabs (job 3), start-up init and update prompt (job 4), audit (job 5), deep links (job 34). */
 public class HallActivityTest extends AppTest {
@@ -63,7 +62,7 @@ public class HallActivityTest extends AppTest {
         assertEquals(R.id.home_message, nav.getSelectedItemId());
 
         hall.get().onBackPressed();
-        assertEquals("再按一次退出游戏大厅", toast());
+        assertEquals("再按一次退出游戏大厅", lastToast());
         assertFalse(hall.get().isFinishing());
         hall.get().onBackPressed();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -129,7 +128,7 @@ public class HallActivityTest extends AppTest {
         Intent login = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("lorvotra://hall?loginType=weixin&packagename=com.example.game&mainActivityPath=com.example.game.Main"));
         ActivityController<LorvoTra_Activity> hall = Robolectric.buildActivity(LorvoTra_Activity.class, login).setup();
-        assertEquals(WXManager.NOT_AVAILABLE, toast());
+        assertEquals(WXManager.NOT_AVAILABLE, lastToast());
         assertEquals("com.example.game", LorvoTraUtils.getInstance().gamePackageName);
         assertNull(hall.get().getIntent().getData());
         assertNull(shadowOf(hall.get()).getNextStartedActivity()); // no login to hand back to the game
@@ -139,9 +138,5 @@ public class HallActivityTest extends AppTest {
         hall.pause().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("lorvotra://hall?act_page=1"))).resume();
         assertEquals(1, pager.getCurrentItem());
         LorvoTraUtils.getInstance().gamePackageName = "";
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg_tos)).getText().toString();
     }
 }
