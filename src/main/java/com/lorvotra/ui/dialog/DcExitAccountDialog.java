@@ -49,8 +49,8 @@ public class DcExitAccountDialog {
                 // Cancel only dismisses and does not notify the listener.
                 dismiss();
             } else if (view == plu_sure) {
-                // Confirm does not dismiss; the listener must close the dialog itself. A missing
-                // listener causes a NullPointerException here.
+                // A missing listener causes a NullPointerException here.
+                dismiss();
                 shareListener.onSucceed();
             }
         }

@@ -182,7 +182,7 @@ public class DcWebDialog {
             }
 
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                webError.setVisibility(View.INVISIBLE);
+                webError.setVisibility(View.VISIBLE);
                 weberrorurl = failingUrl;
             }
         }

@@ -1,0 +1,93 @@
+package com.lorvotra.ui.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvotra.AppTest;
+import com.lorvotra.R;
+import com.lorvotra.stub.StandInServer;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
+import com.lorvotra.utils.download.DownloadManager;
+import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
+
+import java.net.URL;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class MyGiftActivityTest extends AppTest {
+
+    private static LorvoTra_MyGiftActivity open(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_MyGiftActivity.class).putExtra("index", index);
+        return Robolectric.buildActivity(LorvoTra_MyGiftActivity.class, intent).setup().get();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The hint the status layout shows on top (loading / empty / error), or null when hidden. */
+    static String status(ViewGroup statusLayout) {
+        View top = statusLayout.getChildAt(statusLayout.getChildCount() - 1);
+        return top instanceof TextView && top.getVisibility() == View.VISIBLE ? ((TextView) top).getText().toString() : null;
+    }
+
+    /** Job 29: my games (with play / download buttons) and my gifts (copy a code). */
+    @Test
+    public void myGamesAndMyGifts() throws Exception {
+        StandInServer.User u = logIn("player01");
+        new URL(server.url() + "/box/?ct=Log&game_id=3&sdk_token=" + u.sdkToken).openStream().close();
+        new URL(server.url() + "/box/?ct=gift&ac=draw&id=101&sdk_token=" + u.sdkToken).openStream().close();
+        LorvoTra_MyGiftActivity act = open(0);
+        RecyclerView games = act.findViewById(R.id.lorvotra_gift_mygame_wrapview_frm);
+        waitFor(() -> games.getChildCount() == 2);
+        View h5 = games.getChildAt(0), apk = games.getChildAt(1);
+        assertEquals("萌宠消消乐", text(h5, R.id.lorvotra_homepage_list_name_tv));
+        assertEquals("在线玩", text(h5, R.id.lorvotra_homepage_list_item_btn));
+        assertEquals("星河传说", text(apk, R.id.lorvotra_homepage_list_name_tv));
+        assertEquals("角色: S1 星河", text(apk, R.id.lorvotra_homepage_game_servername));
+        assertEquals("星河剑客", text(apk, R.id.lorvotra_homepage_game_rolename));
+        h5.findViewById(R.id.lorvotra_homepage_list_item_btn).performClick();
+        Intent web = shadowOf(act).getNextStartedActivity();
+        assertEquals(LorvoTra_WebGameActivity3.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://h5.lorvotra.example/play/3", web.getStringExtra("h5link"));
+        ConnectivityManager cm = act.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        apk.findViewById(R.id.lorvotra_homepage_list_item_btn).performClick();
+        waitFor(() -> DownloadManager.getDownloader("1").getState() != DownloadProgressButton.STATE_NORMAL);
+
+        RecyclerView gifts = act.findViewById(R.id.lorvotra_gift_mygift_wrapview_frm);
+        waitFor(() -> gifts.getChildCount() == 1);
+        View row = gifts.getChildAt(0);
+        assertEquals("星河新手礼包", text(row, R.id.lorvotra_mine_list_name_tv));
+        assertEquals(u.gifts.get("101"), text(row, R.id.lorvotra_mine_giftcode_tv));
+        row.findViewById(R.id.lorvotra_mine_copy_tv).performClick();
+        ClipboardManager clip = (ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(u.gifts.get("101"), clip.getText().toString());
+        assertEquals("已把礼包码复制到剪切板", toastText());
+    }
+
+    /** A user who played nothing and claimed nothing sees the empty hints of both tabs. */
+    @Test
+    public void emptyLists() throws Exception {
+        logIn("player02");
+        LorvoTra_MyGiftActivity act = open(1);
+        ViewGroup games = act.findViewById(R.id.lorvotra_gift_mygame_statisvoew_frm);
+        ViewGroup gifts = act.findViewById(R.id.lorvotra_gift_mygift_statisvoew_frm);
+        waitFor(() -> "暂无游戏".equals(status(games)) && "暂无礼包".equals(status(gifts)));
+    }
+}

@@ -1,0 +1,98 @@
+package com.lorvotra.ui.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.lorvotra.AppTest;
+import com.lorvotra.R;
+import com.lorvotra.stub.StandInServer;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class VipHallActivityTest extends AppTest {
+
+    private static String text(Object host, int id) {
+        View v = host instanceof View ? ((View) host).findViewById(id) : ((android.app.Activity) host).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Job 31: level, score, privileges, VIP gifts with the level check and claim, activity; a privilege opens its page. */
+    @Test
+    public void vipHall() throws Exception {
+        StandInServer.User u = logIn("player01");
+        VipHallActivity hall = Robolectric.buildActivity(VipHallActivity.class).setup().get();
+        waitFor(() -> text(hall, R.id.lorvotra_mine_action_tvt).equals("活跃值150"));
+        assertEquals("已解锁2项特权", text(hall, R.id.lorvotra_mine__viphall_tq));
+        assertEquals("VIP专属活动", text(hall, R.id.lorvotra_exclusive_hov_title));
+        RecyclerView gifts = hall.findViewById(R.id.lorvotra_mine_viphall_vipgift_recy);
+        waitFor(() -> gifts.getChildCount() == 3);
+        View v1 = gifts.getChildAt(0), v2 = gifts.getChildAt(1);
+        assertEquals("星河V1礼包", text(v1, R.id.lorvotra_mine_viphall_gift_desc));
+        assertEquals("升级可领", text(v2, R.id.lorvotra_mine_viphall_gift_btn));
+        assertFalse(v2.findViewById(R.id.lorvotra_mine_viphall_gift_btn).isEnabled());
+        v1.findViewById(R.id.lorvotra_mine_viphall_gift_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lorvotra_gift_btn_getGift).performClick();
+        waitFor(() -> u.gifts.containsKey("102") && text(gifts.getChildAt(0), R.id.lorvotra_mine_viphall_gift_btn).equals("已领取"));
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) hint.findViewById(R.id.lorvotra_gift_fragment_hiht_tv)).getText().toString().endsWith(u.gifts.get("102")));
+
+        RecyclerView tips = hall.findViewById(R.id.lorvotra_mine_viphall_recy_act);
+        assertEquals(5, tips.getChildCount());
+        tips.getChildAt(2).performClick();
+        assertEquals("待解锁", toastText());
+        tips.getChildAt(1).performClick();
+        Intent next = shadowOf(hall).getNextStartedActivity();
+        viphall_Interests_activity page = Robolectric.buildActivity(viphall_Interests_activity.class, next).setup().get();
+        assertEquals("专属客服", text(page, R.id.lorvotra_mine_viphall_t_name));
+        assertEquals("联系客服", text(page, R.id.lorvotra_mine_vipgall_interests_btn));
+        assertTrue(text(page, R.id.lorvotra_mine_vipgall_t1_text).contains("专属客服通道"));
+        page.findViewById(R.id.lorvotra_mine_vipgall_interests_btn).performClick();
+        Intent kefu = shadowOf(page).getNextStartedActivity();
+        assertEquals(LorvoTra_WebGameActivity3.class.getName(), kefu.getComponent().getClassName());
+        assertTrue(kefu.getStringExtra("h5link").contains("sdk_token=" + u.sdkToken));
+    }
+
+    /** Job 31: points open the details with All / Income / Spend tabs from the score log. */
+    @Test
+    public void pointsDetails() throws Exception {
+        logIn("player01");
+        VipHallActivity hall = Robolectric.buildActivity(VipHallActivity.class).setup().get();
+        hall.findViewById(R.id.lorvotra_mine_myinterests_im).performClick();
+        Intent next = shadowOf(hall).getNextStartedActivity();
+        PointsDetailsAcitivty points = Robolectric.buildActivity(PointsDetailsAcitivty.class, next).setup().get();
+        TabLayout tabs = points.findViewById(R.id.lorvotra_mine_viphall_tab);
+        waitFor(() -> tabs.getTabCount() == 3);
+        assertEquals("全部", tabs.getTabAt(0).getText().toString());
+        assertEquals("收入", tabs.getTabAt(1).getText().toString());
+        assertEquals("支出", tabs.getTabAt(2).getText().toString());
+        RecyclerView all = points.findViewById(R.id.lorvotra_gift_wraplist);
+        waitFor(() -> all.getChildCount() == 2);
+        assertEquals("-50", text(all.getChildAt(0), R.id.lorvotra_mine_viphall_point_money));
+        assertEquals("+200", text(all.getChildAt(1), R.id.lorvotra_mine_viphall_point_money));
+    }
+
+    /** A user without score sees the empty hint on the points page. */
+    @Test
+    public void pointsEmpty() throws Exception {
+        logIn("player02");
+        PointsDetailsAcitivty points = Robolectric.buildActivity(PointsDetailsAcitivty.class).setup().get();
+        waitFor(() -> {
+            ViewGroup status = points.findViewById(R.id.gift_status_layout);
+            return status != null && "暂无积分记录".equals(MyGiftActivityTest.status(status));
+        });
+    }
+}

@@ -1,0 +1,165 @@
+package com.lorvotra.ui.mine.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvotra.AppTest;
+import com.lorvotra.R;
+import com.lorvotra.model.DcUserModel;
+import com.lorvotra.stub.StandInServer;
+import com.lorvotra.third.basewx.WXManager;
+import com.lorvotra.ui.main.LorvoTra_Activity;
+import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
+import com.lorvotra.ui.mine.activity.LorvoTra_SettingsActivity;
+import com.obnetia.framework.util.AccountCache;
+import com.obnetia.framework.util.DcHttp;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MineFragmentTest extends AppTest {
+
+    @Before
+    public void reset() {
+        loggedOut();
+    }
+
+    private static LorvoTra_Activity openMine() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LorvoTra_Activity.class).putExtra("index", MineFragment2.class);
+        return Robolectric.buildActivity(LorvoTra_Activity.class, intent).setup().get();
+    }
+
+    /** Mine after the saved account has logged itself in. */
+    private static LorvoTra_Activity openMineLoggedIn(String name) {
+        saveAccount(name, "1");
+        LorvoTra_Activity hall = openMine();
+        waitFor(() -> text(hall, R.id.lorvotra_username_tv).equals(name) && text(hall, R.id.lorvotra_mine_vip_level).startsWith("V"));
+        return hall;
+    }
+
+    private static String text(Object host, int id) {
+        View v = host instanceof Dialog ? ((Dialog) host).findViewById(id) : ((android.app.Activity) host).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
+    /** Job 25: a saved account logs in by itself and Mine shows name, UID, avatar and the VIP level. */
+    @Test
+    public void autoLoginShowsUserAndVipLevel() {
+        StandInServer.User u = saveAccount("player01", "1");
+        LorvoTra_Activity hall = openMine();
+        waitFor(() -> text(hall, R.id.lorvotra_mine_vip_level).equals("V1会员"));
+        assertEquals("player01", text(hall, R.id.lorvotra_username_tv));
+        assertEquals("UID: " + u.uid, text(hall, R.id.lorvotra_username_desc));
+        assertEquals(View.VISIBLE, hall.findViewById(R.id.lorvotra_img_head_vip_im).getVisibility());
+        assertEquals("已解锁专属客服等多项权益", text(hall, R.id.lorvotra_mine_vip_btm_text));
+        assertEquals(u.uid, DcUserModel.getLoginUserInfo().getUserId());
+    }
+
+    /** A phone login is saved with its token: Mine logs in by token; level 0 shows no badge. */
+    @Test
+    public void tokenLoginOfLevelZeroUser() {
+        StandInServer.User u = saveAccount("player02", "2");
+        LorvoTra_Activity hall = openMine();
+        waitFor(() -> text(hall, R.id.lorvotra_username_tv).equals("player02"));
+        waitFor(() -> DcUserModel.getLoginUserInfo() != null);
+        assertEquals("普通会员", text(hall, R.id.lorvotra_mine_vip_level));
+        assertEquals(View.GONE, hall.findViewById(R.id.lorvotra_img_head_vip_im).getVisibility());
+        assertEquals(u.sdkToken, DcUserModel.getLoginUserInfo().getSdkToken());
+    }
+
+    /** A saved password the server no longer accepts: the message shows and Mine stays logged out. */
+    @Test
+    public void refusedAutoLoginStaysLoggedOut() {
+        saveAccount("player02", "1");
+        server.user("player02").password = "changed";
+        LorvoTra_Activity hall = openMine();
+        waitFor(() -> "密码错误".equals(toastText()));
+        assertEquals("点击登录", text(hall, R.id.lorvotra_username_tv));
+        assertNull(DcUserModel.getLoginUserInfo());
+    }
+
+    /** Job 26: Settings' log out clears the user and Mine shows the logged-out header. */
+    @Test
+    public void logOutFromSettings() {
+        LorvoTra_Activity hall = openMineLoggedIn("player01");
+        hall.findViewById(R.id.gamhall_setting_img).performClick();
+        Intent next = shadowOf(hall).getNextStartedActivity();
+        assertEquals(LorvoTra_SettingsActivity.class.getName(), next.getComponent().getClassName());
+        LorvoTra_SettingsActivity settings = Robolectric.buildActivity(LorvoTra_SettingsActivity.class, next).setup().get();
+        settings.findViewById(R.id.lorvotra_exit_game).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.plu_sure).performClick();
+        waitFor(() -> text(hall, R.id.lorvotra_username_tv).equals("点击登录"));
+        assertEquals("登录解锁更多精彩内容", text(hall, R.id.lorvotra_username_desc));
+        assertEquals("普通会员", text(hall, R.id.lorvotra_mine_vip_level));
+        assertEquals(View.GONE, hall.findViewById(R.id.lorvotra_img_head_vip_im).getVisibility());
+        assertTrue(settings.isFinishing());
+        assertNull(DcUserModel.getLoginUserInfo());
+        assertFalse(AccountCache.getCanAutoLogin());
+    }
+
+    /** Job 27 (Mine side): clear cache asks first; cancel keeps the cache, confirm empties it and closes. */
+    @Test
+    public void clearCacheAsksFirst() throws Exception {
+        LorvoTra_Activity hall = openMine();
+        File junk = new File(hall.getCacheDir(), "junk.bin");
+        Files.write(junk.toPath(), new byte[4096]);
+        hall.findViewById(R.id.rect5).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals("你确定要清理缓存吗？", text(ask, R.id.plu_tv_logo));
+        ask.findViewById(R.id.plu_cancel).performClick();
+        assertFalse(ask.isShowing());
+        assertTrue(junk.exists());
+        hall.findViewById(R.id.rect5).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.plu_sure).performClick();
+        assertEquals("清除缓存成功", toastText());
+        waitFor(() -> !junk.exists());
+        assertFalse(confirm.isShowing());
+    }
+
+    /** Job 28: customer service opens SDK_GOURL with the user's parameters in the web page activity. */
+    @Test
+    public void customerServiceOpensWebPage() {
+        LorvoTra_Activity hall = openMineLoggedIn("player01");
+        StandInServer.User u = server.user("player01");
+        hall.findViewById(R.id.rect4).performClick();
+        Intent next = shadowOf(hall).getNextStartedActivity();
+        assertEquals(LorvoTra_WebGameActivity3.class.getName(), next.getComponent().getClassName());
+        assertEquals("客服中心", next.getStringExtra("gamename"));
+        String link = next.getStringExtra("h5link");
+        assertTrue(link, link.startsWith(DcHttp.SDK_GOURL + "&"));
+        assertTrue(link, link.contains("user_id=" + u.uid) && link.contains("sdk_token=" + u.sdkToken) && link.contains("page=kefu"));
+    }
+
+    /** Job 30: invite friends opens the share dialog; sharing to WeChat reports WeChat is not available. */
+    @Test
+    public void inviteFriendsShare() {
+        LorvoTra_Activity hall = openMine();
+        hall.findViewById(R.id.lorvotra_mine_invite_friends).performClick();
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        RecyclerView list = share.findViewById(R.id.rv_share_list);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("微信", ((TextView) list.getChildAt(0).findViewById(R.id.tv_share_text)).getText().toString());
+        list.getChildAt(0).performClick();
+        assertEquals(WXManager.NOT_AVAILABLE, toastText());
+        assertFalse(share.isShowing());
+    }
+}
