@@ -16,6 +16,9 @@ import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.mine.activity.LorvoTra_AccountLoginActivity_v2;
 import com.lorvotra.ui.mine.fragment.MineFragment2;
 import com.lorvotra.utils.LorvoTraUtils;
+import com.obnetia.framework.util.AccountCache;
+import com.obnetia.framework.util.AppUtil;
+import com.obnetia.framework.util.UserData;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -32,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
-/** Shared set-up: the stand-in server for the class, the server setting, and a bounded wait. */
+/** Shared set-up: the stand-in server for the class, the server setting, a bounded wait, login helpers. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -49,46 +52,6 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Runs the main looper until the condition holds (HTTP answers land there), for at most 10 s. */
-    protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
-
-    /** Logs a seeded user in through the account login screen, as the app does (user stored, auto-login on). */
-    protected static void login(String name, String password) {
-        DcUserModel.setLoginUserInfo(null);
-        LorvoTraUtils.getInstance().isLogin = false;
-        LorvoTra_AccountLoginActivity_v2 a = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
-        ((EditText) a.findViewById(R.id.lorvotra_login_username_edit)).setText(name);
-        ((EditText) a.findViewById(R.id.lorvotra_login_password_edit)).setText(password);
-        a.findViewById(R.id.lorvotra_iv_agree).performClick();
-        a.findViewById(R.id.lorvotra_login_btn).performClick();
-        waitFor(() -> DcUserModel.getLoginUserInfo() != null);
-    }
-
-    /** Opens the hall on Mine; with a stored login, waits until Mine has logged in again (auto-login) and shows the user. */
-    protected static LorvoTra_Activity openMine() {
-        LorvoTra_Activity h = Robolectric.buildActivity(LorvoTra_Activity.class, new Intent().putExtra("index", MineFragment2.class)).setup().get();
-        DcUserInfo u = DcUserModel.getLoginUserInfo();
-        if (u != null) waitFor(() -> u.getUserName().equals(((TextView) h.findViewById(R.id.lorvotra_username_tv)).getText().toString()));
-        return h;
-    }
-
-    /** Text of the latest toast (DcToastUtil shows it in its own view). */
-    protected static String lastToast() {
-        Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_msg_tos)).getText().toString();
-    }
-
     /** x.Ext.init keeps the first Application it is given; each test has its own (files, preferences). */
     @Before
     public void currentAppForXutils() throws ReflectiveOperationException {
@@ -103,5 +66,63 @@ public abstract class AppTest {
         Field f = EventBus.class.getDeclaredField("defaultInstance");
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers land there), for at most 10 s. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Forgets any login left in the app's singletons by an earlier test. */
+    protected static void loggedOut() {
+        LorvoTraUtils.getInstance().isLogin = false;
+        LorvoTraUtils.getInstance().setUserData(null);
+        DcUserModel.setLoginUserInfo(null);
+    }
+
+    /** Logs a seeded user in through the account login screen, as the app does (user stored, auto-login on). */
+    protected static StandInServer.User login(String name, String password) {
+        loggedOut();
+        LorvoTra_AccountLoginActivity_v2 a = Robolectric.buildActivity(LorvoTra_AccountLoginActivity_v2.class).setup().get();
+        ((EditText) a.findViewById(R.id.lorvotra_login_username_edit)).setText(name);
+        ((EditText) a.findViewById(R.id.lorvotra_login_password_edit)).setText(password);
+        a.findViewById(R.id.lorvotra_iv_agree).performClick();
+        a.findViewById(R.id.lorvotra_login_btn).performClick();
+        waitFor(() -> DcUserModel.getLoginUserInfo() != null);
+        shadowOf(a).clearNextStartedActivities(); // the way back to the hall
+        LorvoTraUtils.getInstance().isLogin = true; // as the hall's tabs set it on the login event
+        return server.user(name);
+    }
+
+    /** Saves a seeded user as the app keeps it after a login (login type "1" account, "2" phone/token), auto-login on. */
+    protected static StandInServer.User saveAccount(String name, String loginType) {
+        StandInServer.User u = server.user(name);
+        AppUtil.saveDatatoFile(new UserData(u.uid, u.username, u.username, u.password, u.token, u.sdkToken,
+                "" + System.currentTimeMillis(), true, "", "", u.userType, loginType));
+        AccountCache.setCanAutoLogin(true);
+        return u;
+    }
+
+    /** Opens the hall on Mine; with a stored login, waits until Mine has logged in again (auto-login) and shows the user. */
+    protected static LorvoTra_Activity openMine() {
+        LorvoTra_Activity h = Robolectric.buildActivity(LorvoTra_Activity.class, new Intent().putExtra("index", MineFragment2.class)).setup().get();
+        DcUserInfo u = DcUserModel.getLoginUserInfo();
+        if (u != null) waitFor(() -> u.getUserName().equals(((TextView) h.findViewById(R.id.lorvotra_username_tv)).getText().toString()));
+        return h;
+    }
+
+    /** Text of the latest toast (DcToastUtil shows it in its own view). */
+    protected static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_msg_tos)).getText().toString();
     }
 }
