@@ -125,7 +125,7 @@ public class StandInServer {
                     r = fail("服务器错误: " + e);
                 }
             }
-            byte[] b = r.toJSONString().getBytes(UTF_8);
+            byte[] b = JSON.toJSONString(r, com.alibaba.fastjson.serializer.SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8);
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
@@ -302,6 +302,7 @@ public class StandInServer {
                     if (((JSONObject) o).getBooleanValue("in_banner")) banner.add(v);
                     lists.computeIfAbsent(v.getString("game_id"), k -> new JSONArray()).add(v);
                 }
+                if (lists.isEmpty()) return ok(new JSONArray());
                 JSONArray gift = new JSONArray();
                 lists.forEach((id, list) -> gift.add(obj("game", game(id), "list", list)));
                 return ok(new JSONArray(List.of(obj("show_type", 0, "banner", banner), obj("show_type", 1, "gift", gift))));

@@ -5,14 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.lorvotra.model.DcUserModel;
+import com.obnetia.framework.util.DcHttp;
+
 import com.lorvotra.stub.StandInServer;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Shared set-up: the stand-in server for the class, the server setting, and a bounded wait. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +49,18 @@ public abstract class AppTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Logs a seeded user in as the account login screen does: user.login, then DcUserModel.parseSuccessLogin. */
+    protected static void login(String username, String password) {
+        boolean[] done = {false};
+        DcHttp.SdkUserLogin(username, password, new DcHttp.HttpCallback() {
+            public void onSuccess(JSONObject o) { DcUserModel.parseSuccessLogin(RuntimeEnvironment.getApplication(), o, password, "", false); }
+            public void onSuccess(JSONArray a) {}
+            public void onFail(JSONObject o) {}
+            public void onMessage(String m) {}
+            public void onComplete() { done[0] = true; }
+        });
+        waitFor(() -> done[0]);
     }
 }

@@ -201,8 +201,8 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
 
             @Override
             public void onFail(JSONObject jSONObject) {
-                // Retry runs initData again, which registers with EventBus a second time.
-                post(() -> showError(view -> initData()));
+                // Retry loads again as initData does, without registering with EventBus a second time.
+                post(() -> showError(view -> { showLoading(); loadGiftListData(false); }));
             }
 
             @Override

@@ -333,7 +333,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
 
                 // The gift picture is blurred and given a color filter so it sits as a dim row
                 // background behind the text.
-                MultiTransformation multi = new MultiTransformation(new BlurTransformation(7,1), new ColorFilterTransformation(ResourceHelper.getResource(x.app(), "R.color.black")));
+                MultiTransformation multi = new MultiTransformation(new BlurTransformation(7,1), new ColorFilterTransformation(x.app().getColor(ResourceHelper.getResource(x.app(), "R.color.black"))));
 
                     GlideApp.with(getContext())
                             .load(getItem(position).game.gift_pic)

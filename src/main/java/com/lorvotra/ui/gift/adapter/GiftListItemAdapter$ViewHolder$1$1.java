@@ -22,7 +22,7 @@ class GiftListItemAdapter$ViewHolder$1$1 implements DcGetGiftDialog.OnGetGiftLis
         // Not cancelable, so the user cannot close it while the claim request is running; the
         // callback's onComplete dismisses it.
         final BaseDialog dialog = new WaitDialog.Builder(outer.adapter.getContext())
-                .setMessage("领取中...\"")
+                .setMessage("领取中...")
                 .setCancelable(false)
                 .create();
         dialog.show();

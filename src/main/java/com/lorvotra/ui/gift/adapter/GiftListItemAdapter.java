@@ -72,6 +72,8 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
                         lorvotra_gift_fragment_item_getgift.setEnabled(false);
                     }else {
                         lorvotra_gift_fragment_item_getgift.setText("可领取");
+                        lorvotra_gift_fragment_item_getgift.setTextColor(getResources().getColor(ResourceHelper.getResource(x.app(),"R.color.white")));
+                        lorvotra_gift_fragment_item_getgift.setEnabled(true);
                     }
 
                     break;

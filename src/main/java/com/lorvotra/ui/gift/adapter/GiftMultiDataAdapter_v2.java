@@ -136,7 +136,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
             GiftBannerAdapter data = new GiftBannerAdapter(banner);
             MultiTransformation multi = new MultiTransformation<>(
                 new BlurTransformation(10, 3),
-                new ColorFilterTransformation(ResourceHelper.getResource(x.app(), "R.color.black10"))
+                new ColorFilterTransformation(x.app().getColor(ResourceHelper.getResource(x.app(), "R.color.black10")))
             );
             // With an empty banner list the background is not loaded and keeps whatever image it
             // already has.
@@ -161,7 +161,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
 
                     // Same blur and tint as the first load, so the background looks the same when
                     // the page changes.
-                    MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(10, 3), new ColorFilterTransformation(ResourceHelper.getResource(x.app(), "R.color.black10")));
+                    MultiTransformation multi = new MultiTransformation<>(new BlurTransformation(10, 3), new ColorFilterTransformation(x.app().getColor(ResourceHelper.getResource(x.app(), "R.color.black10"))));
 
                     //底部背景高斯模糊
                     GlideApp.with(getContext())
