@@ -303,6 +303,7 @@ public class StandInServer {
                     if (((JSONObject) o).getBooleanValue("in_banner")) banner.add(v);
                     lists.computeIfAbsent(v.getString("game_id"), k -> new JSONArray()).add(v);
                 }
+                if (lists.isEmpty()) return ok(new JSONArray());
                 JSONArray gift = new JSONArray();
                 lists.forEach((id, list) -> gift.add(obj("game", game(id), "list", list)));
                 return ok(new JSONArray(List.of(obj("show_type", 0, "banner", banner), obj("show_type", 1, "gift", gift))));
