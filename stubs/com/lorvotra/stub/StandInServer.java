@@ -143,7 +143,16 @@ public class StandInServer {
         if (from > 0) ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (b.length - 1) + "/" + b.length);
         ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         ex.sendResponseHeaders(from > 0 ? 206 : 200, b.length == from ? -1 : b.length - from);
-        ex.getResponseBody().write(b, from, b.length - from);
+        // 按 1 KB 分段、段间稍停地发送，像慢速网络一样：进度逐步上涨，下载中途可以暂停
+        for (int i = from; i < b.length; i += 1024) {
+            ex.getResponseBody().write(b, i, Math.min(1024, b.length - i));
+            ex.getResponseBody().flush();
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
     }
 
     private JSONObject sdk(String method, Map<String, String> p) {
