@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 public class GameDownloadTest extends AppTest {
 
@@ -150,7 +149,7 @@ public class GameDownloadTest extends AppTest {
 
         openGame(904, -1);
         play.performClick();
-        assertEquals("网络错误", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg_tos)).getText().toString());
+        assertEquals("网络错误", lastToast());
         assertEquals(View.GONE, progress.getVisibility());
     }
 }
