@@ -21,6 +21,7 @@ import com.obnetia.framework.util.AppUtil;
 import com.obnetia.framework.util.UserData;
 
 import java.lang.reflect.Field;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
@@ -58,6 +60,12 @@ public abstract class AppTest {
         Field f = x.Ext.class.getDeclaredField("app");
         f.setAccessible(true);
         f.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    /** Download paths and the FileProvider's roots are fixed at first use: one external storage for every test. */
+    @Before
+    public void pinExternalStorage() {
+        ShadowEnvironment.setExternalStorageDirectory(Paths.get(LorvoTraUtils.SDCARD_PATH));
     }
 
     /** Screens of one test stay subscribed to the app's EventBus: a fresh bus for the next test. */
