@@ -4,6 +4,7 @@ package com.lorvotra.stub;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -125,7 +126,7 @@ public class StandInServer {
                     r = fail("服务器错误: " + e);
                 }
             }
-            byte[] b = r.toJSONString().getBytes(UTF_8);
+            byte[] b = JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8); // 同一游戏出现多次时不写 $ref
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);

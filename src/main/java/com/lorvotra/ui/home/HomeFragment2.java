@@ -464,6 +464,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
 
 
                             showComplete();
+                            mHome_recyclerview.setVisibility(View.VISIBLE);
 
                             if (Refresh_flag) {
                                 multiDataAdapter2.clearData();
