@@ -126,7 +126,7 @@ public class StandInServer {
                     r = fail("服务器错误: " + e);
                 }
             }
-            byte[] b = JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8);
+            byte[] b = JSON.toJSONString(r, SerializerFeature.DisableCircularReferenceDetect).getBytes(UTF_8); // 同一对象出现多次时也整段写出, 不写 $ref
             ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);

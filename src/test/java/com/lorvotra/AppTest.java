@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvotra.model.DcUserInfo;
 import com.lorvotra.model.DcUserModel;
@@ -107,7 +111,6 @@ public abstract class AppTest {
         a.findViewById(R.id.lorvotra_login_btn).performClick();
         waitFor(() -> DcUserModel.getLoginUserInfo() != null);
         shadowOf(a).clearNextStartedActivities(); // the way back to the hall
-        LorvoTraUtils.getInstance().isLogin = true; // as the hall's tabs set it on the login event
         return server.user(name);
     }
 
@@ -132,5 +135,27 @@ public abstract class AppTest {
     protected static String lastToast() {
         Toast t = ShadowToast.getLatestToast();
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_msg_tos)).getText().toString();
+    }
+
+    /** The shown TextView under v whose text is s (null if none). */
+    protected static TextView text(View v, String s) {
+        if (v instanceof TextView && s.contentEquals(((TextView) v).getText()) && v.isShown()) return (TextView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = text(((ViewGroup) v).getChildAt(i), s);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    /** The list item (child of its RecyclerView) that holds the text. */
+    protected static View item(View root, String s) {
+        View v = text(root, s);
+        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
+        return v;
+    }
+
+    /** The next activity started by anyone (null if none). */
+    protected static Intent next() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

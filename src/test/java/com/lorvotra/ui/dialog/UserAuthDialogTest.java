@@ -9,22 +9,14 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class UserAuthDialogTest extends AppTest {
-
-    /** The Gift tab beside Mine is laid out with the hall and fails on the stand-in's gift list (gift area); it is not under test here. */
-    @Before
-    public void noGiftsInHall() {
-        server.data().put("gifts", new JSONArray());
-    }
 
     static Dialog openAuth(LorvoTra_Activity hall, int viewId) {
         hall.findViewById(R.id.rect3).performClick();

@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class GiftCentreTest extends AppTest {
 
@@ -106,7 +105,7 @@ public class GiftCentreTest extends AppTest {
     public void claimAsksLoginThenShowsCodeAndCopiesIt() {
         openGiftTab();
         button("星河新手礼包").performClick();
-        assertEquals("您尚未登录，请先登录", toast());
+        assertEquals("您尚未登录，请先登录", lastToast());
         waitFor(() -> {
             Intent i = shadowOf(hall).getNextStartedActivity();
             return i != null && LorvoTra_PhoneLoginActivity_v2.class.getName().equals(i.getComponent().getClassName());
@@ -141,10 +140,10 @@ public class GiftCentreTest extends AppTest {
         // the banner still offers the gift just claimed from the list
         bannerPage("星河新手礼包").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lorvotra_gift_btn_getGift).performClick();
-        waitFor(() -> "您已领取过该礼包".equals(toast()));
+        waitFor(() -> "您已领取过该礼包".equals(lastToast()));
         bannerPage("剑影开服礼包").performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lorvotra_gift_btn_getGift).performClick();
-        waitFor(() -> "礼包已被领完".equals(toast()));
+        waitFor(() -> "礼包已被领完".equals(lastToast()));
         assertEquals(1, server.user("player01").gifts.size());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -229,10 +228,5 @@ public class GiftCentreTest extends AppTest {
 
     private static String text(Dialog d, int id) {
         return ((TextView) d.findViewById(id)).getText().toString();
-    }
-
-    private static String toast() {
-        return ShadowToast.getLatestToast() == null ? null
-                : ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.tv_msg_tos)).getText().toString();
     }
 }

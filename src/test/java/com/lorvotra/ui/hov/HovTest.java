@@ -12,7 +12,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.eventmodel.ActionMsgEvent;
@@ -42,7 +41,6 @@ public class HovTest extends AppTest {
 
     /** The hall opened on the Hov tab, as LorvoTra_Activity.start(ctx, HovFragment2.class) does. */
     private void openHov() {
-        server.data().put("gifts", new JSONArray()); // the Gift tab next door stays empty: not under test here
         Application app = RuntimeEnvironment.getApplication();
         LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class,
                 new Intent(app, LorvoTra_Activity.class).putExtra("index", HovFragment2.class)).setup().get();

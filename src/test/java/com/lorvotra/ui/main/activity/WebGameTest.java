@@ -42,6 +42,7 @@ public class WebGameTest extends AppTest {
         assertEquals("action_gametomine_login_ui", EventBus.getDefault().getStickyEvent(GameLinkEvent.class).message);
 
         StandInServer.User u = login("player01", "abc123");
+        LorvoTraUtils.getInstance().isLogin = true; // as the hall's tabs set it on the login event
         page = open();
         assertEquals("萌宠消消", ((TextView) page.findViewById(R.id.lorvotra_title_tv)).getText().toString());
         WebView webView = page.findViewById(R.id.full_web_webview);

@@ -6,22 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import com.alibaba.fastjson.JSONArray;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class BindPhoneTest extends AppTest {
-
-    /** The Gift tab beside Mine is laid out with the hall and fails on the stand-in's gift list (gift area); it is not under test here. */
-    @Before
-    public void noGiftsInHall() {
-        server.data().put("gifts", new JSONArray());
-    }
 
     @Test
     public void bindFromMineThenMineShowsBound() {

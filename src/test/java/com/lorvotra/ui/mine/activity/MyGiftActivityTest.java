@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.stub.StandInServer;
+import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.download.DownloadManager;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
@@ -49,6 +50,7 @@ public class MyGiftActivityTest extends AppTest {
     @Test
     public void myGamesAndMyGifts() throws Exception {
         StandInServer.User u = login("player01", "abc123");
+        LorvoTraUtils.getInstance().isLogin = true; // as the hall's tabs set it on the login event
         new URL(server.url() + "/box/?ct=Log&game_id=3&sdk_token=" + u.sdkToken).openStream().close();
         new URL(server.url() + "/box/?ct=gift&ac=draw&id=101&sdk_token=" + u.sdkToken).openStream().close();
         LorvoTra_MyGiftActivity act = open(0);

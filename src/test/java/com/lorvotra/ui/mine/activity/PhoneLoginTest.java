@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.model.DcUserModel;
@@ -16,17 +15,10 @@ import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.mine.fragment.MineFragment2;
 import com.lorvotra.utils.LorvoTraUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class PhoneLoginTest extends AppTest {
-
-    /** The Gift tab beside Mine is laid out with the hall and fails on the stand-in's gift list (gift area); it is not under test here. */
-    @Before
-    public void noGiftsInHall() {
-        server.data().put("gifts", new JSONArray());
-    }
 
     static final String PHONE = "13800000001";
 
