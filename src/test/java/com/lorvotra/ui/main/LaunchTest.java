@@ -27,11 +27,13 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start command: runs the app from its launcher into the hall and saves each screen to target/screens/. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp-xxhdpi") // a phone's screen: the gift gallery sizes itself by pixel height
 public class LaunchTest extends AppTest {
 
     @Test
