@@ -5,17 +5,17 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.obnetia.framework.util.IDCardUtil;
+import com.obnetia.framework.util.MD5Util;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -433,7 +433,7 @@ public class StandInServer {
 
     // 注册与改密传 MD5 小写，账号登录传明文：两种都认
     private static boolean passwordIs(User u, String pw) {
-        return !u.password.isEmpty() && (pw.equals(u.password) || md5(pw).equals(u.password) || pw.equals(md5(u.password)));
+        return !u.password.isEmpty() && (pw.equals(u.password) || MD5Util.getMd5(pw).equals(u.password) || pw.equals(MD5Util.getMd5(u.password)));
     }
 
     private boolean codeOk(String phone, String code) {
@@ -482,11 +482,7 @@ public class StandInServer {
 
     // 18 位身份证号：校验位正确且出生日期有效时返回出生日期
     private static LocalDate birth(String id) {
-        if (!id.matches("\\d{17}[\\dX]")) return null;
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int s = 0;
-        for (int i = 0; i < 17; i++) s += (id.charAt(i) - '0') * w[i];
-        if ("10X98765432".charAt(s % 11) != id.charAt(17)) return null;
+        if (id.length() != 18 || !IDCardUtil.isIdCardNum(id)) return null;
         try {
             return LocalDate.parse(id.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
         } catch (RuntimeException e) {
@@ -507,14 +503,6 @@ public class StandInServer {
             return Integer.parseInt(s);
         } catch (RuntimeException e) {
             return 0;
-        }
-    }
-
-    private static String md5(String s) {
-        try {
-            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes(UTF_8))));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 

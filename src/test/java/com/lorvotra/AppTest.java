@@ -3,6 +3,8 @@ package com.lorvotra;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -137,6 +139,13 @@ public abstract class AppTest {
         return t == null ? null : ((TextView) t.getView().findViewById(R.id.tv_msg_tos)).getText().toString();
     }
 
+    /** The text of the TextView with this id in an activity, dialog or view. */
+    protected static String text(Object host, int id) {
+        View v = host instanceof View ? ((View) host).findViewById(id)
+                : host instanceof Dialog ? ((Dialog) host).findViewById(id) : ((Activity) host).findViewById(id);
+        return ((TextView) v).getText().toString();
+    }
+
     /** The shown TextView under v whose text is s (null if none). */
     protected static TextView text(View v, String s) {
         if (v instanceof TextView && s.contentEquals(((TextView) v).getText()) && v.isShown()) return (TextView) v;
@@ -149,7 +158,11 @@ public abstract class AppTest {
 
     /** The list item (child of its RecyclerView) that holds the text. */
     protected static View item(View root, String s) {
-        View v = text(root, s);
+        return itemOf(text(root, s));
+    }
+
+    /** The list item (child of its RecyclerView) that holds v. */
+    protected static View itemOf(View v) {
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         return v;
     }

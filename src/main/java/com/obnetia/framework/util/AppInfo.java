@@ -17,7 +17,7 @@ public class AppInfo {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
 
-    private static NetworkInfo activeNetwork(Context context) {
+    static NetworkInfo activeNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }

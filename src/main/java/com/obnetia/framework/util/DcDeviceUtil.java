@@ -63,7 +63,7 @@ public class DcDeviceUtil {
     }
 
     public static String getNetWork(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        NetworkInfo info = AppInfo.activeNetwork(context);
         if (info == null) {
             return "none";
         }

@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
@@ -28,10 +27,6 @@ public class UserAuthDialogTest extends AppTest {
         ((EditText) d.findViewById(R.id.lorvotra_userauth_name_edit)).setText(name);
         ((EditText) d.findViewById(R.id.lorvotra_userauth_id_edit)).setText(id);
         d.findViewById(R.id.lorvotra_userauth_confirm_btn).performClick();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -177,13 +177,13 @@ public class GiftCentreTest extends AppTest {
     }
 
     private View bannerPage(String giftName) {
-        return up(find(hall.findViewById(R.id.vp_view_pager), giftName, R.id.lorvotra_gift_banner_dces));
+        return itemOf(find(hall.findViewById(R.id.vp_view_pager), giftName, R.id.lorvotra_gift_banner_dces));
     }
 
     /** The list row (game or gift) named by its first text line. */
     private View row(String name) {
         View v = find(hall.getWindow().getDecorView(), name, R.id.lorvotra_gift_fragment_item_tv1);
-        return v == null ? null : up(v);
+        return v == null ? null : itemOf(v);
     }
 
     private TextView button(String gift) {
@@ -206,11 +206,6 @@ public class GiftCentreTest extends AppTest {
         return last instanceof TextView ? (TextView) last : null;
     }
 
-    private static View up(View v) {
-        while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
-        return v;
-    }
-
     private static View find(View v, String text, int id) {
         if (v.getId() == id && text.equals(((TextView) v).getText().toString())) return v;
         if (v instanceof ViewGroup) {
@@ -220,13 +215,5 @@ public class GiftCentreTest extends AppTest {
             }
         }
         return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 }

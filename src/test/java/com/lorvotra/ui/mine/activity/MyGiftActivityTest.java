@@ -36,10 +36,6 @@ public class MyGiftActivityTest extends AppTest {
         return Robolectric.buildActivity(LorvoTra_MyGiftActivity.class, intent).setup().get();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The hint the status layout shows on top (loading / empty / error), or null when hidden. */
     static String status(ViewGroup statusLayout) {
         View top = statusLayout.getChildAt(statusLayout.getChildCount() - 1);

@@ -25,11 +25,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class VipHallActivityTest extends AppTest {
 
-    private static String text(Object host, int id) {
-        View v = host instanceof View ? ((View) host).findViewById(id) : ((android.app.Activity) host).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
     /** Job 31: level, score, privileges, VIP gifts with the level check and claim, activity; a privilege opens its page. */
     @Test
     public void vipHall() throws Exception {

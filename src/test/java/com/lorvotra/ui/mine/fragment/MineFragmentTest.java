@@ -31,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MineFragmentTest extends AppTest {
 
@@ -46,11 +45,6 @@ public class MineFragmentTest extends AppTest {
         LorvoTra_Activity hall = openMine();
         waitFor(() -> text(hall, R.id.lorvotra_username_tv).equals(name) && text(hall, R.id.lorvotra_mine_vip_level).startsWith("V"));
         return hall;
-    }
-
-    private static String text(Object host, int id) {
-        View v = host instanceof Dialog ? ((Dialog) host).findViewById(id) : ((android.app.Activity) host).findViewById(id);
-        return ((TextView) v).getText().toString();
     }
 
     /** Job 25: a saved account logs in by itself and Mine shows name, UID, avatar and the VIP level. */
