@@ -143,6 +143,7 @@ public class LorvoTra_Activity extends AppActivity
         mPagerAdapter.addFragment(GiftFragment2.newInstance());
         mPagerAdapter.addFragment(MineFragment2.newInstance());
         vp_home_pager.setAdapter(mPagerAdapter);
+        vp_home_pager.setOffscreenPageLimit(mPagerAdapter.getCount());
 
         onNewIntent(getIntent());
     }

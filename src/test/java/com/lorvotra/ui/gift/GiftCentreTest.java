@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -38,12 +37,12 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class GiftCentreTest extends AppTest {
 
     private LorvoTra_Activity hall;
+    private View gift; // the 礼包 tab's page (the hall keeps every tab's page)
 
     @Before
     public void loggedOutWithFreshServer() {
@@ -58,7 +57,7 @@ public class GiftCentreTest extends AppTest {
     @Test
     public void giftCentreShowsBannerGamesAndGiftsAndReloads() {
         openGiftTab();
-        assertEquals(3, ((Banner<?, ?>) hall.findViewById(R.id.vp_view_pager)).getRealCount());
+        assertEquals(3, ((Banner<?, ?>) gift.findViewById(R.id.vp_view_pager)).getRealCount());
         View game = row("星河传说");
         assertEquals("星河之下，谁主沉浮", text(game, R.id.lorvotra_gift_fragment_item_tv2));
         assertEquals("下载", text(game, R.id.lorvotra_homepage_list_item_btn));
@@ -98,12 +97,14 @@ public class GiftCentreTest extends AppTest {
         server = StandInServer.start();
         System.setProperty("lorvotra.server", server.url());
         statusView().performClick();
-        waitFor(() -> status() == null && find(hall.getWindow().getDecorView(), "星河新手礼包", R.id.lorvotra_gift_fragment_item_tv1) != null);
+        waitFor(() -> status() == null && find(gift, "星河新手礼包", R.id.lorvotra_gift_fragment_item_tv1) != null);
     }
 
     @Test
     public void claimAsksLoginThenShowsCodeAndCopiesIt() {
         openGiftTab();
+        hall.findViewById(R.id.menu_home).performClick(); // 首页 → 礼包 once more: every tab keeps its page
+        hall.findViewById(R.id.home_message).performClick();
         button("星河新手礼包").performClick();
         assertEquals("您尚未登录，请先登录", lastToast());
         waitFor(() -> {
@@ -149,15 +150,15 @@ public class GiftCentreTest extends AppTest {
     }
 
     private void openGiftTab(String... emptyHint) {
-        Application app = RuntimeEnvironment.getApplication();
-        LorvoTra_Activity.start(app, GiftFragment2.class);
-        hall = Robolectric.buildActivity(LorvoTra_Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get(); // on 首页, then the 礼包 tab
+        hall.findViewById(R.id.home_message).performClick();
+        gift = hall.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof GiftFragment2).findFirst().get().getView();
         if (emptyHint.length > 0) waitFor(() -> emptyHint[0].equals(status()));
-        else waitFor(() -> find(hall.getWindow().getDecorView(), "星河新手礼包", R.id.lorvotra_gift_fragment_item_tv1) != null);
+        else waitFor(() -> find(gift, "星河新手礼包", R.id.lorvotra_gift_fragment_item_tv1) != null);
     }
 
     private void loginAndWaitForReload() {
-        GiftMultiDataAdapter_v2 adapter = (GiftMultiDataAdapter_v2) ((RecyclerView) hall.findViewById(R.id.lorvotra_gift_wraplist)).getAdapter();
+        GiftMultiDataAdapter_v2 adapter = (GiftMultiDataAdapter_v2) ((RecyclerView) gift.findViewById(R.id.lorvotra_gift_wraplist)).getAdapter();
         List<?> before = adapter.getData();
         login("player01", "abc123");
         waitFor(() -> adapter.getData() != before && row("星河新手礼包") != null);
@@ -165,7 +166,7 @@ public class GiftCentreTest extends AppTest {
     }
 
     private void pullToRefresh() {
-        ((SmartRefreshLayout) hall.findViewById(R.id.rl_status_refresh)).autoRefresh();
+        ((SmartRefreshLayout) gift.findViewById(R.id.rl_status_refresh)).autoRefresh();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
@@ -177,12 +178,12 @@ public class GiftCentreTest extends AppTest {
     }
 
     private View bannerPage(String giftName) {
-        return itemOf(find(hall.findViewById(R.id.vp_view_pager), giftName, R.id.lorvotra_gift_banner_dces));
+        return itemOf(find(gift.findViewById(R.id.vp_view_pager), giftName, R.id.lorvotra_gift_banner_dces));
     }
 
     /** The list row (game or gift) named by its first text line. */
     private View row(String name) {
-        View v = find(hall.getWindow().getDecorView(), name, R.id.lorvotra_gift_fragment_item_tv1);
+        View v = find(gift, name, R.id.lorvotra_gift_fragment_item_tv1);
         return v == null ? null : itemOf(v);
     }
 
@@ -201,7 +202,7 @@ public class GiftCentreTest extends AppTest {
     }
 
     private TextView statusView() {
-        StatusLayout layout = hall.findViewById(R.id.gift_status_layout);
+        StatusLayout layout = gift.findViewById(R.id.gift_status_layout);
         View last = layout.getChildAt(layout.getChildCount() - 1);
         return last instanceof TextView ? (TextView) last : null;
     }

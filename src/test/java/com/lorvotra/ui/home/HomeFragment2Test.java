@@ -27,6 +27,7 @@ import com.lorvotra.ui.hov.HovFragment2;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
+import com.lorvotra.ui.mine.activity.LorvoTra_PhoneLoginActivity_v2;
 import com.lorvotra.ui.mine.fragment.MineFragment2;
 import com.lorvotra.ui.welfare.DemoCentreFragment2;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -178,17 +179,17 @@ public class HomeFragment2Test extends AppTest {
         }
 
         EventBus.getDefault().removeStickyEvent(GameLinkEvent.class);
-        item(row(1), "萌宠消消").performClick(); // h5url while logged out: login first
-        assertNull(next());
+        item(row(1), "萌宠消消").performClick(); // h5url while logged out: Mine opens the login screen first
+        assertEquals(LorvoTra_PhoneLoginActivity_v2.class.getName(), next().getComponent().getClassName());
         assertEquals("您还未登录，请先登录", lastToast());
-        assertEquals("https://h5.lorvotra.example/play/3", EventBus.getDefault().removeStickyEvent(GameLinkEvent.class).link);
+        assertEquals("https://h5.lorvotra.example/play/3?from=box", EventBus.getDefault().removeStickyEvent(GameLinkEvent.class).link);
 
         LorvoTraUtils.getInstance().isLogin = true;
         try {
             row(2).findViewById(R.id.lorvotra_imgbg).performClick(); // fixed banner: h5url
             i = next();
             assertEquals(LorvoTra_WebGameActivity3.class.getName(), i.getComponent().getClassName());
-            assertEquals("https://h5.lorvotra.example/play/4", i.getStringExtra("h5link"));
+            assertEquals("https://h5.lorvotra.example/play/4?from=box", i.getStringExtra("h5link"));
         } finally {
             LorvoTraUtils.getInstance().isLogin = false;
         }

@@ -68,7 +68,7 @@ public class HovTest extends AppTest {
         js.toIdCard();
         assertEquals("action_gametomine_login_ui", EventBus.getDefault().removeStickyEvent(GameLinkEvent.class).message);
         js.toShowGame(game(2));
-        assertEquals("https://h5.lorvotra.example/play/3", EventBus.getDefault().removeStickyEvent(GameLinkEvent.class).link);
+        assertEquals("https://h5.lorvotra.example/play/3?from=box", EventBus.getDefault().removeStickyEvent(GameLinkEvent.class).link);
 
         // logging in reloads the page with the user's token; pull to refresh (when the page allows it) reloads it
         login("player01", "abc123");
@@ -105,7 +105,7 @@ public class HovTest extends AppTest {
         js.toShowGame(game(2));
         Intent play = started();
         assertEquals(LorvoTra_WebGameActivity3.class.getName(), play.getComponent().getClassName());
-        assertEquals("https://h5.lorvotra.example/play/3", play.getStringExtra("h5link"));
+        assertEquals("https://h5.lorvotra.example/play/3?from=box", play.getStringExtra("h5link"));
         js.toShowGame(game(0));
         Intent detail = started();
         assertEquals(LorvoTra_GameDetailActivity2.class.getName(), detail.getComponent().getClassName());

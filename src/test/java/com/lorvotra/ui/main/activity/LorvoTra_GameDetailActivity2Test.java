@@ -1,10 +1,18 @@
 package com.lorvotra.ui.main.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -19,11 +27,18 @@ import com.lorvotra.R;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
 import com.lorvotra.utils.JzvdStd.MyJzvdStd;
 
+import cn.jzvd.JZMediaSystem;
+import cn.jzvd.Jzvd;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 /** Game detail: header, video, Detail / News / Version tabs, and a news row opening the article. */
 @Config(qualifiers = "w400dp-h2400dp")
@@ -66,6 +81,29 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         assertEquals("下载 (86.5M)", shown(R.id.lorvotra_gotoplay_btn));
         MyJzvdStd video = detail.findViewById(R.id.jz_video);
         assertEquals("https://video.lorvotra.example/game/1.mp4", video.jzDataSource.getCurrentUrl().toString());
+        // the mute icon shows only with the controls of a playing video, and mutes and unmutes it
+        View volume = video.findViewById(R.id.volume);
+        assertFalse(volume.isShown());
+        Jzvd.WIFI_TIP_DIALOG_SHOWED = true; // the user has already said yes to playing on mobile data
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60_000, 0);
+        media.scheduleInfoAtOffset(100, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://video.lorvotra.example/game/1.mp4"), media);
+        video.startButton.performClick();
+        video.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 400, 225); // drawn: the surface is there
+        waitFor(() -> video.state == Jzvd.STATE_PREPARED); // the first frame comes 100 ms in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> video.state == Jzvd.STATE_PLAYING);
+        View surface = video.findViewById(R.id.surface_container); // a tap on the picture shows the controls
+        long t = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue(volume.isShown());
+        ShadowMediaPlayer player = shadowOf(((JZMediaSystem) video.mediaInterface).mediaPlayer);
+        volume.performClick();
+        waitFor(() -> player.getLeftVolume() == 1f);
+        volume.performClick();
+        waitFor(() -> player.getLeftVolume() == 0f);
         TabLayout tabs = detail.findViewById(R.id.tl_home_tab);
         assertEquals("详情资讯版本", "" + tabs.getTabAt(0).getText() + tabs.getTabAt(1).getText() + tabs.getTabAt(2).getText());
 

@@ -61,7 +61,7 @@ public class MyGiftActivityTest extends AppTest {
         h5.findViewById(R.id.lorvotra_homepage_list_item_btn).performClick();
         Intent web = shadowOf(act).getNextStartedActivity();
         assertEquals(LorvoTra_WebGameActivity3.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://h5.lorvotra.example/play/3", web.getStringExtra("h5link"));
+        assertEquals("https://h5.lorvotra.example/play/3?from=box", web.getStringExtra("h5link"));
         ConnectivityManager cm = act.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

@@ -18,6 +18,7 @@ import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.stub.StandInServer;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
+import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,20 +26,24 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class VipHallActivityTest extends AppTest {
 
-    /** Job 31: level, score, privileges, VIP gifts with the level check and claim, activity; a privilege opens its page. */
+    /** Job 31: the level card, score, privileges, VIP gifts with the level check and claim, activity; privileges open their pages. */
     @Test
     public void vipHall() throws Exception {
-        StandInServer.User u = login("player01", "abc123");
+        StandInServer.User u = login("player03", "abc123");
         VipHallActivity hall = Robolectric.buildActivity(VipHallActivity.class).setup().get();
-        waitFor(() -> text(hall, R.id.lorvotra_mine_action_tvt).equals("活跃值150"));
-        assertEquals("已解锁2项特权", text(hall, R.id.lorvotra_mine__viphall_tq));
+        waitFor(() -> text(hall, R.id.lorvotra_mine_action_tvt).equals("活跃值320"));
+        Banner<?, ?> levels = hall.findViewById(R.id.lorvotra_mine_viphall__pager);
+        assertEquals(2, levels.getCurrentItem());
+        View card = ((RecyclerView) levels.getViewPager2().getChildAt(0)).findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("还需9680点成长值可升级为V3会员", text(card, R.id.lorvotra_mine_viphall_decs_tv));
+        assertEquals("已解锁3项特权", text(hall, R.id.lorvotra_mine__viphall_tq));
         assertEquals("VIP专属活动", text(hall, R.id.lorvotra_exclusive_hov_title));
         RecyclerView gifts = hall.findViewById(R.id.lorvotra_mine_viphall_vipgift_recy);
         waitFor(() -> gifts.getChildCount() == 3);
-        View v1 = gifts.getChildAt(0), v2 = gifts.getChildAt(1);
+        View v1 = gifts.getChildAt(0), v3 = gifts.getChildAt(2);
         assertEquals("星河V1礼包", text(v1, R.id.lorvotra_mine_viphall_gift_desc));
-        assertEquals("升级可领", text(v2, R.id.lorvotra_mine_viphall_gift_btn));
-        assertFalse(v2.findViewById(R.id.lorvotra_mine_viphall_gift_btn).isEnabled());
+        assertEquals("升级可领", text(v3, R.id.lorvotra_mine_viphall_gift_btn));
+        assertFalse(v3.findViewById(R.id.lorvotra_mine_viphall_gift_btn).isEnabled());
         v1.findViewById(R.id.lorvotra_mine_viphall_gift_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lorvotra_gift_btn_getGift).performClick();
         waitFor(() -> u.gifts.containsKey("102") && text(gifts.getChildAt(0), R.id.lorvotra_mine_viphall_gift_btn).equals("已领取"));
@@ -47,12 +52,15 @@ public class VipHallActivityTest extends AppTest {
 
         RecyclerView tips = hall.findViewById(R.id.lorvotra_mine_viphall_recy_act);
         assertEquals(5, tips.getChildCount());
-        tips.getChildAt(2).performClick();
+        tips.getChildAt(3).performClick();
         assertEquals("待解锁", lastToast());
         tips.getChildAt(1).performClick();
-        Intent next = shadowOf(hall).getNextStartedActivity();
-        viphall_Interests_activity page = Robolectric.buildActivity(viphall_Interests_activity.class, next).setup().get();
-        assertEquals("专属客服", text(page, R.id.lorvotra_mine_viphall_t_name));
+        viphall_Interests_activity page = Robolectric.buildActivity(viphall_Interests_activity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        assertEquals("尊贵标识专属VIP身份标识", text(page, R.id.lorvotra_mine_viphall_t_name) + text(page, R.id.lorvotra_mine_viphall_desc));
+        assertEquals(View.GONE, page.findViewById(R.id.lorvotra_mine_vipgall_interests_btn).getVisibility());
+        tips.getChildAt(0).performClick();
+        page = Robolectric.buildActivity(viphall_Interests_activity.class, shadowOf(hall).getNextStartedActivity()).setup().get();
+        assertEquals("专属客服会员专享一对一客服服务", text(page, R.id.lorvotra_mine_viphall_t_name) + text(page, R.id.lorvotra_mine_viphall_desc));
         assertEquals("联系客服", text(page, R.id.lorvotra_mine_vipgall_interests_btn));
         assertTrue(text(page, R.id.lorvotra_mine_vipgall_t1_text).contains("专属客服通道"));
         page.findViewById(R.id.lorvotra_mine_vipgall_interests_btn).performClick();
@@ -77,7 +85,7 @@ public class VipHallActivityTest extends AppTest {
         RecyclerView all = points.findViewById(R.id.lorvotra_gift_wraplist);
         waitFor(() -> all.getChildCount() == 2);
         assertEquals("-50", text(all.getChildAt(0), R.id.lorvotra_mine_viphall_point_money));
-        assertEquals("+200", text(all.getChildAt(1), R.id.lorvotra_mine_viphall_point_money));
+        assertEquals("+100", text(all.getChildAt(1), R.id.lorvotra_mine_viphall_point_money));
     }
 
     /** A user without score sees the empty hint on the points page. */

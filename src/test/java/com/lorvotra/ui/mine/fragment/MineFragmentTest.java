@@ -21,6 +21,7 @@ import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.activity.LorvoTra_SettingsActivity;
+import com.lorvotra.utils.LorvoTraUtils;
 import com.obnetia.framework.util.AccountCache;
 import com.obnetia.framework.util.DcHttp;
 
@@ -47,17 +48,19 @@ public class MineFragmentTest extends AppTest {
         return hall;
     }
 
-    /** Job 25: a saved account logs in by itself and Mine shows name, UID, avatar and the VIP level. */
+    /** Job 25: launched on Home, a saved account logs in by itself; the Mine tab shows name, UID, the VIP level and its badge. */
     @Test
     public void autoLoginShowsUserAndVipLevel() {
-        StandInServer.User u = saveAccount("player01", "1");
-        LorvoTra_Activity hall = openMine();
-        waitFor(() -> text(hall, R.id.lorvotra_mine_vip_level).equals("V1会员"));
-        assertEquals("player01", text(hall, R.id.lorvotra_username_tv));
+        StandInServer.User u = saveAccount("player03", "1");
+        LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
+        waitFor(() -> DcUserModel.getLoginUserInfo() != null);
+        hall.findViewById(R.id.home_me).performClick();
+        waitFor(() -> text(hall, R.id.lorvotra_mine_vip_level).equals("V2会员"));
+        assertEquals("player03", text(hall, R.id.lorvotra_username_tv));
         assertEquals("UID: " + u.uid, text(hall, R.id.lorvotra_username_desc));
         assertEquals(View.VISIBLE, hall.findViewById(R.id.lorvotra_img_head_vip_im).getVisibility());
         assertEquals("已解锁专属客服等多项权益", text(hall, R.id.lorvotra_mine_vip_btm_text));
-        assertEquals(u.uid, DcUserModel.getLoginUserInfo().getUserId());
+        assertEquals(2, LorvoTraUtils.getInstance().VIP_LEVEL);
     }
 
     /** A phone login is saved with its token: Mine logs in by token; level 0 shows no badge. */
