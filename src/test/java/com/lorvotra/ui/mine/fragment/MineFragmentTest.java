@@ -60,6 +60,7 @@ public class MineFragmentTest extends AppTest {
         assertEquals("UID: " + u.uid, text(hall, R.id.lorvotra_username_desc));
         assertEquals(View.VISIBLE, hall.findViewById(R.id.lorvotra_img_head_vip_im).getVisibility());
         assertEquals("已解锁专属客服等多项权益", text(hall, R.id.lorvotra_mine_vip_btm_text));
+        assertEquals(u.uid, DcUserModel.getLoginUserInfo().getUserId());
         assertEquals(2, LorvoTraUtils.getInstance().VIP_LEVEL);
     }
 
