@@ -82,8 +82,7 @@ public class GiftCentreTest extends AppTest {
         server.user("player01").gifts.put("103", "JY-LAST-0001");
         login("player01", "abc123");
         waitFor(() -> "已领取".equals(textOf("剑影限量礼包", R.id.lorvotra_gift_fragment_item_getgift)));
-        loggedOut(); // the user is gone (Mine clears it on the same event), then the event reloads
-        EventBus.getDefault().post(new ActionMsgEvent("action_logout_login"));
+        EventBus.getDefault().post(new ActionMsgEvent("action_logout_login")); // as Settings' 退出登录: Mine clears the user first
         waitFor(() -> "可领取".equals(textOf("剑影限量礼包", R.id.lorvotra_gift_fragment_item_getgift)));
     }
 

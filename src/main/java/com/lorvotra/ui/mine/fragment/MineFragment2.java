@@ -642,7 +642,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(sticky = true)
+    @Subscribe(sticky = true, priority = 1)
     public void onMessageEvent(ActionMsgEvent event) {
         if(event.message.equals("action_logindata_refresh")){
             // 用户数据存在时刷新登录状态
