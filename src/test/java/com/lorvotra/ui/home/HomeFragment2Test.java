@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -89,12 +90,37 @@ public class HomeFragment2Test extends AppTest {
             JSONArray fewer = new JSONArray(new ArrayList<>(home));
             fewer.remove(6);
             server.data().put("home", fewer);
+            int banner = ((Banner) row(0).findViewById(R.id.vp_view_pager)).getChildCount();
             ((SmartRefreshLayout) hall.findViewById(R.id.rl_status_refresh)).autoRefresh();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             waitRows(6);
             assertNull(text(feed, "小编推荐"));
+            assertEquals(banner, ((Banner) row(0).findViewById(R.id.vp_view_pager)).getChildCount()); // one overlay after the rebind
         } finally {
             server.data().put("home", home);
+        }
+    }
+
+    // job 6: games bound again (a data change, a scroll) keep one card overlay and one progress button each,
+    // also when another game's download has left its state
+    @Test
+    public void reboundGamesKeepOneOverlayAndOneProgressButton() {
+        LorvoTraUtils.getInstance().setMapDownloadState("0", "3");
+        try {
+            openHall();
+            waitRows(7);
+            int[][] lists = {{3, R.id.rv_status_list, R.id.lorvotra_home__banner_framl, 2}, {4, R.id.rv_status_list, R.id.lorvotra_update_down_btn, 1},
+                    {5, R.id.lorvotra_Showcase_list, R.id.lorvotra_update_down_btn, 1}, {6, R.id.lorvotra_Showcase_list_v2, R.id.lorvotra_update_down_btn, 1}};
+            for (int[] l : lists) {
+                RecyclerView games = row(l[0]).findViewById(l[1]);
+                games.getAdapter().notifyDataSetChanged();
+                waitFor(() -> !games.hasPendingAdapterUpdates());
+                for (int i = 0; i < games.getChildCount(); i++) {
+                    assertEquals(l[3], ((ViewGroup) games.getChildAt(i).findViewById(l[2])).getChildCount());
+                }
+            }
+        } finally {
+            LorvoTraUtils.getInstance().getMapDownloadState().remove("0");
         }
     }
 

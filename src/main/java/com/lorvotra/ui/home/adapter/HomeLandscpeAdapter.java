@@ -48,6 +48,10 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
          * lorvotra_home__banner_framl; the overlay image is added into it.
          */
         private final FrameLayout lorvotra_home__banner_rela = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_home__banner_framl"));
+        /**
+         * The overlay the last bind added; the next bind of this recycled holder replaces it.
+         */
+        private ImageView mOverlay;
 
         private ViewHolder() {
             super(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_home_landscpe_item"));
@@ -55,8 +59,8 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
 
         @Override
         public void onBindView(int position) {
-            // A new overlay ImageView is created and added on every bind, including when a
-            // recycled holder is bound again, so the frame collects one more overlay per bind.
+            // A new overlay ImageView is created on every bind and takes the place of the one an
+            // earlier bind of this recycled holder added, so the frame holds one overlay.
             ImageView imageView = new ImageView(getContext());
             imageView.setImageResource(ResourceHelper.getResource(x.app(), "R.drawable.lorvotra_home_banner_mb"));
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);//定位父布局的位置：底部位置
@@ -66,6 +70,8 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);//ImageView对应的布局的高会变化，如果ImageView设置了填充模式ImageView.ScaleType.FIT_XY的话就不用担心Bitmap的宽高比是怎么样的了
 
+            lorvotra_home__banner_rela.removeView(mOverlay);
+            mOverlay = imageView;
             lorvotra_home__banner_rela.addView(imageView, layoutParams);//给FrameLayout的布局里添加imageview
 
             GlideApp.with(getContext())

@@ -108,6 +108,10 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
          * name strings must match the names in the layout each holder inflates.
          */
         private Banner mBanner_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.vp_view_pager"));
+        /**
+         * The overlay the last bind added on top of the banner; the next bind replaces it.
+         */
+        private ImageView mOverlay;
 
         private bannerViewHolder() {
             super(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_home_head_banner_view3"));
@@ -129,14 +133,16 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
                             .into(holder.imageView);
                 }
             });
-            // This overlay image is added on top of the banner, pinned to the bottom, stretched to
-            // full width and scaled with FIT_XY.
+            // This overlay image is added on top of the banner in place of the last bind's,
+            // pinned to the bottom, stretched to full width and scaled with FIT_XY.
             ImageView imageview = new ImageView(getContext());
             imageview.setImageResource(ResourceHelper.getResource(x.app(), "R.drawable.lorvotra_home_banner_plt"));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.BOTTOM;
             imageview.setLayoutParams(params);
             imageview.setScaleType(ImageView.ScaleType.FIT_XY);
+            mBanner_list.removeView(mOverlay);
+            mOverlay = imageview;
             mBanner_list.addView(imageview, params);
             // The banner is tied to the owner passed to the adapter, so its auto loop can follow
             // that lifecycle.

@@ -155,8 +155,8 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 lorvotra_homepage_game_type.setImageResource(ResourceHelper.getResource(x.app(), "R.drawable.lorvotra_game_type_img"));
             }
 
-            // A new progress button is added to lorvotra_update_down_btn on every bind, in the
-            // same way as the overlay in the landscape adapter.
+            // Each bind puts a new progress button in lorvotra_update_down_btn in place of the
+            // one a previous bind of this holder added.
             DownloadProgressButton lorvotra_update_btn = new DownloadProgressButton(getContext());
             FrameLayout.LayoutParams lorvotra_update_btn_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -170,6 +170,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             // any other state as running.
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, lorvotra_update_btn_params);
             // Starts each bind with the plain button shown; it switches to the progress frame only
             // for a paused task.

@@ -146,9 +146,8 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             } else {
                 lorvotra_homepage_list_item_btn.setText("在线玩");
             }
-            // A fresh progress button is built and added on every bind; the container is never
-            // cleared here, so each rebind of a recycled holder adds another child to
-            // lorvotra_update_down_btn.
+            // A fresh progress button is built on every bind and takes the place of the one a
+            // previous bind of this recycled holder added to lorvotra_update_down_btn.
             final DownloadProgressButton lorvotra_update_btn = new DownloadProgressButton(getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -162,6 +161,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
 
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, layoutParams);
             //先隐藏下载按钮
             lorvotra_update_down_btn.setVisibility(View.GONE);

@@ -163,9 +163,9 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_update_btn.setCurrentText("开始玩");
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
-            // A new progress button is added to the container on every bind. Recycled holders
-            // never remove the earlier ones, so the container accumulates children across rebinds.
-            // Only the newest one is wired to the click listener below.
+            // A new progress button is added to the container on every bind, in place of the one
+            // an earlier bind of this recycled holder added; it is the one wired below.
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, updatebtnparam);
             lorvotra_update_down_btn.setVisibility(View.GONE);
             lorvotra_homepage_list_item_btn.setVisibility(View.VISIBLE);
