@@ -124,6 +124,23 @@ public class HomeFragment2Test extends AppTest {
         }
     }
 
+    // job 6: a package game without a download link or labels binds and offers the download
+    @Test
+    public void packageGameWithoutLinkOrLabelOffersDownload() {
+        JSONObject game = server.data().getJSONArray("games").getJSONObject(1);
+        Object url = game.get("url"), label = game.get("label");
+        game.put("url", "");
+        game.put("label", new JSONArray());
+        try {
+            openHall();
+            waitRows(7);
+            assertEquals("下载", text(item(row(5), "剑影江湖"), R.id.lorvotra_homepage_list_item_btn));
+        } finally {
+            game.put("url", url);
+            game.put("label", label);
+        }
+    }
+
     // job 6: an empty answer ends on the retry hint (the feed hides); a failed reload too
     @Test
     public void emptyAndFailedAnswersShowErrorWithRetry() {

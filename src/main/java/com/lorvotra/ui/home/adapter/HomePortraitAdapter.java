@@ -122,8 +122,9 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 if (ComUtil.isAppInstalled(getContext(), getItem(position).package_name)) {
                     lorvotra_homepage_list_item_btn.setText("开始玩");
                 } else {
-                    // An empty url means nothing can be downloaded, so the button keeps whatever
-                    // text a previous bind set on this holder.
+                    // A game not installed offers the download unless its file is ready to install,
+                    // also with an empty url or no downloader, so no text of a previous bind stays.
+                    lorvotra_homepage_list_item_btn.setText("下载");
                     if (getItem(position).url.length() > 0) {
                         // Records saved in DownloaderDB come first; the in-memory DownloadManager
                         // entry is used only when the DB has none.

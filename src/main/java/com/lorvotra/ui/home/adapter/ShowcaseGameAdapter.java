@@ -114,6 +114,8 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                 if (ComUtil.isAppInstalled(getContext(), getItem(position).package_name)) {
                     lorvotra_homepage_list_item_btn.setText("开始玩");
                 } else {
+                    // A game not installed offers the download unless its file is ready to install.
+                    lorvotra_homepage_list_item_btn.setText("下载");
                     //判断是否有下载链接
                     if (getItem(position).url.length()>0) {
                         //查询数据库是否有下载过
@@ -311,8 +313,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_homepage_gameplayer.setText(getItem(position).player);
 
             // Only the first label is shown; it must be a JSON string with "color" and "text". A
-            // JSON error leaves the label as it was, while an empty array or an unparsable color
-            // throws outside this catch.
+            // game without a readable one (no label, a JSON error, an unparsable color) shows none.
             try {
                 String label = getItem(position).label[0];
                 JSONObject jsonObject = new JSONObject(label);
@@ -322,7 +323,9 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                 lorvotra_homepage_game_label.setText(text);
                 lorvotra_homepage_game_label.setTextColor(Color.parseColor(color));
                 lorvotra_homepage_game_label.setBorderColor(Color.parseColor(color));
-            } catch (JSONException e) {
+                lorvotra_homepage_game_label.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                lorvotra_homepage_game_label.setVisibility(View.GONE);
             }
 
             lorvotra_homepage_list_name_decs.setText(getItem(position).slogan);

@@ -121,9 +121,9 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                 if (ComUtil.isAppInstalled(getContext(), getItem(position).package_name)) {
                     lorvotra_homepage_list_item_btn.setText("开始玩");
                 } else {
-                    // The bind-time label follows the same lookup as the click handler. If no
-                    // downloader exists, the button keeps whatever text it had from a previous
-                    // bind of this recycled holder.
+                    // The bind-time label follows the same lookup as the click handler. With no url or
+                    // no downloader it stays "下载", not the text of a previous bind of this holder.
+                    lorvotra_homepage_list_item_btn.setText("下载");
                     if (getItem(position).url.length() > 0) {
                         List<Downloader> downloaders = new DownloaderDB().loadDownLoaderByTaskId(getItem(position).id + "");
                         Downloader downloader = null;
