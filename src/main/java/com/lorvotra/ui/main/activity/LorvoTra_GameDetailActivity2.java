@@ -390,7 +390,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
     @Override
     public void onClick(View view) {
 
-        if (view == lorvotra_update_down_btn) {
+        // Play and download act on the game, which a page opened by id has only once its fetch
+        // succeeded; before that a tap on them does nothing.
+        if (view == lorvotra_update_down_btn && item != null) {
             // On the progress button, states 0 and 2 start or resume the download and switch to
             // state 1. Any other state pauses it. A tap therefore toggles between running and
             // paused.
@@ -408,7 +410,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
             }
 
 
-        } else if (view == lorvotra_gotoplay_btn) {
+        } else if (view == lorvotra_gotoplay_btn && item != null) {
 
             AccountGmaeSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);
 

@@ -3,6 +3,7 @@ package com.lorvotra.ui.main.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,6 +129,9 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         open(99, null);
         waitFor(() -> ShadowToast.getLatestToast() != null && lastToast().equals("游戏不存在"));
         assertEquals("", shown(R.id.lorvotra_homepage_list_name_tv));
+        detail.findViewById(R.id.lorvotra_gotoplay_btn).performClick(); // no game to play or download
+        detail.findViewById(R.id.lorvotra_update_down_btn).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
     // job 10
