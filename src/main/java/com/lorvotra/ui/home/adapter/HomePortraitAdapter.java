@@ -223,18 +223,16 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 public void onClick(View v) {
                     //添加用户活动游戏列表
                     AccountGmaeSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
-                    // This branch reads getItem(position) from bind time, while the recording
-                    // above uses the current adapter position; after the list changes they can
-                    // refer to different items.
-                    if (getItem(position).platform == 0 || getItem(position).platform == 1) {
+                    // Like the recording above, this reads the item at the current adapter position.
+                    if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {
                         if (LorvoTraUtils.getInstance().isLogin == false) {
                             DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                             // A sticky event is posted so the login screen gets it even if it
                             // subscribes later. For a mini program, the name and url are sent
                             // empty and the platform is sent as 1.
-                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(position).platform == 0 ? getItem(position).game_name : "", getItem(position).platform == 0 ? getItem(position).url : "", getItem(position).platform == 0 ? getItem(position).platform : 1));
+                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).game_name : "", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).url : "", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).platform : 1));
                         } else {
-                            if (getItem(position).platform == 1) {
+                            if (getItem(getAdapterPosition()).platform == 1) {
                                 try {
                                     // The JSONObject built here is never passed on; only the
                                     // WeChat registration and the ToWxXyx launch take effect.
@@ -242,14 +240,14 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                     JSONObject data = new JSONObject();
                                     data.put("uid", "test");
                                     data.put("ad_code", "test");
-                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(position).min_origin_id, getItem(position).min_path, getItem(position).game_pkg);
+                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(getAdapterPosition()).min_origin_id, getItem(getAdapterPosition()).min_path, getItem(getAdapterPosition()).game_pkg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
-                                intent.putExtra("gamename", getItem(position).game_name);
-                                intent.putExtra("h5link", getItem(position).url);
+                                intent.putExtra("gamename", getItem(getAdapterPosition()).game_name);
+                                intent.putExtra("h5link", getItem(getAdapterPosition()).url);
                                 getContext().startActivity(intent);
                             }
                         }
@@ -298,10 +296,10 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             // score is shown followed by " 分" even when it is zero.
             lorvotra_homepage_game_score.setText(getItem(position).score + " 分");
             if (TextUtils.isEmpty(getItem(position).size)) {
-                // The size view is hidden when size is empty but is never made visible again here,
-                // so a recycled holder stays hidden even when the next item has a size.
+                // The size view is hidden when size is empty and shown again for a game with a size.
                 lorvotra_homepage_gamesize.setVisibility(View.GONE);
             } else {
+                lorvotra_homepage_gamesize.setVisibility(View.VISIBLE);
                 lorvotra_homepage_gamesize.setText(getItem(position).size);
             }
             lorvotra_homepage_list_name_decs.setText(getItem(position).slogan);

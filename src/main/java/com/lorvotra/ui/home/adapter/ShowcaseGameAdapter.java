@@ -230,14 +230,12 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                     //添加统计
                     AccountGmaeSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
                             getData().get(getAdapterPosition()).game_pkg,getData().get(getAdapterPosition()).platform);
-                    // This branch uses the position captured at bind time, while the other
-                    // branches use getAdapterPosition; the two can differ if the list changed
-                    // after binding.
-                    if (getItem(position).platform == 0 || getItem(position).platform == 1) {
+                    // Like the other branches, this reads the item at the current adapter position.
+                    if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {
                         // Platforms 0 and 1 need a logged-in user; otherwise a sticky login event
                         // is posted so the login screen receives it even if it subscribes later.
                         if (LorvoTraUtils.getInstance().isLogin) {
-                            if (getItem(position).platform == 1) {
+                            if (getItem(getAdapterPosition()).platform == 1) {
                                 try {
                                     ThirdLoginManager.getInstance().toRegister("weixin", JyslSDK.getInstance().getActivity());
                                     // This JSON object is built but not passed anywhere in the
@@ -245,7 +243,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                                     JSONObject json = new JSONObject();
                                     json.put("uid", "test"); //填写不为null的内容
                                     json.put("ad_code", "test");//填写内容
-                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(position).min_origin_id, getItem(position).min_path, getItem(position).game_pkg);
+                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(getAdapterPosition()).min_origin_id, getItem(getAdapterPosition()).min_path, getItem(getAdapterPosition()).game_pkg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -253,15 +251,15 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                                 // Platform 0 opens the game page in the in-app web activity,
                                 // passing the name and the url as the h5 link.
                                 Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
-                                intent.putExtra("gamename", getItem(position).game_name);
-                                intent.putExtra("h5link", getItem(position).url);
+                                intent.putExtra("gamename", getItem(getAdapterPosition()).game_name);
+                                intent.putExtra("h5link", getItem(getAdapterPosition()).url);
                                 getContext().startActivity(intent);
                             }
                         } else {
                             DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                             // For platform 1 the event carries empty name and url and platform 1,
                             // since the mini-game is not opened from a web link after login.
-                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", (getItem(position).platform == 0) ? getItem(position).game_name : "", (getItem(position).platform == 0) ? getItem(position).url : "", (getItem(position).platform == 0) ? getItem(position).platform : 1));
+                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", (getItem(getAdapterPosition()).platform == 0) ? getItem(getAdapterPosition()).game_name : "", (getItem(getAdapterPosition()).platform == 0) ? getItem(getAdapterPosition()).url : "", (getItem(getAdapterPosition()).platform == 0) ? getItem(getAdapterPosition()).platform : 1));
                         }
                     } else {
                         // An installed package is launched directly; the download lookup is only

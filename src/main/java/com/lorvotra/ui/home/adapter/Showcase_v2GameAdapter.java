@@ -230,18 +230,18 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                             getData().get(getAdapterPosition()).platform);
                     // Platforms 0 (web) and 1 (mini program) both require login. Every other value
                     // falls through to the install/download path.
-                    if ((getItem(position).platform == 0) || (getItem(position).platform == 1)) {
+                    if ((getItem(getAdapterPosition()).platform == 0) || (getItem(getAdapterPosition()).platform == 1)) {
                         if (!LorvoTraUtils.getInstance().isLogin) {
                             DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                             // A sticky event lets the login screen pick up the pending game even
                             // if it subscribes after posting. Game name and url are carried only
                             // for web games, and mini programs send empty strings with platform 1.
-                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(position).platform == 0 ? getItem(position).game_name : "",
-                                    getItem(position).platform == 0 ? getItem(position).url : "",
-                                    getItem(position).platform == 0 ? getItem(position).platform : 1));
+                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).game_name : "",
+                                    getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).url : "",
+                                    getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).platform : 1));
                             return;
                         }
-                        if (getItem(position).platform == 1) {//小程序游戏 跳转授权登录
+                        if (getItem(getAdapterPosition()).platform == 1) {//小程序游戏 跳转授权登录
                             try {
                                 // Registration runs before the jump. The JSON built here is never
                                 // passed on, and only put() can raise the caught JSONException.
@@ -250,7 +250,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                                 data.put("uid", "test");
                                 data.put("ad_code", "test");
                                 WXManager.getInstance(JyslSDK.getInstance().getActivity())
-                                        .ToWxXyx(getItem(position).min_origin_id, getItem(position).min_path, getItem(position).game_pkg);
+                                        .ToWxXyx(getItem(getAdapterPosition()).min_origin_id, getItem(getAdapterPosition()).min_path, getItem(getAdapterPosition()).game_pkg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -258,8 +258,8 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                             // Web games open in their own activity with the display name under
                             // "gamename" and the page address under "h5link".
                             Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
-                            intent.putExtra("gamename", getItem(position).game_name);
-                            intent.putExtra("h5link", getItem(position).url);
+                            intent.putExtra("gamename", getItem(getAdapterPosition()).game_name);
+                            intent.putExtra("h5link", getItem(getAdapterPosition()).url);
                             getContext().startActivity(intent);
                         }
                     } else {//需下载安装的游戏
