@@ -490,11 +490,13 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                         } catch (Exception e) {
                             e.printStackTrace();
                             DcToastUtil.showToast(getActivity(), "数据加载失败");
+                            post(() -> showError(view -> initData()));
                         }
                     }
 
                     @Override
                     public void onFail(JSONObject jsonObject) {
+                        rl_status_refresh.finishRefresh();
                         post(() -> showError(view -> initData()));
                     }
 

@@ -154,6 +154,7 @@ public class NewsFgm extends AppFragment<AppActivity> implements BaseAdapter.OnI
                 } catch (Exception e) {
                     e.printStackTrace();
                     DcToastUtil.showToast(getActivity(), "数据加载失败");
+                    showError(view -> initData());
                 }
             }
 
