@@ -122,8 +122,9 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 if (ComUtil.isAppInstalled(getContext(), getItem(position).package_name)) {
                     lorvotra_homepage_list_item_btn.setText("开始玩");
                 } else {
-                    // An empty url means nothing can be downloaded, so the button keeps whatever
-                    // text a previous bind set on this holder.
+                    // A game not installed offers the download unless its file is ready to install,
+                    // also with an empty url or no downloader, so no text of a previous bind stays.
+                    lorvotra_homepage_list_item_btn.setText("下载");
                     if (getItem(position).url.length() > 0) {
                         // Records saved in DownloaderDB come first; the in-memory DownloadManager
                         // entry is used only when the DB has none.
@@ -155,8 +156,8 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 lorvotra_homepage_game_type.setImageResource(ResourceHelper.getResource(x.app(), "R.drawable.lorvotra_game_type_img"));
             }
 
-            // A new progress button is added to lorvotra_update_down_btn on every bind, in the
-            // same way as the overlay in the landscape adapter.
+            // Each bind puts a new progress button in lorvotra_update_down_btn in place of the
+            // one a previous bind of this holder added.
             DownloadProgressButton lorvotra_update_btn = new DownloadProgressButton(getContext());
             FrameLayout.LayoutParams lorvotra_update_btn_params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
@@ -170,6 +171,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             // any other state as running.
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, lorvotra_update_btn_params);
             // Starts each bind with the plain button shown; it switches to the progress frame only
             // for a paused task.
@@ -221,18 +223,16 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 public void onClick(View v) {
                     //添加用户活动游戏列表
                     AccountGmaeSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
-                    // This branch reads getItem(position) from bind time, while the recording
-                    // above uses the current adapter position; after the list changes they can
-                    // refer to different items.
-                    if (getItem(position).platform == 0 || getItem(position).platform == 1) {
+                    // Like the recording above, this reads the item at the current adapter position.
+                    if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {
                         if (LorvoTraUtils.getInstance().isLogin == false) {
                             DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                             // A sticky event is posted so the login screen gets it even if it
                             // subscribes later. For a mini program, the name and url are sent
                             // empty and the platform is sent as 1.
-                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(position).platform == 0 ? getItem(position).game_name : "", getItem(position).platform == 0 ? getItem(position).url : "", getItem(position).platform == 0 ? getItem(position).platform : 1));
+                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).game_name : "", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).url : "", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).platform : 1));
                         } else {
-                            if (getItem(position).platform == 1) {
+                            if (getItem(getAdapterPosition()).platform == 1) {
                                 try {
                                     // The JSONObject built here is never passed on; only the
                                     // WeChat registration and the ToWxXyx launch take effect.
@@ -240,14 +240,14 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                     JSONObject data = new JSONObject();
                                     data.put("uid", "test");
                                     data.put("ad_code", "test");
-                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(position).min_origin_id, getItem(position).min_path, getItem(position).game_pkg);
+                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(getAdapterPosition()).min_origin_id, getItem(getAdapterPosition()).min_path, getItem(getAdapterPosition()).game_pkg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                             } else {
                                 Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
-                                intent.putExtra("gamename", getItem(position).game_name);
-                                intent.putExtra("h5link", getItem(position).url);
+                                intent.putExtra("gamename", getItem(getAdapterPosition()).game_name);
+                                intent.putExtra("h5link", getItem(getAdapterPosition()).url);
                                 getContext().startActivity(intent);
                             }
                         }
@@ -296,10 +296,10 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             // score is shown followed by " 分" even when it is zero.
             lorvotra_homepage_game_score.setText(getItem(position).score + " 分");
             if (TextUtils.isEmpty(getItem(position).size)) {
-                // The size view is hidden when size is empty but is never made visible again here,
-                // so a recycled holder stays hidden even when the next item has a size.
+                // The size view is hidden when size is empty and shown again for a game with a size.
                 lorvotra_homepage_gamesize.setVisibility(View.GONE);
             } else {
+                lorvotra_homepage_gamesize.setVisibility(View.VISIBLE);
                 lorvotra_homepage_gamesize.setText(getItem(position).size);
             }
             lorvotra_homepage_list_name_decs.setText(getItem(position).slogan);

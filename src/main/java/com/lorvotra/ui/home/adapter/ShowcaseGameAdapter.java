@@ -114,6 +114,8 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                 if (ComUtil.isAppInstalled(getContext(), getItem(position).package_name)) {
                     lorvotra_homepage_list_item_btn.setText("开始玩");
                 } else {
+                    // A game not installed offers the download unless its file is ready to install.
+                    lorvotra_homepage_list_item_btn.setText("下载");
                     //判断是否有下载链接
                     if (getItem(position).url.length()>0) {
                         //查询数据库是否有下载过
@@ -146,9 +148,8 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             } else {
                 lorvotra_homepage_list_item_btn.setText("在线玩");
             }
-            // A fresh progress button is built and added on every bind; the container is never
-            // cleared here, so each rebind of a recycled holder adds another child to
-            // lorvotra_update_down_btn.
+            // A fresh progress button is built on every bind and takes the place of the one a
+            // previous bind of this recycled holder added to lorvotra_update_down_btn.
             final DownloadProgressButton lorvotra_update_btn = new DownloadProgressButton(getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
@@ -162,6 +163,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
 
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, layoutParams);
             //先隐藏下载按钮
             lorvotra_update_down_btn.setVisibility(View.GONE);
@@ -228,14 +230,12 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                     //添加统计
                     AccountGmaeSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
                             getData().get(getAdapterPosition()).game_pkg,getData().get(getAdapterPosition()).platform);
-                    // This branch uses the position captured at bind time, while the other
-                    // branches use getAdapterPosition; the two can differ if the list changed
-                    // after binding.
-                    if (getItem(position).platform == 0 || getItem(position).platform == 1) {
+                    // Like the other branches, this reads the item at the current adapter position.
+                    if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {
                         // Platforms 0 and 1 need a logged-in user; otherwise a sticky login event
                         // is posted so the login screen receives it even if it subscribes later.
                         if (LorvoTraUtils.getInstance().isLogin) {
-                            if (getItem(position).platform == 1) {
+                            if (getItem(getAdapterPosition()).platform == 1) {
                                 try {
                                     ThirdLoginManager.getInstance().toRegister("weixin", JyslSDK.getInstance().getActivity());
                                     // This JSON object is built but not passed anywhere in the
@@ -243,7 +243,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                                     JSONObject json = new JSONObject();
                                     json.put("uid", "test"); //填写不为null的内容
                                     json.put("ad_code", "test");//填写内容
-                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(position).min_origin_id, getItem(position).min_path, getItem(position).game_pkg);
+                                    WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(getAdapterPosition()).min_origin_id, getItem(getAdapterPosition()).min_path, getItem(getAdapterPosition()).game_pkg);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -251,15 +251,15 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                                 // Platform 0 opens the game page in the in-app web activity,
                                 // passing the name and the url as the h5 link.
                                 Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
-                                intent.putExtra("gamename", getItem(position).game_name);
-                                intent.putExtra("h5link", getItem(position).url);
+                                intent.putExtra("gamename", getItem(getAdapterPosition()).game_name);
+                                intent.putExtra("h5link", getItem(getAdapterPosition()).url);
                                 getContext().startActivity(intent);
                             }
                         } else {
                             DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
                             // For platform 1 the event carries empty name and url and platform 1,
                             // since the mini-game is not opened from a web link after login.
-                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", (getItem(position).platform == 0) ? getItem(position).game_name : "", (getItem(position).platform == 0) ? getItem(position).url : "", (getItem(position).platform == 0) ? getItem(position).platform : 1));
+                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", (getItem(getAdapterPosition()).platform == 0) ? getItem(getAdapterPosition()).game_name : "", (getItem(getAdapterPosition()).platform == 0) ? getItem(getAdapterPosition()).url : "", (getItem(getAdapterPosition()).platform == 0) ? getItem(getAdapterPosition()).platform : 1));
                         }
                     } else {
                         // An installed package is launched directly; the download lookup is only
@@ -311,8 +311,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_homepage_gameplayer.setText(getItem(position).player);
 
             // Only the first label is shown; it must be a JSON string with "color" and "text". A
-            // JSON error leaves the label as it was, while an empty array or an unparsable color
-            // throws outside this catch.
+            // game without a readable one (no label, a JSON error, an unparsable color) shows none.
             try {
                 String label = getItem(position).label[0];
                 JSONObject jsonObject = new JSONObject(label);
@@ -322,7 +321,9 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                 lorvotra_homepage_game_label.setText(text);
                 lorvotra_homepage_game_label.setTextColor(Color.parseColor(color));
                 lorvotra_homepage_game_label.setBorderColor(Color.parseColor(color));
-            } catch (JSONException e) {
+                lorvotra_homepage_game_label.setVisibility(View.VISIBLE);
+            } catch (Exception e) {
+                lorvotra_homepage_game_label.setVisibility(View.GONE);
             }
 
             lorvotra_homepage_list_name_decs.setText(getItem(position).slogan);
