@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -116,10 +117,10 @@ public class DcHttpApi {
                      final IHttpRequestJsonCallBack callBack)
     {
 
-        // The real request is the form POST made by sendLink, with bodyParams sent unsigned as
-        // form fields. The RequestParams built below only feeds the debug log, so "method" and the
-        // "sign" step affect nothing on the wire.
-        sendLink(url,bodyParams,null,callBack);
+        // The real request is the form POST made by sendLink, with bodyParams sent as form fields,
+        // a "sign_key" entry replaced by its "sign". The RequestParams built below only feeds the
+        // debug log.
+        sendLink(url,signedParams(bodyParams),null,callBack);
 
 
         RequestParams params = new RequestParams(url);
@@ -131,9 +132,9 @@ public class DcHttpApi {
                      final Map<String, String> bodyParams,
                      final IHttpRequestJsonCallBack callBack)
     {
-        // The real request is the GET made by sendGetLink. The RequestParams below is built only
-        // to be logged.
-        sendGetLink(url,bodyParams,null,callBack);
+        // The real request is the GET made by sendGetLink, signed as in send. The RequestParams
+        // below is built only to be logged.
+        sendGetLink(url,signedParams(bodyParams),null,callBack);
         RequestParams params = new RequestParams(url);
         generateParams(params, method, null, bodyParams);
         DcLogUtil.d(params.toString());
@@ -502,6 +503,20 @@ public class DcHttpApi {
 
 
         }
+    }
+
+    /**
+     * The parameters as they go out: a map holding "sign_key" goes as a copy with that entry
+     * replaced by "sign" (see signParams), so the key itself is never sent; any other map as it is.
+     */
+    private Map<String, String> signedParams(final Map<String, String> bodyParams) {
+        if (null == bodyParams || !bodyParams.containsKey("sign_key")) {
+            return bodyParams;
+        }
+        Map<String, String> signed = new TreeMap<String, String>(bodyParams);
+        signed.remove("sign_key");
+        signed.put("sign", signParams(bodyParams));
+        return signed;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.obnetia.framework.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,17 @@ public class DcHttpTest extends AppTest {
         SortedMap<String, String> got = new TreeMap<>(e);
         got.remove("method");
         assertEquals(DcHttp.createSign("UTF-8", got), e.get("sign"));
+    }
+
+    @Test
+    public void signKeyGoesOutAsItsSignOnPostAndGet() {
+        new BaseHttpUtils().doPost(DcHttp.SDK_LOG, new TreeMap<>(Map.of("event", "signed_post", "sign_key", "k")), 1, new Rec());
+        new BaseHttpUtils().doGet(DcHttp.SDK_LOG, new TreeMap<>(Map.of("event", "signed_get", "sign_key", "k")), 1, new Rec());
+        waitFor(() -> event("signed_post") != null && event("signed_get") != null);
+        for (String name : new String[] {"signed_post", "signed_get"}) {
+            assertNull(event(name).get("sign_key"));
+            assertEquals(MD5Util.getMd5("event=" + name + "k"), event(name).get("sign"));
+        }
     }
 
     @Test
