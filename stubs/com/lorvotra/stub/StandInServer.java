@@ -247,10 +247,10 @@ public class StandInServer {
             case "user.log":
             case "user.crash":
             case "user.tipsOnline":
-                events.add(p);
-                return ok(new JSONObject());
             case "user.push":
             case "user.pushSign":
+                events.add(p);
+                return ok(new JSONObject());
             case "user.boxHasInstall":
                 return ok(new JSONObject());
             case "pay.order": // 计费替身：下单即答未支付

@@ -844,7 +844,7 @@ public class DcHttp{
         if (roleParam != null) {
             param.put("role_id", roleParam.getRoleId());
             param.put("role_lev", roleParam.getRoleLevel() + "");
-            param.put("role_name", roleParam.getRoleLevel() + "");
+            param.put("role_name", roleParam.getRoleName());
             param.put("server_id", roleParam.getServerId());
             param.put("server_name", roleParam.getServerName());
         }
@@ -874,7 +874,7 @@ public class DcHttp{
         if (roleParam != null) {
             param.put("role_id", roleParam.getRoleId());
             param.put("role_lev", roleParam.getRoleLevel() + "");
-            param.put("role_name", roleParam.getRoleLevel() + "");
+            param.put("role_name", roleParam.getRoleName());
             param.put("server_id", roleParam.getServerId());
             param.put("server_name", roleParam.getServerName());
         }

@@ -12,6 +12,7 @@ import com.lorvotra.AppTest;
 import com.lorvotra.utils.BaseHttpUtils;
 import com.obnetia.framework.DcSdkConfig;
 import com.obnetia.framework.bean.DcPayParam;
+import com.obnetia.framework.bean.DcRoleParam;
 import com.obnetia.openapi.JyslSDK;
 import com.sun.net.httpserver.HttpServer;
 
@@ -72,6 +73,23 @@ public class DcHttpTest extends AppTest {
         for (String name : new String[] {"signed_post", "signed_get"}) {
             assertNull(event(name).get("sign_key"));
             assertEquals(MD5Util.getMd5("event=" + name + "k"), event(name).get("sign"));
+        }
+    }
+
+    @Test
+    public void pushReportsCarryTheRoleName() {
+        DcRoleParam role = new DcRoleParam() {
+            public String getRoleName() { return "星河"; }
+            public int getRoleLevel() { return 35; }
+        };
+        Rec push = new Rec(), sign = new Rec();
+        DcHttp.SdkPush(null, "10001", "acc1", role, push);
+        DcHttp.SdkPushSign(null, "10001", "acc1", role, sign);
+        waitFor(() -> push.done && sign.done);
+        for (String method : new String[] {"user.push", "user.pushSign"}) {
+            Map<String, String> e = server.events().stream().filter(x -> method.equals(x.get("method"))).findFirst().get();
+            assertEquals("星河", e.get("role_name"));
+            assertEquals("35", e.get("role_lev"));
         }
     }
 
