@@ -52,9 +52,12 @@ public class BaseHttpUtils {
                         callback.onSuccess(jsonObj.optJSONObject("data"));
                     } else if (json instanceof JSONArray) {
                         callback.onSuccess((JSONArray) json);
+                    } else {
+                        callback.onFail(jsonObj);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(jsonObj);
                 }
             }else{
                 DcLogUtil.d("default jsObj=="+jsonObj);

@@ -282,9 +282,12 @@ public class DcHttp{
                         callback.onSuccess(responseInfo.optJSONObject("data"));
                     } else if (objData instanceof JSONArray) {
                         callback.onSuccess((JSONArray) objData);
+                    } else {
+                        callback.onFail(responseInfo);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onFail(responseInfo);
                 }
             } else {
                 callback.onFail(responseInfo);
@@ -971,7 +974,7 @@ public class DcHttp{
         param.put("order_id", order_id);
         String sign = DcHttp.createSign("UTF-8", param);
         param.put("sign", sign);
-        String fussionUrl = SDK_PARTNER_PAY + PlatformConfig.getInstance().getData("JYSL_PARTNERID","") + "/" + PlatformConfig.getInstance().getData("JYSL_GAME_PKG","") + "/";
+        String fussionUrl = SDK_PARTNER_PAY + "/" + PlatformConfig.getInstance().getData("JYSL_PARTNERID","") + "/" + PlatformConfig.getInstance().getData("JYSL_GAME_PKG","") + "/";
         DcHttpApi sdkHttpClient = new DcHttpApi();
         sdkHttpClient.send(DcHttpApi.ProxySdkHttpMethod.POST, fussionUrl, param, new IHttpRequestJsonCallBack() {
             @Override

@@ -16,6 +16,7 @@ import com.obnetia.framework.bean.DcRoleParam;
 import com.obnetia.openapi.JyslSDK;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,6 +45,21 @@ public class DcHttpTest extends AppTest {
         public void onFail(JSONObject json) { fail = json; }
         public void onMessage(String string) { message = string; }
         public void onComplete() { done = true; }
+    }
+
+    /** Sends the app's requests to a server of the test's own instead, which answers each with answer[0] and adds its path to asked. */
+    private static HttpServer answering(String[] answer, List<String> asked) throws IOException {
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", ex -> {
+            asked.add(ex.getRequestURI().getPath());
+            byte[] b = answer[0].getBytes();
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        other.start();
+        System.setProperty("lorvotra.server", "http://127.0.0.1:" + other.getAddress().getPort());
+        return other;
     }
 
     private static Map<String, String> event(String name) {
@@ -155,6 +171,21 @@ public class DcHttpTest extends AppTest {
     }
 
     @Test
+    public void partnerPayGoesUnderPartnerAndPackage() throws Exception {
+        List<String> asked = new ArrayList<>();
+        HttpServer other = answering(new String[] {"{\"state\":1,\"data\":{}}"}, asked);
+        try {
+            Rec pay = new Rec();
+            DcHttp.SdkPartneridPay(null, "SO1", pay);
+            waitFor(() -> pay.done);
+            assertTrue(asked.toString(), asked.contains("/partner/pay/1/lorvotra_hall/"));
+        } finally {
+            other.stop(0);
+            System.setProperty("lorvotra.server", server.url());
+        }
+    }
+
+    @Test
     public void envelopeByStateAndMessageKeyByType() throws Exception {
         Rec object = new Rec(), array = new Rec();
         new BaseHttpUtils().doPost(DcHttp.SDK_LOG, new TreeMap<>(Map.of("type", "event")), 1, object);
@@ -163,23 +194,21 @@ public class DcHttpTest extends AppTest {
         assertNotNull(object.object);
         assertEquals("A2", array.array.getJSONObject(1).getString("order"));
 
-        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        other.createContext("/", ex -> {
-            byte[] b = "{\"state\":0,\"message\":\"m1\",\"msg\":\"m2\"}".getBytes();
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        other.start();
+        String[] answer = {"{\"state\":0,\"message\":\"m1\",\"msg\":\"m2\"}"};
+        HttpServer other = answering(answer, new ArrayList<>());
         try {
-            System.setProperty("lorvotra.server", "http://127.0.0.1:" + other.getAddress().getPort());
-            Rec type1 = new Rec(), type2 = new Rec(), down = new Rec();
+            Rec type1 = new Rec(), type2 = new Rec(), bare = new Rec(), down = new Rec();
             new BaseHttpUtils().doPost(DcHttp.SDK_LOG, new TreeMap<>(), 1, type1);
             new BaseHttpUtils().doGet(DcHttp.SDK_LOG, new TreeMap<>(), 2, type2);
             waitFor(() -> type1.done && type2.done);
             assertEquals("m1", type1.message);
             assertEquals("m2", type2.message);
             assertEquals(0, type1.fail.getInt("state"));
+
+            answer[0] = "{\"state\":1,\"data\":\"ok\"}"; // success, but no object or array to hand on: a failure
+            new BaseHttpUtils().doGet(DcHttp.SDK_LOG, new TreeMap<>(), 2, bare);
+            waitFor(() -> bare.done);
+            assertEquals("ok", bare.fail.getString("data"));
 
             other.stop(0); // nothing listens there now: a transport error
             new BaseHttpUtils().doPost(DcHttp.SDK_LOG, new TreeMap<>(), 1, down);
