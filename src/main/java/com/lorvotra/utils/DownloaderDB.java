@@ -45,6 +45,7 @@ public class DownloaderDB {
         try {
             downloaders = dbManager.selector(Downloader.class).findAll();
         } catch (DbException e) {
+            downloaders = null;
             e.printStackTrace();
         }
         return downloaders;
@@ -56,6 +57,7 @@ public class DownloaderDB {
                     .where("title", "==", title)
                     .findAll();
         } catch (DbException e) {
+            downloaders = null;
             e.printStackTrace();
         }
 
@@ -68,6 +70,7 @@ public class DownloaderDB {
                     .where("taskId", "==", taskid)
                     .findAll();
         } catch (DbException e) {
+            downloaders = null;
             e.printStackTrace();
         }
 

@@ -23,6 +23,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 
 import java.io.File;
@@ -123,7 +124,8 @@ public class GameDownloadTest extends AppTest {
         assertTrue(part > 0 && part < served(902).length);
         assertEquals("2", LorvoTraUtils.getInstance().getMapDownloadState().get("902"));
 
-        // the page opened again shows the paused download, and a tap goes on from there
+        // the page opened again shows the paused download, and a tap goes on from there, even after the records were closed
+        new DownloaderDB().close();
         open(902);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertTrue(progressText().startsWith("继续"));
