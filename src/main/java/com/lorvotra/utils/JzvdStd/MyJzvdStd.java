@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.core.R;
+import cn.jzvd.R;
 
 import cn.jzvd.JzvdStd;
 
@@ -100,8 +100,8 @@ public class MyJzvdStd extends JzvdStd {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         super.onTouch(v, event);
-        // This id comes from androidx.core.R, not the runtime-resolved resources used elsewhere in
-        // this class.
+        // This id comes from the player library's cn.jzvd.R, not the runtime-resolved resources used
+        // elsewhere in this class.
         if (v.getId() == R.id.surface_container) {
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 if (mChangePosition) {
