@@ -29,8 +29,7 @@ public class FileUtil {
 	 */
 	public static Map<String, String> readXML(Context context, String fileName) {
 		Map<String, String> params_map = new HashMap<String, String>();
-		try {
-			InputStream is = context.getAssets().open(fileName);
+		try (InputStream is = context.getAssets().open(fileName)) {
 			BufferedReader bf = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 			String str = bf.readLine();
 			while (str != null) {
@@ -121,7 +120,7 @@ public class FileUtil {
 	public static String getStringFromAssetFile(Context context,
 			String fileName) {
 		// Returns "" for a null context or an asset that cannot be opened; the stream is read byte
-		// by byte and not closed.
+		// by byte and then closed.
 		if (context == null) {
 			return "";
 		}
@@ -145,6 +144,12 @@ public class FileUtil {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		
 		return byteout.toString();
@@ -159,9 +164,9 @@ public class FileUtil {
 	public static Drawable getDrawableFromAsset(Context context,String fileName){
 		Drawable drawable;
 		Bitmap bitmap;
-		try
+		try (InputStream is = context.getAssets().open(fileName))
 		{
-			bitmap = BitmapFactory.decodeStream(context.getAssets().open(fileName));
+			bitmap = BitmapFactory.decodeStream(is);
 			if(bitmap!=null){
 				drawable = new BitmapDrawable(bitmap);
 				return drawable;
