@@ -50,6 +50,7 @@ public class StandInServer {
     private final Map<String, User> users = new LinkedHashMap<>();
     private final Map<String, String> sms = new HashMap<>();
     private final List<Map<String, String>> events = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>(); // 访问日志：方法和请求地址，像真服务器的日志一样
     private final Random random = new Random();
     private boolean audit;
     private int nextUid = 10001;
@@ -93,6 +94,10 @@ public class StandInServer {
         return new ArrayList<>(events);
     }
 
+    public synchronized List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
     public synchronized void setAudit(boolean audit) {
         this.audit = audit;
     }
@@ -120,6 +125,7 @@ public class StandInServer {
             else form(body, p);
             JSONObject r;
             synchronized (this) {
+                requests.add(ex.getRequestMethod() + " " + ex.getRequestURI());
                 try {
                     r = p.containsKey("method") ? sdk(p.get("method"), p) : box(p.getOrDefault("ct", "") + "." + p.getOrDefault("ac", ""), p);
                 } catch (RuntimeException e) {

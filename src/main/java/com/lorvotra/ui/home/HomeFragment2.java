@@ -330,7 +330,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
         data.put("password", password);
         data.put("sign", DcHttp.createSign("UTF-8", data));
 
-        new BaseHttpUtils().doGet(DcHttp.SDK_LOGIN, data, 1, new DcHttp.HttpCallback() {
+        new BaseHttpUtils().doPost(DcHttp.SDK_LOGIN, data, 1, new DcHttp.HttpCallback() {
             @Override
             public void onMessage(String message) {
                 DcToastUtil.showToast(getActivity(), message);

@@ -237,7 +237,7 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
         String sign = DcHttp.createSign("UTF-8", m);
         m.put("sign", sign);
         BaseHttpUtils httpUtils = new BaseHttpUtils();
-        httpUtils.doGet((DcHttp.SDK_LOGIN), m, 1, new DcHttp.HttpCallback() {
+        httpUtils.doPost((DcHttp.SDK_LOGIN), m, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONArray result) {
             }

@@ -291,7 +291,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
         param.put("username", username);
         param.put("password", password);
         param.put("sign", DcHttp.createSign("UTF-8",param));
-        new BaseHttpUtils().doGet(DcHttp.SDK_LOGIN, param, 1, new DcHttp.HttpCallback() {
+        new BaseHttpUtils().doPost(DcHttp.SDK_LOGIN, param, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 LorvoTraUtils.getInstance().LorvoTra_UserName = object.optString("username");

@@ -1,6 +1,7 @@
 package com.lorvotra.ui.mine.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,6 +32,7 @@ public class AccountLoginTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.plu_sure).performClick();
         waitFor(() -> DcUserModel.getLoginUserInfo() != null);
         assertEquals(server.user("player01").uid, DcUserModel.getLoginUserInfo().getUserId());
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("password="))); // sent in the POST body
         assertEquals(LorvoTra_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -35,6 +35,7 @@ public class FindPwTest extends AppTest {
         a.findViewById(R.id.lorvotra_login_btn).performClick();
         waitFor(() -> DcUserModel.getLoginUserInfo() != null);
         assertEquals("player01", DcUserModel.getLoginUserInfo().getUserName());
+        assertTrue(server.requests().stream().noneMatch(r -> r.contains("password="))); // sent in the POST body
         assertEquals(LorvoTra_Activity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
