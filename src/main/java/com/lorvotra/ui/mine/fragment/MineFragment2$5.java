@@ -1,5 +1,7 @@
 package com.lorvotra.ui.mine.fragment;
 
+import android.content.Context;
+
 import com.bumptech.glide.Glide;
 import com.obnetia.framework.utils.DcToastUtil;
 import com.dcsdk.manager.CacheDataManager;
@@ -18,10 +20,11 @@ import com.lorvotra.utils.glide.GlideApp;
         public void onSucceed() {
             DcToastUtil.showToast(this.mineFragment.getContext(), "清除缓存成功");
             Glide.get(this.mineFragment.getActivity()).clearMemory();
-            // 磁盘缓存需在后台线程清理
+            // 磁盘缓存需在后台线程清理；Activity 在这里取好，后台线程运行时页面可能已离开
+            Context context = this.mineFragment.getActivity();
             ThreadPoolManager.getInstance().execute(() -> {
-                CacheDataManager.clearAllCache(this.mineFragment.getActivity());
-                GlideApp.get(this.mineFragment.getActivity()).clearDiskCache();
+                CacheDataManager.clearAllCache(context);
+                GlideApp.get(context).clearDiskCache();
             });
         }
     }

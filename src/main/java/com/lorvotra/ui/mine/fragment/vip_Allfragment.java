@@ -1,5 +1,7 @@
 package com.lorvotra.ui.mine.fragment;
 
+import android.os.Bundle;
+
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.obnetia.framework.util.ResourceHelper;
@@ -13,6 +15,7 @@ import com.lorvotra.ui.mine.adapter.PointDatailAdapter;
 import com.lorvotra.ui.mine.bean.VipPointDetailBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -26,12 +29,13 @@ public class vip_Allfragment extends AppFragment<AppActivity> implements StatusA
     private PointDatailAdapter pointDatailAdapter;
 
     /**
-     * The list is held in a field, not in arguments, so it is lost if the system recreates the
-     * fragment.
+     * The list goes in the arguments, so a fragment the system recreates still has it.
      */
     public static vip_Allfragment newInstance(List<VipPointDetailBean> listdata) {
         vip_Allfragment vipFragment = new vip_Allfragment();
-        vipFragment.setData(listdata);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("data", (Serializable) listdata);
+        vipFragment.setArguments(bundle);
         return vipFragment;
     }
 
@@ -58,8 +62,8 @@ public class vip_Allfragment extends AppFragment<AppActivity> implements StatusA
         // layout pass.
         lorvotra_gift_wraplist.setAdapter(pointDatailAdapter);
         lorvotra_gift_wraplist.setLayoutManager(new LinearLayoutManager(getContext()));
-        // Throws if newInstance got null or the fragment was recreated with no data; an empty list
-        // shows the empty view.
+        // Throws if newInstance got null; an empty list shows the empty view.
+        setData((List<VipPointDetailBean>) getSerializable("data"));
         if (mvipPointDetailBeans.size() > 0)
             pointDatailAdapter.setData(mvipPointDetailBeans);
         else showEmptyPoint();

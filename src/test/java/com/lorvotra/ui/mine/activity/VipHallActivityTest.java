@@ -22,6 +22,7 @@ import com.youth.banner.Banner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class VipHallActivityTest extends AppTest {
@@ -76,7 +77,8 @@ public class VipHallActivityTest extends AppTest {
         VipHallActivity hall = Robolectric.buildActivity(VipHallActivity.class).setup().get();
         hall.findViewById(R.id.lorvotra_mine_myinterests_im).performClick();
         Intent next = shadowOf(hall).getNextStartedActivity();
-        PointsDetailsAcitivty points = Robolectric.buildActivity(PointsDetailsAcitivty.class, next).setup().get();
+        ActivityController<PointsDetailsAcitivty> controller = Robolectric.buildActivity(PointsDetailsAcitivty.class, next).setup();
+        PointsDetailsAcitivty points = controller.get();
         TabLayout tabs = points.findViewById(R.id.lorvotra_mine_viphall_tab);
         waitFor(() -> tabs.getTabCount() == 3);
         assertEquals("全部", tabs.getTabAt(0).getText().toString());
@@ -86,6 +88,9 @@ public class VipHallActivityTest extends AppTest {
         waitFor(() -> all.getChildCount() == 2);
         assertEquals("-50", text(all.getChildAt(0), R.id.lorvotra_mine_viphall_point_money));
         assertEquals("+100", text(all.getChildAt(1), R.id.lorvotra_mine_viphall_point_money));
+        controller.recreate(); // e.g. rotated: the pages the system recreates keep their lists
+        RecyclerView again = controller.get().findViewById(R.id.lorvotra_gift_wraplist);
+        waitFor(() -> again.getChildCount() == 2);
     }
 
     /** A user without score sees the empty hint on the points page. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dcsdk.manager.ThreadPoolManager;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.model.DcUserModel;
@@ -26,11 +27,16 @@ import com.obnetia.framework.util.AccountCache;
 import com.obnetia.framework.util.DcHttp;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MineFragmentTest extends AppTest {
@@ -124,6 +130,32 @@ public class MineFragmentTest extends AppTest {
         assertEquals("清除缓存成功", lastToast());
         waitFor(() -> !junk.exists());
         assertFalse(confirm.isShowing());
+    }
+
+    /** Leaving Mine right after confirming: the cache is still emptied when the background task runs after the hall is gone. */
+    @Test
+    public void clearCacheAfterLeaving() throws Exception {
+        Field pool = ThreadPoolManager.class.getDeclaredField("mExecutor");
+        pool.setAccessible(true);
+        Object cached = pool.get(ThreadPoolManager.getInstance());
+        CountDownLatch left = new CountDownLatch(1);
+        ExecutorService one = Executors.newSingleThreadExecutor(); // holds the task back until the hall is destroyed
+        one.execute(() -> { try { left.await(); } catch (InterruptedException e) { throw new AssertionError(e); } });
+        pool.set(ThreadPoolManager.getInstance(), one);
+        try {
+            ActivityController<LorvoTra_Activity> hall = Robolectric.buildActivity(LorvoTra_Activity.class,
+                    new Intent().putExtra("index", MineFragment2.class)).setup();
+            File junk = new File(hall.get().getCacheDir(), "junk.bin");
+            Files.write(junk.toPath(), new byte[4096]);
+            hall.get().findViewById(R.id.rect5).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.plu_sure).performClick();
+            hall.pause().stop().destroy();
+            left.countDown();
+            waitFor(() -> !junk.exists());
+        } finally {
+            pool.set(ThreadPoolManager.getInstance(), cached);
+            one.shutdown();
+        }
     }
 
     /** Job 28: customer service opens SDK_GOURL with the user's parameters in the web page activity. */
