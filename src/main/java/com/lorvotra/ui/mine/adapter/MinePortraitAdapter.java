@@ -105,8 +105,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         }
                         // A record from the local download DB wins. The in-memory downloader from
                         // DownloadManager is used only when the DB has nothing for this id. If
-                        // neither exists, the button keeps whatever text the recycled holder last
-                        // had.
+                        // neither exists, nothing is downloaded yet and the button reads "下载".
                         if (downlaod == null) {//读取本地没有就读取全局变量的
                             downlaod = DownloadManager.getDownloader(getItem(position).id + "");
                         }
@@ -123,6 +122,8 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                             } else {
                                 this.lorvotra_homepage_list_item_btn.setText("下载");
                             }
+                        } else {
+                            this.lorvotra_homepage_list_item_btn.setText("下载");
                         }
                     }
                 }
@@ -134,8 +135,9 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 lorvotra_homepage_game_type.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_game_type_img"));
             }
 
-            // Each bind builds a fresh progress button that fills the frame. It starts in state 0
-            // with no progress, shows the text without a percentage, and is labelled "开始玩".
+            // Each bind builds a fresh progress button that fills the frame in place of the last
+            // one. It starts in state 0 with no progress, shows the text without a percentage, and
+            // is labelled "开始玩".
             DownloadProgressButton lorvotra_update_btn = new DownloadProgressButton(getContext());
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
             lorvotra_update_btn.setLayoutParams(layoutParams);
@@ -146,6 +148,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             lorvotra_update_btn.setCurrentText("开始玩");
             lorvotra_update_btn.setState(0);
             lorvotra_update_btn.setProgress(0);
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, layoutParams);
 
             lorvotra_update_down_btn.setVisibility(View.GONE);
@@ -189,7 +192,6 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         lorvotra_update_btn.setState(1);
                         // The click listeners read the item through getAdapterPosition(), so they
                         // act on the row's current data even if the list changed after binding.
-                        // Some branches below still use the position captured at bind time.
                         AccountGmaeSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                         DownloadManager.start(getData().get(getAdapterPosition()).id + "");
                     } else {
@@ -207,13 +209,13 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     // posted so the mine page can resume after login. The event carries the name,
                     // url and platform only for platform 0; platform 1 sends empty strings and
                     // platform 1.
-                    if (getItem(position).platform == 0 || getItem(position).platform == 1) {
+                    if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {
                         if (!LorvoTraUtils.getInstance().isLogin) {
                             DcToastUtil.showToast(getContext(), "您还未登录，请先登录");
-                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(position).platform == 0 ? getItem(position).game_name : "", getItem(position).platform == 0 ? getItem(position).url : "", getItem(position).platform == 0 ? getItem(position).platform : 1));
+                            EventBus.getDefault().postSticky(new GameLinkEvent("action_gametomine_login_ui", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).game_name : "", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).url : "", getItem(getAdapterPosition()).platform == 0 ? getItem(getAdapterPosition()).platform : 1));
                             return;
                         }
-                        if (getItem(position).platform == 1) {//跳转小程序
+                        if (getItem(getAdapterPosition()).platform == 1) {//跳转小程序
                             try {
                                 // Registers WeChat with the current SDK activity before asking
                                 // WXManager to open the mini program by origin id, path and game
@@ -223,14 +225,14 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                 object.put("uid", "test");
                                 object.put("ad_code", "test");
 
-                                WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(position).min_origin_id, getItem(position).min_path, getItem(position).game_pkg);
+                                WXManager.getInstance(JyslSDK.getInstance().getActivity()).ToWxXyx(getItem(getAdapterPosition()).min_origin_id, getItem(getAdapterPosition()).min_path, getItem(getAdapterPosition()).game_pkg);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         } else {
                             Intent intent = new Intent(getContext(), LorvoTra_WebGameActivity3.class);
-                            intent.putExtra("gamename", getItem(position).game_name);
-                            intent.putExtra("h5link", getItem(position).url);
+                            intent.putExtra("gamename", getItem(getAdapterPosition()).game_name);
+                            intent.putExtra("h5link", getItem(getAdapterPosition()).url);
                             getContext().startActivity(intent);
                         }
                     } else {
@@ -283,6 +285,9 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             // and dashes are shown instead.
             if (gameRoleBean.server_name != null) {
                 String servername = "角色: " + gameRoleBean.server_name;
+                lorvotra_homepage_game_servername.setTextColor(getColor(ResourceHelper.getResource(x.app(),"R.color.lorvotra_323232")));
+                lorvotra_homepage_game_rolename.setVisibility(View.VISIBLE);
+                lorvotra_homepage_game_level.setVisibility(View.VISIBLE);
                 lorvotra_homepage_game_rolename.setText(gameRoleBean.role_name);
                 lorvotra_homepage_game_level.setText("(" + gameRoleBean.level + ")级");
                 lorvotra_homepage_list_login_time.setText("上次玩的时间：" + gameRoleBean.last_time);

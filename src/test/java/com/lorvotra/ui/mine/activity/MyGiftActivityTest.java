@@ -8,12 +8,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.stub.StandInServer;
@@ -21,8 +23,10 @@ import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.download.DownloadManager;
 import com.obnetia.framework.view.progressbutton.DownloadProgressButton;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.net.URL;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,17 +51,31 @@ public class MyGiftActivityTest extends AppTest {
     public void myGamesAndMyGifts() throws Exception {
         StandInServer.User u = login("player01", "abc123");
         LorvoTraUtils.getInstance().isLogin = true; // as the hall's tabs set it on the login event
+        JSONObject never = server.data().getJSONArray("games").getJSONObject(1).clone(); // a native game not downloaded anywhere yet
+        never.put("id", 29);
+        server.data().getJSONArray("games").add(never);
         new URL(server.url() + "/box/?ct=Log&game_id=3&sdk_token=" + u.sdkToken).openStream().close();
+        new URL(server.url() + "/box/?ct=Log&game_id=29&sdk_token=" + u.sdkToken).openStream().close();
         new URL(server.url() + "/box/?ct=gift&ac=draw&id=101&sdk_token=" + u.sdkToken).openStream().close();
         LorvoTra_MyGiftActivity act = open(0);
         RecyclerView games = act.findViewById(R.id.lorvotra_gift_mygame_wrapview_frm);
-        waitFor(() -> games.getChildCount() == 2);
-        View h5 = games.getChildAt(0), apk = games.getChildAt(1);
+        waitFor(() -> games.getChildCount() == 3);
+        View h5 = games.getChildAt(1), apk = games.getChildAt(2);
+        assertEquals("下载", text(games.getChildAt(0), R.id.lorvotra_homepage_list_item_btn));
         assertEquals("萌宠消消乐", text(h5, R.id.lorvotra_homepage_list_name_tv));
         assertEquals("在线玩", text(h5, R.id.lorvotra_homepage_list_item_btn));
         assertEquals("星河传说", text(apk, R.id.lorvotra_homepage_list_name_tv));
         assertEquals("角色: S1 星河", text(apk, R.id.lorvotra_homepage_game_servername));
         assertEquals("星河剑客", text(apk, R.id.lorvotra_homepage_game_rolename));
+        // played again, 星河传说 heads the list after a pull to refresh: the rows are bound again to other games
+        new URL(server.url() + "/box/?ct=Log&game_id=1&sdk_token=" + u.sdkToken).openStream().close();
+        ((SmartRefreshLayout) act.findViewById(R.id.lorvotra_gift_mygame_Smart_frm)).autoRefresh();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> text(games.getChildAt(0), R.id.lorvotra_homepage_list_name_tv).equals("星河传说"));
+        apk = games.getChildAt(0);
+        h5 = games.getChildAt(2);
+        assertEquals(View.VISIBLE, apk.findViewById(R.id.lorvotra_homepage_game_rolename).getVisibility());
+        for (int i = 0; i < 3; i++) assertEquals(1, ((ViewGroup) games.getChildAt(i).findViewById(R.id.lorvotra_update_down_btn)).getChildCount());
         h5.findViewById(R.id.lorvotra_homepage_list_item_btn).performClick();
         Intent web = shadowOf(act).getNextStartedActivity();
         assertEquals(LorvoTra_WebGameActivity3.class.getName(), web.getComponent().getClassName());
