@@ -150,9 +150,7 @@ public class viphall_Interests_activity extends AppActivity implements   BaseAda
         rv_album_list.setAdapter(interests_adapter);
         interests_adapter.addData(listdata);
 
-        // The header, slogan and button are only set here when the position is not zero. At
-        // position zero they keep whatever the layout defines.
-        if (tposition!=0){
+        // The header, slogan and button are set for the selected position, the first one included.
             lorvotra_mine_viphall_t_name.setText(listdata.get(tposition).title);
             lorvotra_mine_viphall_desc.setText(listdata.get(tposition).slogan);
 
@@ -179,7 +177,6 @@ public class viphall_Interests_activity extends AppActivity implements   BaseAda
                 lorvotra_mine_vipgall_interests_btn.setText("敬请期待");
                 lorvotra_mine_vipgall_interests_btn.setTextColor(getResources().getColor(ResourceHelper.getResource(x.app(), "R.color.lorvotra_cccccc")));
             }
-        }
 
 
 
@@ -199,9 +196,8 @@ public class viphall_Interests_activity extends AppActivity implements   BaseAda
                 //用来回显选中的
                 if (item.title.equals(interests_adapter.getData().get(i).title)){
                     interests_adapter.getData().get(i).isSelected=true;
-                    // Unlike initData, the slogan is not updated on click. Only the title and the
-                    // content change.
                     lorvotra_mine_viphall_t_name.setText(interests_adapter.getItem(position).title);
+                    lorvotra_mine_viphall_desc.setText(interests_adapter.getItem(position).slogan);
                     // Stores the clicked position so the action button in onClick acts on this
                     // item.
                     tposition=position;

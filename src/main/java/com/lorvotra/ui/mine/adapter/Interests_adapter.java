@@ -64,6 +64,8 @@ public class Interests_adapter   extends AppAdapter<VipTipBean> {
                 lorvotra_mine_viphall_q_line.setBackground(null);
             }
 
+            // No badge unless the status below asks for one, even when this holder showed one before.
+            lorvotra_mine_viphall_q_name_status.setVisibility(View.GONE);
             //待解锁
             if (getData().get(position).vip_status == 1) {
                 lorvotra_mine_viphall_q_name_status.setVisibility(View.VISIBLE);

@@ -55,6 +55,8 @@ public class Interests_adapter_v1  extends AppAdapter<VipTipBean> {
                  .into(lorvotra_mine_viphall_q_name_im);
             lorvotra_mine_viphall_q_name_tv.setText(getData().get(position).title);
 
+            // No badge unless the status below asks for one, even when this holder showed one before.
+            lorvotra_mine_viphall_q_name_status.setVisibility(View.GONE);
             //待解锁
             if (getData().get(position).vip_status==1){
                 lorvotra_mine_viphall_q_name_status.setVisibility(View.VISIBLE);

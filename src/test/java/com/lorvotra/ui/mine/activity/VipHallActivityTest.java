@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,10 +19,17 @@ import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.stub.StandInServer;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
+import com.lorvotra.ui.mine.adapter.Interests_adapter_v1;
+import com.lorvotra.ui.mine.bean.VipTipBean;
 import com.youth.banner.Banner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -68,6 +76,28 @@ public class VipHallActivityTest extends AppTest {
         Intent kefu = shadowOf(page).getNextStartedActivity();
         assertEquals(LorvoTra_WebGameActivity3.class.getName(), kefu.getComponent().getClassName());
         assertTrue(kefu.getStringExtra("h5link").contains("sdk_token=" + u.sdkToken));
+
+        // the privileges bound again once all are unlocked: no row keeps its old badge
+        Interests_adapter_v1 adapter = (Interests_adapter_v1) tips.getAdapter();
+        for (VipTipBean tip : adapter.getData()) tip.vip_status = 0;
+        adapter.notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 5; i++) assertEquals(View.GONE, tips.getChildAt(i).findViewById(R.id.lorvotra_mine_viphall_q_name_status).getVisibility());
+    }
+
+    /** The privilege page opened on the first privilege shows that privilege, not the layout's placeholder. */
+    @Test
+    public void firstPrivilegePage() {
+        VipTipBean gift = new VipTipBean();
+        gift.type = "gift";
+        gift.title = "VIP礼包";
+        gift.slogan = "等级专属礼包";
+        gift.content = List.of("每个等级专属礼包");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), viphall_Interests_activity.class)
+                .putExtra("id", 0).putExtra("title", gift.title).putExtra("data", new ArrayList<>(List.of(gift)));
+        viphall_Interests_activity page = Robolectric.buildActivity(viphall_Interests_activity.class, intent).setup().get();
+        assertEquals("VIP礼包等级专属礼包", text(page, R.id.lorvotra_mine_viphall_t_name) + text(page, R.id.lorvotra_mine_viphall_desc));
+        assertEquals("礼包中心", text(page, R.id.lorvotra_mine_vipgall_interests_btn));
     }
 
     /** Job 31: points open the details with All / Income / Spend tabs from the score log. */
