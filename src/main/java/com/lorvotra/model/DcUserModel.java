@@ -167,7 +167,7 @@ public class DcUserModel {
             userInfo.setSdkToken(checktoken);
 
             try {
-                userInfo.setBindPhone(Integer.parseInt(jSONObject.optString("bind_phone")));
+                userInfo.setBindPhone(jSONObject.optInt("bind_phone"));
                 userInfo.setUserType(Integer.parseInt(jSONObject.optString("user_type")));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -256,7 +256,7 @@ public class DcUserModel {
 
                 @Override
                 public void onFail(JSONObject error) {
-
+                    if (callBack != null) callBack.onCallback(new DcBaseResult(0, "fail"));
                 }
 
                 @Override
@@ -285,9 +285,9 @@ public class DcUserModel {
                 public void onSuccess(JSONObject result) {
 
                     UserData userData = LorvoTraUtils.getInstance().getUserData();
-                    if (username.equals(userData.getUserName())) {
+                    if (userData != null && username.equals(userData.getUserName())) {
                         userData.setPassword(resetpass);
-                        if (DcUserModel.getLoginUserInfo().getUserName().equals(username)) {
+                        if (DcUserModel.getLoginUserInfo() != null && DcUserModel.getLoginUserInfo().getUserName().equals(username)) {
                             DcUserModel.getLoginUserInfo().setPassword(resetpass);
                         }
                         AccountCache.setUserInfo(context, userData);
@@ -303,7 +303,7 @@ public class DcUserModel {
 
                 @Override
                 public void onFail(JSONObject error) {
-
+                    if (callBack != null) callBack.onCallback(new DcBaseResult(0, "fail"));
                 }
 
                 @Override

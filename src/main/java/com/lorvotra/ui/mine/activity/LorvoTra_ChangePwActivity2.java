@@ -138,7 +138,7 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
             onClick_aroundBody0(activity, v, adviceJoinPoint);
         } else {
             Log.i("9130SDK", "SingleClick");
-            Log.i("%s \u6beb\u79d2\u5185\u53d1\u751f\u5feb\u901f\u70b9\u51fb\uff1a%s", annotation.value() + "  \u5185\u5bb9\uff1a" + logStr);
+            Log.i("9130SDK", String.format("%s \u6beb\u79d2\u5185\u53d1\u751f\u5feb\u901f\u70b9\u51fb\uff1a%s", annotation.value(), logStr));
         }
     }
 

@@ -125,7 +125,8 @@ public class VipHallActivity extends AppActivity implements StatusAction {
     private List<VipTipBean> tip_Data;
     @Override
     protected void initData() {
-        // Loading stays visible until the request succeeds with usable data.
+        // Loading stays visible until the request answers: the hall with usable data, else the
+        // empty state.
         showLoading();
         //特权 适配器
         Interests_adapter_v1 interests_adapter_v1=new Interests_adapter_v1(getContext());
@@ -252,6 +253,7 @@ public class VipHallActivity extends AppActivity implements StatusAction {
 
             @Override
             public void onFail(JSONObject jsonObject) {
+                showEmpty();
             }
 
             @Override

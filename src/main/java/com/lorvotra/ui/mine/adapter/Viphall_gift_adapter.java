@@ -183,12 +183,10 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
                                         public void onSuccess(JSONObject jsonObject) {
                                             try {
                                                 String gift_code = jsonObject.getString("code");
-                                                // The position is read again at response time, so
-                                                // the row that is open now gets updated; if the list
-                                                // changed while the request ran, a different item
-                                                // may be marked.
-                                                getData().get(getAdapterPosition()).status = 1;
-                                                getData().get(getAdapterPosition()).gift_code = gift_code;
+                                                // The gift that was clicked is marked, even if the
+                                                // list changed while the request ran.
+                                                info.status = 1;
+                                                info.gift_code = gift_code;
                                                 // The whole list is refreshed so this row rebinds
                                                 // with status 1 and shows the claimed style.
                                                 notifyDataSetChanged();

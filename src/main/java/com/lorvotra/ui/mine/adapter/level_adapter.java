@@ -62,9 +62,8 @@ public class level_adapter extends BannerAdapter<Vip_LevelBean, level_adapter.Ba
                 holder.lorvotra_mine_viphall_decs_tv.setText("还需"+(10000-score)+"点成长值可升级为V3会员");
             }
         } else if (position == 3) {
-            // The last card uses a strict greater-than, so a score of exactly 10000 shows "0 more
-            // points needed" here while position 2 already reads unlocked.
-            if (score > 10000) {
+            // From 10000 on every level is unlocked, as position 2 reads too.
+            if (score >= 10000) {
                 holder.lorvotra_mine_viphall_decs_tv.setText("已解锁所有的会员等级权益");
             } else {
                 holder.lorvotra_mine_viphall_decs_tv.setText("还需"+(10000-score)+"点成长值可升级为V3会员");

@@ -74,9 +74,8 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
         new BaseHttpUtils().doGet("https://api.lorvotra.example/box/?ct=Log&ac=game", params, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
-                // length() is called before the null check, so a null array throws here instead of
-                // showing the empty view.
-                if (jsonArray.length() == 0 || jsonArray == null || jsonArray.toString().equals("[]")) {
+                // The null check comes before length(), so a null array shows the empty view.
+                if (jsonArray == null || jsonArray.length() == 0 || jsonArray.toString().equals("[]")) {
                     showEmptyGame();
                 } else {
                     // Round-trips through the string form so fastjson can map each element onto

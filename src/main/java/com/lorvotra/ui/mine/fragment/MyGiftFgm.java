@@ -79,8 +79,8 @@ public class MyGiftFgm extends AppFragment implements StatusAction, OnRefreshLis
         new BaseHttpUtils().doGet("https://api.lorvotra.example/box/?ct=gift&ac=draw_list", params, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONArray jsonArray) {
-                // A null array hits length() before the null test and throws.
-                if (jsonArray.length() == 0 || jsonArray == null || jsonArray.toString().equals("[]")) {
+                // A null array counts as empty: it is tested before length() is called.
+                if (jsonArray == null || jsonArray.length() == 0 || jsonArray.toString().equals("[]")) {
                     showEmptyGift();
                 } else {
                     List<MyGiftlistBean> recommendBeans = JSON.parseArray("" + jsonArray, MyGiftlistBean.class);
