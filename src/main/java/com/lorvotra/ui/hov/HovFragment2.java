@@ -119,7 +119,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http") || url.startsWith("https")) {
-                    if (url.endsWith(".apk")) {    //apk
+                    if (url.endsWith(".apk") || !"hd.example".equals(Uri.parse(url).getHost())) {    //apk, or a page of another host: the page and its bridge stay on their own host
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -210,7 +210,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " kongke_fante");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         //允许加载网络图片
         webSettings.setBlockNetworkImage(false);

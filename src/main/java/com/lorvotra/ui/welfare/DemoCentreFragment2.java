@@ -124,7 +124,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
                     return true;
                 }
 
-                if (url.endsWith(".apk")) {
+                if (url.endsWith(".apk") || !"hd.activity-portal.example".equals(Uri.parse(url).getHost())) { // or a page of another host: the page and its bridge stay on their own host
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(intent);
@@ -193,7 +193,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
         settings.setLayoutAlgorithm((WebSettings.LayoutAlgorithm.NORMAL));
         settings.setUserAgentString(settings.getUserAgentString() + " kongke_fante");//将客户端操作信息加入到useragent以在web层监控统计
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);         //解决图片不显示
         if (Build.VERSION.SDK_INT >= 19) {

@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -64,6 +65,11 @@ public class HovTest extends AppTest {
         LorvoTraUtils.getInstance().isLogin = false;
         openHov();
         assertTrue(web.getLastLoadedUrl(), web.getLastLoadedUrl().startsWith("https://hd.example/hd/activity/shake/?sdk_token=&game_id="));
+        // the page and its bridge keep to their host and take no plain-HTTP parts; other hosts open outside
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://hd.example/hd/activity/shake/rule"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", started().getDataString());
         HovFragment2.webplugin js = (HovFragment2.webplugin) web.getJavascriptInterface("webplugin");
         js.toIdCard();
         assertEquals("action_gametomine_login_ui", EventBus.getDefault().removeStickyEvent(GameLinkEvent.class).message);

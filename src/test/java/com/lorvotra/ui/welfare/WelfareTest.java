@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -46,6 +47,11 @@ public class WelfareTest extends AppTest {
         WebView webView = root.findViewById(R.id.lorvotra_welfare_webview);
         ShadowWebView web = shadowOf(webView);
         assertTrue(web.getLastLoadedUrl().startsWith(PAGE + "&game_id="));
+        // the page and its bridge keep to their host and take no plain-HTTP parts; other hosts open outside
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://hd.activity-portal.example/hd/activity/xbhz/rule"));
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(webView, "https://elsewhere.example/"));
+        assertEquals("https://elsewhere.example/", next().getDataString());
         DemoCentreFragment2.webplugin js = (DemoCentreFragment2.webplugin) web.getJavascriptInterface("webplugin");
         js.toLogin();
         assertEquals("action_gametomine_login_ui", EventBus.getDefault().getStickyEvent(GameLinkEvent.class).message);
