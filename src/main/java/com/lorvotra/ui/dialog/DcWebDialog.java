@@ -26,6 +26,7 @@ import com.obnetia.framework.util.AppInfo;
 import com.obnetia.framework.util.DcLogUtil;
 import com.obnetia.framework.util.ResourceHelper;
 import com.obnetia.framework.util.ResourcesUtil;
+import com.obnetia.openapi.JyslSDK;
 import com.dcsdk.base.BaseDialog;
 import com.lorvotra.aop.SingleClick;
 
@@ -76,7 +77,7 @@ public class DcWebDialog {
             webSettings.setBuiltInZoomControls(true);
             webSettings.setAllowFileAccess(true);
             if (Build.VERSION.SDK_INT >= 21) {
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webSettings.setAppCacheEnabled(true);
             webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -141,7 +142,7 @@ public class DcWebDialog {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 DcLogUtil.d(  "shouldOverrideUrlLoading : " + url);
-                if (url.indexOf("://") == -1) {
+                if (Uri.parse(url).getScheme() == null) {
                     url = "http://" + url;
                 }
                 showLoadingDialog();
@@ -234,26 +235,27 @@ public class DcWebDialog {
             }
             @JavascriptInterface
             public void closeweb(){
-                backHigherMenu();
+                JyslSDK.getInstance().runOnMainThread(() -> backHigherMenu());
             }
             @JavascriptInterface
             public void refresh(){
-                mWebView.reload();
+                JyslSDK.getInstance().runOnMainThread(() -> mWebView.reload());
             }
             @JavascriptInterface
             public void back() {
-                try {
-                    if(mWebView.canGoBack()){
-                        mWebView.goBack();
-                    }else{
+                JyslSDK.getInstance().runOnMainThread(() -> {
+                    try {
+                        if(mWebView.canGoBack()){
+                            mWebView.goBack();
+                        }else{
+                            backHigherMenu();
+                        }
+
+                    } catch (Exception e) {
                         backHigherMenu();
+                        e.printStackTrace();
                     }
-
-                } catch (Exception e) {
-                    backHigherMenu();
-                    e.printStackTrace();
-                }
-
+                });
             }
             @JavascriptInterface
             public void callphone(String phonenum) {
@@ -265,13 +267,13 @@ public class DcWebDialog {
 
             @JavascriptInterface
             public void backGame() {
-                backHigherMenu();
+                JyslSDK.getInstance().runOnMainThread(() -> backHigherMenu());
 
             }
 
             @JavascriptInterface
             public void errorBackGame() {
-                backHigherMenu();
+                JyslSDK.getInstance().runOnMainThread(() -> backHigherMenu());
 
             }
             @JavascriptInterface

@@ -3,16 +3,20 @@ package com.lorvotra.ui.mine.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
+import com.lorvotra.ui.dialog.DcWebDialog;
 import com.obnetia.framework.util.PlatformConfig;
 
 import java.io.File;
@@ -71,6 +75,32 @@ public class SettingsActivityTest extends AppTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         retry.performClick();
         assertEquals("https://x.example/a", shadowOf(web).getLastLoadedUrl());
+    }
+
+    /** The page takes no plain-HTTP parts, a tel: link goes to the dialler, and the page's script closes it from the bridge's thread. */
+    @Test
+    public void webPageLinksAndScript() throws InterruptedException {
+        LorvoTra_SettingsActivity settings = Robolectric.buildActivity(LorvoTra_SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.rect2).performClick();
+        Dialog page = ShadowDialog.getLatestDialog();
+        WebView web = page.findViewById(R.id.webview);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4008001234"));
+        assertEquals("tel:4008001234", shadowOf(settings).getNextStartedActivity().getDataString());
+        shadowOf(Looper.getMainLooper()).idle();
+        DcWebDialog.Builder.webplugin js = (DcWebDialog.Builder.webplugin) shadowOf(web).getJavascriptInterface("webplugin");
+        Throwable[] thrown = {null};
+        Thread bridge = new Thread(() -> {
+            try {
+                js.closeweb();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        assertNull(thrown[0]);
+        waitFor(() -> !page.isShowing());
     }
 
     /** Logged out, Settings offers no log out. */
