@@ -132,9 +132,9 @@ public class LorvoTra_UserAuthDialog_v2 {
             if (15 == idCard.length() || 18 == idCard.length()) {
 
                 // Drops the 6-digit prefix and the last 4 characters: 18 chars gives an 8-digit
-                // yyyyMMdd, e.g. 20050312. A 15-char number gives only 5 characters, so
-                // substring(6) reads from past the end and throws.
-                String date = idCard.substring(6, idCard.length() - 4);
+                // yyyyMMdd, e.g. 20050312. A 15-char number holds yyMMdd of a 19xx birth after
+                // the prefix, followed by 3 digits.
+                String date = 15 == idCard.length() ? "19" + idCard.substring(6, 12) : idCard.substring(6, idCard.length() - 4);
                 Calendar calendar = Calendar.getInstance();
                 // Year plus 18, month made 0-based for Calendar. Example: 20050312 gives 12 March
                 // 2023 23:59; from then on the difference is zero or positive.

@@ -43,6 +43,8 @@ public class UserAuthDialogTest extends AppTest {
         Dialog done = openAuth(hall, R.id.lorvotra_userauth_isauth_id_tv);
         assertEquals("1101**********1239", text(done, R.id.lorvotra_userauth_isauth_id_tv));
         assertEquals("成年人", text(done, R.id.lorvotra_userauth__agename));
+        server.user("player01").idNo = "110105800307123"; // a 15-digit number: born 1980-03-07
+        assertEquals("成年人", text(openAuth(hall, R.id.lorvotra_userauth__agename), R.id.lorvotra_userauth__agename));
     }
 
     @Test
