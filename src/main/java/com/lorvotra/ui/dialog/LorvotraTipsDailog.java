@@ -75,8 +75,7 @@ public class LorvotraTipsDailog extends Dialog implements View.OnClickListener {
     public void setMessage(String msg) {
         messageTextView.setText(msg);
         // Alignment is decided at draw time because the line count is only known after layout. The
-        // listener is never removed and runs on every draw; each call to setMessage adds another
-        // one.
+        // listener removes itself after the first draw; each call to setMessage adds one.
         messageTextView.getViewTreeObserver().addOnPreDrawListener(
                 new ViewTreeObserver.OnPreDrawListener() {
                     @Override
@@ -87,6 +86,7 @@ public class LorvotraTipsDailog extends Dialog implements View.OnClickListener {
                             messageTextView.setGravity(Gravity.CENTER);
                         else
                             messageTextView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                        messageTextView.getViewTreeObserver().removeOnPreDrawListener(this);
                         return true;
                     }
                 });
@@ -117,11 +117,12 @@ public class LorvotraTipsDailog extends Dialog implements View.OnClickListener {
     }
 
     public void setCancelButtonShow(boolean falg) {
-        if (falg)
+        if (falg) {
+            button_divide_view.setVisibility(View.VISIBLE);
             cancelBtn.setVisibility(View.VISIBLE);
-        else {
+        } else {
             // The divider is made INVISIBLE, not GONE, so it keeps its space. Showing the cancel
-            // button again does not make the divider visible.
+            // button again shows the divider again.
             button_divide_view.setVisibility(View.INVISIBLE);
             cancelBtn.setVisibility(View.GONE);
         }
