@@ -179,9 +179,9 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
                         }
                     }
                     showComplete(); //显示内容
-                    // A refresh only swaps the adapter data; the layout manager and adapter were
-                    // attached on the first load and are not set again.
-                    if (Refresh_flag) {
+                    // A refresh only swaps the adapter data once the layout manager and adapter are
+                    // attached; until a load has attached them, it attaches them as the first load does.
+                    if (Refresh_flag && gift_list_view.getAdapter() != null) {
                         giftMultiDataAdapter_v2.clearData();//清楚原有Item
                         giftMultiDataAdapter_v2.setData(giftlist);
                         return;
@@ -189,8 +189,8 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
                     giftMultiDataAdapter_v2.setData(giftlist);
                     gift_list_view.setLayoutManager(new LinearLayoutManager(getActivity()));
                     DcLogUtil.d("列表大小：" + giftlist.size());
-                    // An empty list never attaches the adapter, so a later refresh would fill an
-                    // adapter the list does not show.
+                    // An empty list does not attach the adapter; a later load or refresh with gifts
+                    // attaches it.
                     if(giftlist.size()>0) gift_list_view.setAdapter(giftMultiDataAdapter_v2);
 
                 } catch (NumberFormatException e) {

@@ -72,6 +72,9 @@ public class GiftCentreTest extends AppTest {
         assertFalse(button("剑影开服礼包").isEnabled());
         assertEquals("V1可领", button("星河V1礼包").getText().toString());
         assertFalse(button("星河V1礼包").isEnabled());
+        // a row bound again, as the list does when it reuses rows, shows the new row's state alone
+        assertTrue(getGift(rebind(row("星河V1礼包"), row("星河新手礼包"))).isEnabled());
+        assertEquals(1, ((ViewGroup) rebind(row("星河传说"), row("星河传说")).findViewById(R.id.lorvotra_update_down_btn)).getChildCount());
 
         // pull to refresh picks up a code handed out meanwhile
         server.data().getJSONArray("gifts").getJSONObject(0).getJSONArray("codes").remove(0);
@@ -82,6 +85,7 @@ public class GiftCentreTest extends AppTest {
         server.user("player01").gifts.put("103", "JY-LAST-0001");
         login("player01", "abc123");
         waitFor(() -> "已领取".equals(textOf("剑影限量礼包", R.id.lorvotra_gift_fragment_item_getgift)));
+        assertTrue(getGift(rebind(row("剑影开服礼包"), row("剑影限量礼包"))).isEnabled()); // the claimed code can be copied
         EventBus.getDefault().post(new ActionMsgEvent("action_logout_login")); // as Settings' 退出登录: Mine clears the user first
         waitFor(() -> "可领取".equals(textOf("剑影限量礼包", R.id.lorvotra_gift_fragment_item_getgift)));
     }
@@ -96,6 +100,16 @@ public class GiftCentreTest extends AppTest {
         server = StandInServer.start();
         System.setProperty("lorvotra.server", server.url());
         statusView().performClick();
+        waitFor(() -> status() == null && find(gift, "星河新手礼包", R.id.lorvotra_gift_fragment_item_tv1) != null);
+    }
+
+    @Test
+    public void failedFirstLoadThenPullToRefreshShowsGifts() {
+        server.stop();
+        openGiftTab("网络错误，点击重试");
+        server = StandInServer.start();
+        System.setProperty("lorvotra.server", server.url());
+        pullToRefresh();
         waitFor(() -> status() == null && find(gift, "星河新手礼包", R.id.lorvotra_gift_fragment_item_tv1) != null);
     }
 
@@ -187,7 +201,19 @@ public class GiftCentreTest extends AppTest {
     }
 
     private TextView button(String gift) {
-        return row(gift).findViewById(R.id.lorvotra_gift_fragment_item_getgift);
+        return getGift(row(gift));
+    }
+
+    private static TextView getGift(View row) {
+        return row.findViewById(R.id.lorvotra_gift_fragment_item_getgift);
+    }
+
+    /** Binds a list row again for another row of its list (or itself), as the list does when it reuses a row. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private static View rebind(View row, View as) {
+        RecyclerView list = (RecyclerView) row.getParent();
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(row), list.getChildAdapterPosition(as));
+        return row;
     }
 
     private String textOf(String rowName, int id) {

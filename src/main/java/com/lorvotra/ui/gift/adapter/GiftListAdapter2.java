@@ -183,10 +183,11 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
             downloadprogressbutton.setBackgroundColor(getResources().getColor(ResourceHelper.getResource(x.app(), "R.color.lorvotra_66FFFFFF")));
             downloadprogressbutton.setBackgroundTextColor(getResources().getColor(ResourceHelper.getResource(x.app(), "R.color.lorvotra_80FFFFFF")));
             downloadprogressbutton.setProgressTextVis(false);
+            lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(downloadprogressbutton, params);
             lorvotra_update_down_btn.setVisibility(View.GONE);
-            // Every bind adds a fresh progress button to the container without removing earlier
-            // ones, and resets both buttons so a recycled row starts from the plain action button
+            // Every bind puts a fresh progress button in the container in place of the earlier
+            // one, and resets both buttons so a recycled row starts from the plain action button
             // before the download state below is applied.
             lorvotra_homepage_list_item_btn.setVisibility(View.VISIBLE);
 

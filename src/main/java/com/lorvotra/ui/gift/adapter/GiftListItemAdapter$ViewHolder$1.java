@@ -97,7 +97,7 @@ class GiftListItemAdapter$ViewHolder$1 implements View.OnClickListener {
                 < singleClick.value()
                 && tag.equals(SingleClickAspect.ajc$inlineAccessFieldGet$com_lorvotra_aop_SingleClickAspect$com_lorvotra_aop_SingleClickAspect$mLastTag(aspect))) {
             Log.i("LorvoTraSDK", "SingleClick");
-            Log.i("%s 毫秒内发生快速点击：%s", singleClick.value() + "  内容：" + tag);
+            Log.i("LorvoTraSDK", String.format("%s 毫秒内发生快速点击：%s", singleClick.value(), tag));
             return;
         }
         // Last time and tag live on the aspect instance, so the next click is compared only with

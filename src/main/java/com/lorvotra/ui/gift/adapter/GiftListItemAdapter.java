@@ -81,6 +81,7 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
                     lorvotra_gift_fragment_item_getgift.setText("已领取");
                     lorvotra_gift_fragment_item_getgift.setBackground(getResources().getDrawable(ResourceHelper.getResource(x.app(),"R.drawable.dcsdk_btn_red_brod_shape")));
                     lorvotra_gift_fragment_item_getgift.setTextColor(getResources().getColor(ResourceHelper.getResource(x.app(),"R.color.dcsdk_gray_text_FE545F")));
+                    lorvotra_gift_fragment_item_getgift.setEnabled(true);
                     break;
                 case 2:
                     lorvotra_gift_fragment_item_getgift.setText("已抢完");
