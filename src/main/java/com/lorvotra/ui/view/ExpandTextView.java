@@ -2,6 +2,7 @@ package com.lorvotra.ui.view;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -81,12 +82,11 @@ public class ExpandTextView extends LinearLayout {
                     if (contentText.getLineCount() > showLines) {
                         // getLineEnd(showLines - 1) is the character offset where the last visible
                         // line ends. Two characters are cut to leave room for "..."; with 7 lines
-                        // ending at offset 120, the text becomes strs[0..118) + "...".
+                        // ending at offset 120, the shown text becomes its first 118 characters + "...".
                         int lineEndIndex = contentText.getLayout().getLineEnd(showLines - 1);
-                        // The offset comes from the rendered layout but is applied to the raw HTML
-                        // string, so it only lines up when the markup adds no hidden characters.
-                        String text = (strs.subSequence(0, lineEndIndex - 2) + "...");
-                        contentText.setText(Html.fromHtml(text));
+                        // The offset comes from the rendered layout, so it cuts the rendered text.
+                        CharSequence text = TextUtils.concat(contentText.getText().subSequence(0, lineEndIndex - 2), "...");
+                        contentText.setText(text);
                         textPlus.setVisibility(View.VISIBLE);
                     } else {
                         textPlus.setVisibility(View.GONE);
@@ -145,20 +145,20 @@ public class ExpandTextView extends LinearLayout {
                 // Text that fits within showLines hides the toggle icon; longer text is cut or
                 // shown in full, depending on isExpand.
                 if (contentText.getLineCount() > showLines) {
-                    String text;
+                    CharSequence text;
                     if (isExpand) {
                         contentText.setMaxLines(Integer.MAX_VALUE);
                         textPlus.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_home_details_down_t"));
                         textPlus_fg = false;
-                        text = strs;
+                        text = Html.fromHtml(strs);
                     } else {
                         contentText.setMaxLines(showLines);
                         textPlus.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_home_details_down_v"));
                         textPlus_fg = true;
                         int lineEndIndex = contentText.getLayout().getLineEnd(showLines - 1);
-                        text = (str.subSequence(0, lineEndIndex - 2) + "...");
+                        text = TextUtils.concat(contentText.getText().subSequence(0, lineEndIndex - 2), "...");
                     }
-                    contentText.setText(Html.fromHtml(text));
+                    contentText.setText(text);
                     textPlus.setVisibility(View.VISIBLE);
                 } else {
                     textPlus.setVisibility(View.GONE);
@@ -167,7 +167,8 @@ public class ExpandTextView extends LinearLayout {
             }
         });
         // This must come after the listener is registered, so the pre-draw check measures the full
-        // text.
+        // text, free of the line limit of an earlier collapse.
+        contentText.setMaxLines(Integer.MAX_VALUE);
         contentText.setText(Html.fromHtml(strs));
     }
 

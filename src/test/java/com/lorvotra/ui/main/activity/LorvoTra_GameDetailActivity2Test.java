@@ -25,6 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
+import com.lorvotra.ui.view.ExpandTextView;
 import com.lorvotra.utils.JzvdStd.MyJzvdStd;
 
 import cn.jzvd.JZMediaSystem;
@@ -128,6 +129,27 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         open(99, null);
         waitFor(() -> ShadowToast.getLatestToast() != null && lastToast().equals("游戏不存在"));
         assertEquals("", shown(R.id.lorvotra_homepage_list_name_tv));
+    }
+
+    // job 9: a long description with markup shows its first 7 lines and the toggle, at first and when
+    // collapsed again by the toggle
+    @Test
+    public void longDescriptionCollapsesToSevenLines() {
+        HomeBiglistBean2 item = game(0);
+        item.content = "";
+        for (int i = 1; i <= 10; i++) item.content += "<b>第" + i + "段</b><br>";
+        open(1, item);
+        ExpandTextView about = detail.findViewById(R.id.lorvotra_game_context);
+        assertCollapsed(about);
+        about.findViewById(R.id.textPlus).performClick();
+        about.findViewById(R.id.textPlus).performClick();
+        assertCollapsed(about);
+    }
+
+    private static void assertCollapsed(ExpandTextView about) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // laid out and drawn
+        assertEquals("第1段\n第2段\n第3段\n第4段\n第5段\n第6段\n第7...", text(about, R.id.contentText));
+        assertEquals(View.VISIBLE, about.findViewById(R.id.textPlus).getVisibility());
     }
 
     // job 10
