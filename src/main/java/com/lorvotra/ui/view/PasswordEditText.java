@@ -116,8 +116,8 @@ public class PasswordEditText extends EditText implements View.OnTouchListener, 
             isInnerWidth = (x > (getWidth() - mCurrentDrawable.getIntrinsicWidth() - this.getPaddingEnd()))
                     && (x < (getWidth() - this.getPaddingEnd()));
         } else if (layoutDirection == View.LAYOUT_DIRECTION_RTL) {
-            isInnerWidth = (x > this.getPaddingStart())
-                    && (x < (this.getPaddingStart() + mCurrentDrawable.getIntrinsicWidth()));
+            isInnerWidth = (x > this.getPaddingEnd())
+                    && (x < (this.getPaddingEnd() + mCurrentDrawable.getIntrinsicWidth()));
         }
 
         //Drawable可视
