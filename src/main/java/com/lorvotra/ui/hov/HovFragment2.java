@@ -40,7 +40,7 @@ import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.activity.LorvoTra_BindPhoneActivity2;
 import com.lorvotra.ui.mine.fragment.DcBarFragments;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -398,7 +398,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
                         /**
                          * 记录到启动列表
                          */
-                        AccountGmaeSetMideo.RecordGame(getContext(), id + "", game_pkg, platform);
+                        AccountGameSetMideo.RecordGame(getContext(), id + "", game_pkg, platform);
                         if (platform == 0 || platform == 1) {
                             if (LorvoTraUtils.getInstance().isLogin) {
                                 if (platform == 1) {

@@ -31,7 +31,7 @@ import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.gift.bean.GiftItemlistBean;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.download.DownloadManager;
@@ -231,7 +231,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                         // The game is recorded before the download starts, using the item at the
                         // holder's current adapter position rather than the position captured at
                         // bind time.
-                        AccountGmaeSetMideo.RecordGame(getContext(),""+getData().get(getAdapterPosition()).game.id,getData().get(getAdapterPosition()).game.game_pkg,getData().get(getAdapterPosition()).game.platform);
+                        AccountGameSetMideo.RecordGame(getContext(),""+getData().get(getAdapterPosition()).game.id,getData().get(getAdapterPosition()).game.game_pkg,getData().get(getAdapterPosition()).game.platform);
                         DownloadManager.start("" + getData().get(getAdapterPosition()).game.id);
                     }else{
                         DownloadManager.pause("" + getData().get(getAdapterPosition()).game.id);
@@ -255,7 +255,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                 @SingleClick
                 @Override
                 public void onClick(View v) {
-                    AccountGmaeSetMideo.RecordGame(getContext(),""+getData().get(getAdapterPosition()).game.id,getData().get(getAdapterPosition()).game.game_pkg,getData().get(getAdapterPosition()).game.platform);
+                    AccountGameSetMideo.RecordGame(getContext(),""+getData().get(getAdapterPosition()).game.id,getData().get(getAdapterPosition()).game.game_pkg,getData().get(getAdapterPosition()).game.platform);
 
                     // Platforms 0 and 1 need a logged-in user. Without one, a sticky login event
                     // carries the name and url only for platform 0, and platform is forced to 1

@@ -26,7 +26,7 @@ import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.download.DownloadManager;
@@ -211,7 +211,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
                         lorvotra_update_btn.setState(1);
                         //添加用户活动游戏列表
-                        AccountGmaeSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
+                        AccountGameSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                         DownloadManager.start("" + getData().get(getAdapterPosition()).id);
                     } else {
                         DownloadManager.pause("" + getData().get(getAdapterPosition()).id);
@@ -222,7 +222,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 @Override
                 public void onClick(View v) {
                     //添加用户活动游戏列表
-                    AccountGmaeSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
+                    AccountGameSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                     // Like the recording above, this reads the item at the current adapter position.
                     if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {
                         if (LorvoTraUtils.getInstance().isLogin == false) {

@@ -26,7 +26,7 @@ import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.ShowcaseGameBean;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.download.DownloadManager;
@@ -214,7 +214,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                         lorvotra_update_btn.setState(1);
                         // getAdapterPosition is read at click time rather than the captured
                         // position, so the action follows the item currently in this row.
-                        AccountGmaeSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
+                        AccountGameSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
                                 getData().get(getAdapterPosition()).game_pkg,getData().get(getAdapterPosition()).platform);
                         DownloadManager.start(getData().get(getAdapterPosition()).id+"");
                     } else {
@@ -228,7 +228,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                 public void onClick(View view) {
 
                     //添加统计
-                    AccountGmaeSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
+                    AccountGameSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
                             getData().get(getAdapterPosition()).game_pkg,getData().get(getAdapterPosition()).platform);
                     // Like the other branches, this reads the item at the current adapter position.
                     if (getItem(getAdapterPosition()).platform == 0 || getItem(getAdapterPosition()).platform == 1) {

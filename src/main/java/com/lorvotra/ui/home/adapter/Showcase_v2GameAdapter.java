@@ -25,7 +25,7 @@ import com.lorvotra.third.basewx.WXManager;
 import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.ShowcaseGameBean;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.download.DownloadManager;
@@ -211,7 +211,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                         // rather than the captured position. That way it follows the item even
                         // after the list shifts. It returns -1 when the holder is detached, which
                         // would make get() throw.
-                        AccountGmaeSetMideo.RecordGame(getContext(),
+                        AccountGameSetMideo.RecordGame(getContext(),
                                 getData().get(getAdapterPosition()).id + "",
                                 getData().get(getAdapterPosition()).game_pkg,
                                 getData().get(getAdapterPosition()).platform);
@@ -224,7 +224,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_homepage_list_item_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AccountGmaeSetMideo.RecordGame(getContext(),
+                    AccountGameSetMideo.RecordGame(getContext(),
                             getData().get(getAdapterPosition()).id + "",
                             getData().get(getAdapterPosition()).game_pkg,
                             getData().get(getAdapterPosition()).platform);

@@ -47,7 +47,7 @@ import com.lorvotra.ui.main.LorvoTra_Activity;
 import com.lorvotra.ui.main.fragment.DetailFgm;
 import com.lorvotra.ui.main.fragment.NewsFgm;
 import com.lorvotra.ui.main.fragment.VersionFgm;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.BaseHttpUtils;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
@@ -401,7 +401,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                 lorvotra_update_btn.setState(1);
                 // The game is recorded before the download starts, using the same call as a tap on
                 // the play button.
-                AccountGmaeSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);
+                AccountGameSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);
                 DownloadManager.start(item.id + "");
 
             } else {
@@ -412,7 +412,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
         } else if (view == lorvotra_gotoplay_btn && item != null) {
 
-            AccountGmaeSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);
+            AccountGameSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);
 
             if (item.platform == 0 || item.platform == 1) {
 

@@ -30,7 +30,7 @@ import com.lorvotra.ui.dialog.LorvotraTipsDailog;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.bean.GameRoleBean;
-import com.lorvotra.utils.AccountGmaeSetMideo;
+import com.lorvotra.utils.AccountGameSetMideo;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 import com.lorvotra.utils.download.DownloadManager;
@@ -192,7 +192,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         lorvotra_update_btn.setState(1);
                         // The click listeners read the item through getAdapterPosition(), so they
                         // act on the row's current data even if the list changed after binding.
-                        AccountGmaeSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
+                        AccountGameSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                         DownloadManager.start(getData().get(getAdapterPosition()).id + "");
                     } else {
                         DownloadManager.pause(getData().get(getAdapterPosition()).id + "");
@@ -204,7 +204,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 @Override
                 public void onClick(View view) {
                     //记录首页开始游戏和在线玩
-                    AccountGmaeSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
+                    AccountGameSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                     // Platforms 0 and 1 need a login. When logged out, a sticky GameLinkEvent is
                     // posted so the mine page can resume after login. The event carries the name,
                     // url and platform only for platform 0; platform 1 sends empty strings and

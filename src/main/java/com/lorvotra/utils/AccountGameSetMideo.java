@@ -19,7 +19,7 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class AccountGmaeSetMideo {
+public class AccountGameSetMideo {
     // gid 是游戏的id。type1 是游戏是否从其他渠道游玩上报。
     private static void SetGame(Context context,String gid,String gpkg, int type){
         // type  2是 表示是从福利列表点击游玩进来的
