@@ -69,7 +69,7 @@ public class LorvoTraUtils {
     public int LorvoTra_WeiXin_OPEN = 0;
     public boolean ShanYan_getPhoneInfo = false;
     public SortedMap<String, String> mapDownloadState = null;//下载应用状态缓存
-    public SortedMap<String, Integer> mapDownloadProgess = null;//下载应用进度缓存
+    public SortedMap<String, Integer> mapDownloadProgress = null;//下载应用进度缓存
     public String idno_check_Type = "";//判断是否实名认证及游客
     public String bind_phone_check_Type = "";//判断是否绑定手机号及游客
     public boolean bindPhone_check = false;//判断绑定
@@ -200,17 +200,17 @@ public class LorvoTraUtils {
         mapDownloadState.put(packageName, state);
     }
 
-    public SortedMap<String, Integer> getMapDownloadProgess() {
-        return mapDownloadProgess;
+    public SortedMap<String, Integer> getMapDownloadProgress() {
+        return mapDownloadProgress;
     }
 
     /**
      * Same lazy creation and overwrite rule as the state map, keyed by package name.
      */
-    public void setMapDownloadProgess(String packageName, int progess) {
-        if (mapDownloadProgess == null) {
-            mapDownloadProgess = new TreeMap<String, Integer>();
+    public void setMapDownloadProgress(String packageName, int progress) {
+        if (mapDownloadProgress == null) {
+            mapDownloadProgress = new TreeMap<String, Integer>();
         }
-        mapDownloadProgess.put(packageName, progess);
+        mapDownloadProgress.put(packageName, progress);
     }
 }

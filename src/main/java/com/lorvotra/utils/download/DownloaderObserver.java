@@ -71,7 +71,7 @@ public class DownloaderObserver {
         int state = downloader.getState();
         int progress = downloader.getProgress();
         LorvoTraUtils.getInstance().setMapDownloadState(taskId, String.valueOf(state));
-        LorvoTraUtils.getInstance().setMapDownloadProgess(taskId, progress);
+        LorvoTraUtils.getInstance().setMapDownloadProgress(taskId, progress);
         List<GameViews> views = mViews.get(taskId);
         if (views == null) {
             return;

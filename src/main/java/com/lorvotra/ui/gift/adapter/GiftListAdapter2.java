@@ -210,7 +210,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                             lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                             // The progress map is read by the same id string; unboxing into an int
                             // throws if state "2" is recorded for an id with no progress entry.
-                            int aai = LorvoTraUtils.getInstance().getMapDownloadProgess().get(apid);
+                            int aai = LorvoTraUtils.getInstance().getMapDownloadProgress().get(apid);
                             downloadprogressbutton.setProgress((float) aai);
                             downloadprogressbutton.setState(2);
                             downloadprogressbutton.setProgressText("继续", (float) aai);

@@ -194,7 +194,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed from the progress map, so a missing entry for this
                         // id throws.
-                        float sizes = LorvoTraUtils.getInstance().getMapDownloadProgess().get(tasekid);
+                        float sizes = LorvoTraUtils.getInstance().getMapDownloadProgress().get(tasekid);
                         lorvotra_update_btn.setProgress(sizes);
                         lorvotra_update_btn.setState(2);
                         lorvotra_update_btn.setProgressText("继续", sizes);

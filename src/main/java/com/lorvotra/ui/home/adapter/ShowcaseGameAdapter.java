@@ -188,7 +188,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                             // The progress map is read with the same id key as the state map; a
                             // missing entry would make auto-unboxing to float throw, so state "2"
                             // relies on a progress value being stored alongside it.
-                            float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(String.valueOf(id));
+                            float progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(String.valueOf(id));
                             lorvotra_update_btn.setProgress(progress);
                             lorvotra_update_btn.setState(2);
                             lorvotra_update_btn.setProgressText("继续", progress);

@@ -187,7 +187,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                             // This unboxes the stored progress. If the state map says paused but
                             // the progress map has no entry for this id, it throws a
                             // NullPointerException.
-                            float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(String.valueOf(id));
+                            float progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(String.valueOf(id));
                             lorvotra_update_btn.setProgress(progress);
                             lorvotra_update_btn.setState(2);
                             lorvotra_update_btn.setProgressText("继续", progress);

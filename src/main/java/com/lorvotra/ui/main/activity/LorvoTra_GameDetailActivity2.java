@@ -370,7 +370,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     // then shown on the progress button and labelled "继续". The (Integer) cast
                     // assumes this map holds an Integer for every id whose state is "2". A missing
                     // entry unboxes null and throws.
-                    int progess = (Integer) LorvoTraUtils.getInstance().getMapDownloadProgess().get(beans.id + "");
+                    int progess = (Integer) LorvoTraUtils.getInstance().getMapDownloadProgress().get(beans.id + "");
                     lorvotra_update_btn.setProgress(progess);
                     lorvotra_update_btn.setState(2);
                     lorvotra_update_btn.setProgressText("继续", progess);

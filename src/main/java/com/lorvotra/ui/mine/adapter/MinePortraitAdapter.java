@@ -172,7 +172,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         // The float is unboxed straight from the progress map. This assumes every
                         // id stored with state "2" also has a progress entry, since a missing one
                         // would throw here.
-                        float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(getItem(position).id + "");
+                        float progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(getItem(position).id + "");
                         lorvotra_update_btn.setProgress(progress);
                         lorvotra_update_btn.setState(2);
                         lorvotra_update_btn.setProgressText("继续", progress);
