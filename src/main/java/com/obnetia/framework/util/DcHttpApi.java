@@ -38,7 +38,7 @@ public class DcHttpApi {
      * below run from 2 to 10, so the two ranges never collide.
      */
     public static final int SUCCESS = 1;//请求成功
-    public static final int ERRORCANCAL = -1;//取消
+    public static final int ERRORCANCEL = -1;//取消
     public static final int ERRORNET = -2;//网络错误
     public static final int ERRORFORMAT = -3;//http请求成功,但是返回的数据生成json失败
 
@@ -46,15 +46,15 @@ public class DcHttpApi {
 
 
     //http请求的错误码
-    public static void ErroCodeMsg(String LoggerName, int errocode) {
+    public static void ErrorCodeMsg(String LoggerName, int errorCode) {
         // The case labels must be compile-time constants with distinct values, which is why the
         // codes are static final ints. They may be declared after this method. Any code not
         // listed, or zero, logs nothing.
-        switch (errocode) {
+        switch (errorCode) {
             case SUCCESS:
                 DcLogUtil.d("ErroCodeMsg"+LoggerName + "请求成功");
                 break;
-            case ERRORCANCAL:
+            case ERRORCANCEL:
                 DcLogUtil.d("ErroCodeMsg"+LoggerName + "取消");
                 break;
             case ERRORNET:
@@ -63,7 +63,7 @@ public class DcHttpApi {
             case ERRORFORMAT:
                 DcLogUtil.d("ErroCodeMsg"+LoggerName + "http请求成功,但是返回的数据生成json失败");
                 break;
-            case GMAEIDNULL:
+            case GAMEIDNULL:
                 DcLogUtil.d("ErroCodeMsg"+LoggerName + "游戏ID或联运ID为空");
                 break;
             case NOFOUND:
@@ -96,7 +96,7 @@ public class DcHttpApi {
     }
 
 
-    public static final int GMAEIDNULL = 2;//游戏ID或联运ID为空
+    public static final int GAMEIDNULL = 2;//游戏ID或联运ID为空
     public static final int NOFOUND = 3;//处理的类文件不存在
     public static final int NOPARAM = 4;//没有对应的平台参数
     public static final int TOKENERROR = 6;//token失效
@@ -354,7 +354,7 @@ public class DcHttpApi {
         /**
          * 底层http请求
          *
-         * @param paras
+         * @param params
          * @param method
          * @param url
          * @param headers
@@ -362,7 +362,7 @@ public class DcHttpApi {
          * @param jsonObj
          * @param callBack
          */
-    public void send(RequestParams paras, final ProxySdkHttpMethod method, String url,
+    public void send(RequestParams params, final ProxySdkHttpMethod method, String url,
                      final Map<String, String> headers,
                      final Map<String, String> bodyParams,
                      final JSONObject jsonObj,
@@ -370,8 +370,8 @@ public class DcHttpApi {
 
             // Uses the prepared RequestParams; the url, headers, bodyParams and jsonObj arguments
             // are not read here. The callback receives one JSONObject envelope per outcome: parsed
-            // or ERRORFORMAT on success, ERRORNET on error, ERRORCANCAL on cancel.
-            x.http().request(method.toHttpMethod(), paras, new Callback.CommonCallback<String>() {
+            // or ERRORFORMAT on success, ERRORNET on error, ERRORCANCEL on cancel.
+            x.http().request(method.toHttpMethod(), params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String response) {
                     DcLogUtil.d(response.toString());
@@ -420,7 +420,7 @@ public class DcHttpApi {
                 public void onCancelled(Callback.CancelledException cex) {
                     try {
                         JSONObject jobj = new JSONObject();
-                        jobj.put("state",ERRORCANCAL);
+                        jobj.put("state",ERRORCANCEL);
                         jobj.put("error_msg","cancelled");
                         jobj.put("data",null);
                         DcLogUtil.d(jobj.toString());
