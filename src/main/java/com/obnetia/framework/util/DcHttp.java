@@ -59,13 +59,13 @@ public class DcHttp{
     //通过账号获取绑定手机号
     public static String SDK_BYNAMEBACKPHONE = SDK_BASE_HOST + "/?method=user.getBindPhoneByUserName";
     //通过UID获取完整信息
-    public static String SDK_BYNAMEBACKAUTH = SDK_BASE_HOST + "/?method=user.getFullInfoByUid";
+    public static String SDK_BYUIDBACKAUTH = SDK_BASE_HOST + "/?method=user.getFullInfoByUid";
     //手机登录
     public static String SDK_PHONELOGIN = SDK_BASE_HOST + "/?method=user.phoneLogin2";
     //token登录
     public static String SDK_TOKENLOGIN = SDK_BASE_HOST + "/?method=user.tokenLogin";
     //第三方登录
-    public static String SDK_THREELOGIN = SDK_BASE_HOST + "/?method=user.openLogin";
+    public static String SDK_THIRDLOGIN = SDK_BASE_HOST + "/?method=user.openLogin";
     //绑定手机
     public static String SDK_BINDPHONE = SDK_BASE_HOST + "/?method=user.bindPhone";
     //重置密码
@@ -429,7 +429,7 @@ public class DcHttp{
         param.put("sign", DcHttp.createSign("UTF-8", param));
 
         DcHttpApi sdkHttpClient = new DcHttpApi();
-        sdkHttpClient.send(DcHttpApi.ProxySdkHttpMethod.POST, SDK_THREELOGIN, param, new IHttpRequestJsonCallBack() {
+        sdkHttpClient.send(DcHttpApi.ProxySdkHttpMethod.POST, SDK_THIRDLOGIN, param, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject responseInfo) {
                 paramJson(callback, responseInfo);
@@ -489,7 +489,7 @@ public class DcHttp{
         param.put("user_id", user_id);
         param.put("sign", DcHttp.createSign("UTF-8", param));
         DcHttpApi sdkHttpClient = new DcHttpApi();
-        sdkHttpClient.send(DcHttpApi.ProxySdkHttpMethod.POST, SDK_BYNAMEBACKAUTH, param, new IHttpRequestJsonCallBack() {
+        sdkHttpClient.send(DcHttpApi.ProxySdkHttpMethod.POST, SDK_BYUIDBACKAUTH, param, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject responseInfo) {
                 paramJson(callback, responseInfo);

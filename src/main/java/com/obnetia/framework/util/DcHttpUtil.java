@@ -620,7 +620,7 @@ public class DcHttpUtil {
 	 */
 	public static int getNetType(Context context) {
 		// Returns one of the NET_TYPE codes 0 to 5. A device with no active network gives 0
-		// (UNKNOW).
+		// (UNKNOWN).
 		ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cManager.getActiveNetworkInfo();
 		if (info != null) {
@@ -660,7 +660,7 @@ public class DcHttpUtil {
 				return NET_TYPE_OTHER;
 			}
 		} else {
-			return NET_TYPE_UNKNOW;
+			return NET_TYPE_UNKNOWN;
 		}
 	}
 
@@ -673,7 +673,7 @@ public class DcHttpUtil {
 		public void onFaile(String message);
 	}
 
-	private static final int NET_TYPE_UNKNOW = 0;
+	private static final int NET_TYPE_UNKNOWN = 0;
 	private static final int NET_TYPE_WIFI = 1;
 	private static final int NET_TYPE_2G = 2;
 	private static final int NET_TYPE_3G = 3;
