@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class MessageService {
 
-    public static void getConnet(Context context) {
+    public static void getConnect(Context context) {
     }
 }

@@ -88,7 +88,7 @@ public class DcCommonModel {
 		if (verCodeBtn != null) {
 			verCodeBtn.setClickable(false);
 			verCodeBtn.setText(timeValue + ResourcesUtil
-					.getStringFormResouse(activity, "lorvotra_seconds_code"));
+					.getStringFromResource(activity, "lorvotra_seconds_code"));
 			verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "lorvotra_323232"));
 		}
 		if (mTimer == null) {
@@ -130,7 +130,7 @@ public class DcCommonModel {
 										.getColorState(activity, "lorvotra_323232"));
 							} else {
 								verCodeBtn.setText(timeValue + ResourcesUtil
-										.getStringFormResouse(activity, "lorvotra_seconds_code"));
+										.getStringFromResource(activity, "lorvotra_seconds_code"));
 								verCodeBtn.setTextColor(ResourcesUtil
 										.getColorState(activity, "lorvotra_323232"));
 							}

@@ -204,7 +204,7 @@ public class DcUserModel {
 
             AccountCache.setThirdLoginType(false);
             AccountCache.setCanAutoLogin(true);
-            MessageService.getConnet(context);
+            MessageService.getConnect(context);
             setFirstRegister(false);
             LorvoTraUtils.getInstance().setFirstLogin(false);
 

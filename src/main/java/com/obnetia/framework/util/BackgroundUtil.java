@@ -41,8 +41,8 @@ public class BackgroundUtil {
                 radius, null, null));
         strokeRoundRect.getPaint().setColor(strokeColor);
 
-        // The result of ScreenUtils.toDip is used as pixel padding for the stroke layer.
-        int strokeWidthPx = ScreenUtils.toDip(context, strokeWidth);
+        // The result of ScreenUtils.dipToPx is used as pixel padding for the stroke layer.
+        int strokeWidthPx = ScreenUtils.dipToPx(context, strokeWidth);
         // Padding insets the next layer, so the fill sits strokeWidthPx inside the stroke colour,
         // which shows as a border.
         strokeRoundRect.setPadding(strokeWidthPx, strokeWidthPx, strokeWidthPx, strokeWidthPx);

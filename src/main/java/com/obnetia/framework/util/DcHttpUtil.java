@@ -428,7 +428,7 @@ public class DcHttpUtil {
 					// 3: 登录成功
 					JyslSDK.getInstance().getResultCallback().onResult(3,jsonObject);
 					// Runs only after login code 3 has been delivered.
-					MessageService.getConnet(JyslSDK.getInstance().getActivity());
+					MessageService.getConnect(JyslSDK.getInstance().getActivity());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

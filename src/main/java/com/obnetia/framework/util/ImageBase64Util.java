@@ -39,7 +39,7 @@ public class ImageBase64Util {
      * @param base64NineChunk   .9图的chunk
      * @return Drawable         .9图片
      */
-    public static synchronized NinePatchDrawable toNinePathDrawable(Context context, String base64Image, String base64NineChunk) {
+    public static synchronized NinePatchDrawable toNinePatchDrawable(Context context, String base64Image, String base64NineChunk) {
         // Null or empty image or chunk strings give null instead of a drawable.
         try {
             if (context == null) {

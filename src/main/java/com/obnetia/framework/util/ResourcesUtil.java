@@ -34,7 +34,7 @@ public class ResourcesUtil {
         return ContextCompat.getColorStateList(context, getId(context, name, "color"));
     }
 
-    public static String getStringFormResouse(Context context, String name) {
+    public static String getStringFromResource(Context context, String name) {
         return context.getString(getId(context, name, "string"));
     }
 }

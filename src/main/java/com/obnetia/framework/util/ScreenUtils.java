@@ -7,7 +7,7 @@ public class ScreenUtils {
     /**
      * dp 转 px
      */
-    public static int toDip(Context context, float dp) {
+    public static int dipToPx(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
