@@ -19,11 +19,11 @@ public class WXManager {
     private String mScene = "";
 
     public interface WxLoginCallBack {
-        void onFinished(int code, JSONObject jSONObject);
+        void onFinished(int code, JSONObject json);
     }
 
     public interface WxOfficeAccountCallBack {
-        void onFinished(int code, JSONObject jSONObject);
+        void onFinished(int code, JSONObject json);
     }
 
     public static WXManager getInstance(Context context) {

@@ -69,14 +69,14 @@ public class AccountGameSetMideo {
             });
         }
 
-        Map<String, String> ta = new HashMap<>();
+        Map<String, String> params = new HashMap<>();
 
         if (LorvoTraUtils.getInstance().getUserData() == null)
             return;
-        ta.put("sdk_token", LorvoTraUtils.getInstance().getUserData().getSdkToken());
-        ta.put("game_id", gid);
+        params.put("sdk_token", LorvoTraUtils.getInstance().getUserData().getSdkToken());
+        params.put("game_id", gid);
         BaseHttpUtils httpUtils = new BaseHttpUtils();
-        httpUtils.doGet("https://sdk.gamebox-sdk.example/box/?ct=Log", ta, 2, new DcHttp.HttpCallback() {
+        httpUtils.doGet("https://sdk.gamebox-sdk.example/box/?ct=Log", params, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
 
@@ -118,21 +118,21 @@ public class AccountGameSetMideo {
     }
 
     // type == 1  表示发网络情况特殊情况下
-    private static boolean ReportMideo(Context context,String v,int type){
+    private static boolean ReportMideo(Context context,String key,int type){
         String once   = "onceLogin";
-        String onVs = "0";
+        String saved = "0";
         int oldNumber = 0;
         int newNumber = 0;
         try {
             Map<String, Object> datamap = new HashMap<>();
-            onVs = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
+            saved = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
                     "DcSdkData", once, "0");
-            if(onVs.equals("0")){
+            if(saved.equals("0")){
             }else{
-                datamap.putAll(StrUtil.jsonToMap(new JSONObject(onVs)));
+                datamap.putAll(StrUtil.jsonToMap(new JSONObject(saved)));
             }
             oldNumber = datamap.size();
-            datamap.put(v,"userid");
+            datamap.put(key,"userid");
             newNumber = datamap.size();
             JSONObject jObject=new JSONObject(datamap);
             SharePreferencesHelper.getInstance().setCommonPreferences(context, 0,

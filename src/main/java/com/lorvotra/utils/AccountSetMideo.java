@@ -12,21 +12,21 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class AccountSetMideo {
-    public static boolean ReportMideo(Context context,String v,int type){
+    public static boolean ReportMideo(Context context,String key,int type){
         String once   = "onceLoginAcount";
-        String onVs = "0";
+        String saved = "0";
         int oldNumber = 0;
         int newNumber = 0;
         try {
             Map<String, Object> datamap = new HashMap<>();
-            onVs = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
+            saved = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
                     "DcSdkData", once, "0");
-            if(onVs.equals("0")){
+            if(saved.equals("0")){
             }else{
-                datamap.putAll(StrUtil.jsonToMap(new JSONObject(onVs)));
+                datamap.putAll(StrUtil.jsonToMap(new JSONObject(saved)));
             }
             oldNumber = datamap.size();
-            datamap.put(v,"userid");
+            datamap.put(key,"userid");
             newNumber = datamap.size();
             JSONObject jObject=new JSONObject(datamap);
             SharePreferencesHelper.getInstance().setCommonPreferences(context, 0,

@@ -22,18 +22,18 @@ public class DownloaderDB {
     }
 
     //保存下载信息对象到数据库中
-    public void saveDownloader(Downloader pictureClass) {
+    public void saveDownloader(Downloader downloader) {
         try {
-            dbManager.save(pictureClass);
+            dbManager.save(downloader);
         } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     //保存或者更新下载信息到数据库中
-    public void saveOrUpdate(Downloader pictureClass) {
+    public void saveOrUpdate(Downloader downloader) {
         try {
-            dbManager.saveOrUpdate(pictureClass);
+            dbManager.saveOrUpdate(downloader);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -79,9 +79,9 @@ public class DownloaderDB {
 
 
 
-    public boolean delete(Downloader pictureClass) {
+    public boolean delete(Downloader downloader) {
         try {
-            dbManager.delete(pictureClass);
+            dbManager.delete(downloader);
             succeed = true;
         } catch (DbException e) {
             succeed = false;

@@ -20,9 +20,9 @@ public class ShortCutTool {
 	 * @param name     快捷方式的名字
 	 * @param iconBitmap     快捷方式的Bitmap
 	 *
-	 * @param intent_str 快捷方式的Intent
+	 * @param shortcutIntent 快捷方式的Intent
 	 */
-	public static void addShortcut(Context act, String name,  Bitmap iconBitmap, Intent intent_str) {
+	public static void addShortcut(Context act, String name,  Bitmap iconBitmap, Intent shortcutIntent) {
 		// Below API 26 (Android O) a shortcut is requested with the launcher install broadcast;
 		// from O on, this method does nothing.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
@@ -35,7 +35,7 @@ public class ShortCutTool {
 			
 			/**设置快捷桌面Icon*/
 			localIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, iconBitmap);
-			localIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent_str);
+			localIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 			act.sendBroadcast(localIntent);
 		}
 

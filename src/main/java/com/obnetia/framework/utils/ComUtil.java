@@ -221,7 +221,7 @@ public class ComUtil {
 	@SuppressWarnings("deprecation")
 	private static String getDisplayScreenResolution(Context context) {
 
-		Display mWindowManager;
+		Display display;
 		int Wpixels;
 		int Hpixels;
 		int ver = Build.VERSION.SDK_INT;
@@ -229,13 +229,13 @@ public class ComUtil {
 		try {
 			// Any failure here, including a context that is not an Activity, is turned into a
 			// RuntimeException.
-			mWindowManager = ((Activity) context).getWindowManager()
+			display = ((Activity) context).getWindowManager()
 					.getDefaultDisplay();
 		} catch (Exception ex) {
 			throw new RuntimeException("Context 应该是activity");
 
 		}
-		mWindowManager.getMetrics(dm);
+		display.getMetrics(dm);
 		Wpixels = dm.widthPixels;
 		Hpixels = dm.heightPixels;
 		DcLogUtil.d(TAG, "Run1 first get resolution:" + dm.widthPixels + " * "
@@ -249,8 +249,8 @@ public class ComUtil {
 
 			try {
 
-				Method mt = mWindowManager.getClass().getMethod("getRealHeight");
-				Hpixels = (Integer) mt.invoke(mWindowManager);
+				Method mt = display.getClass().getMethod("getRealHeight");
+				Hpixels = (Integer) mt.invoke(display);
 			} catch (Exception e) {
 				return Wpixels + "*" + dm.heightPixels;
 			}
@@ -258,8 +258,8 @@ public class ComUtil {
 		} else if (ver > 13) {
 			try {
 
-				Method mt = mWindowManager.getClass().getMethod("getRawHeight");
-				Hpixels = (Integer) mt.invoke(mWindowManager);
+				Method mt = display.getClass().getMethod("getRawHeight");
+				Hpixels = (Integer) mt.invoke(display);
 
 			} catch (Exception e) {
 				return Wpixels + "*" + dm.heightPixels;
@@ -348,7 +348,7 @@ public class ComUtil {
 	}
 	
 	/***
-	 * <p>Discription:比较两个版本号大小</p>
+	 * <p>Description:比较两个版本号大小</p>
 	 * @param preversion
 	 * @param curversion
 	 * @return
@@ -558,10 +558,10 @@ public class ComUtil {
 	 * Removes the last typed character only when it is not a letter, digit or underscore and the
 	 * text is already longer than maxLength.
 	 */
-	public static void setEditTextInputTypeAndMaxlength(Editable arg0,int maxLength) {
+	public static void setEditTextInputTypeAndMaxlength(Editable text,int maxLength) {
 		String editable = "";
 		try{
-			editable = arg0.toString();
+			editable = text.toString();
 			int len = editable.length();
 			
 			if (len > 0) {
@@ -575,7 +575,7 @@ public class ComUtil {
 	            } else if (a == '_') {
 	            } else {
 	            	if (len > maxLength) {
-	     	        	arg0.delete(editable.length() - 1, editable.length());
+	     	        	text.delete(editable.length() - 1, editable.length());
 	            	}
 	            }
 	        }
@@ -588,16 +588,16 @@ public class ComUtil {
 	/***
 	 * 判断某个app是否安装
 	 * @param context
-	 * @param packeageName
+	 * @param packageName
 	 * @return
 	 */
-	public static boolean isAppInstalled(Context context,String packeageName){
+	public static boolean isAppInstalled(Context context,String packageName){
 		boolean isInstalled  = false;
 		PackageManager pm = context.getPackageManager();
         try {
             // NameNotFoundException is the only signal for "not installed"; other exceptions
             // propagate.
-            pm.getApplicationInfo(packeageName, PackageManager.GET_UNINSTALLED_PACKAGES);
+            pm.getApplicationInfo(packageName, PackageManager.GET_UNINSTALLED_PACKAGES);
             isInstalled = true;
         } catch (PackageManager.NameNotFoundException e) {
         	isInstalled  = false;
