@@ -17,8 +17,8 @@ public class PermissionTipsDialog extends Dialog {
         super(context, ResourcesUtil.getStyleId(context, "dcsdk_ActDialog"));
         setContentView(ResourcesUtil.getLayoutId(context, "lorvotra_common_blank_dialog"));
 
-        tvTitle = (TextView)findViewById(ResourcesUtil.getViewID(getContext(), "tv_title"));
-        tv_desc = (TextView)findViewById(ResourcesUtil.getViewID(getContext(), "tv_desc"));
+        tvTitle = findViewById(ResourcesUtil.getViewID(getContext(), "tv_title"));
+        tv_desc = findViewById(ResourcesUtil.getViewID(getContext(), "tv_desc"));
     }
 
 

@@ -88,7 +88,7 @@ public class AccountCache {
             Iterator<String> keyIter = jsonObject.keys();
             interfaceParams = new HashMap<>();
             while (keyIter.hasNext()) {
-                String key = (String) keyIter.next();
+                String key = keyIter.next();
                 // getString turns numbers and nested values into text, so every value comes back
                 // as a string.
                 String value = jsonObject.getString(key);

@@ -105,7 +105,7 @@ public class DcToastUtil {
             Toast toast = Toast.makeText(mContext, "", Toast.LENGTH_SHORT);
             ViewGroup toastContainer = (ViewGroup) LayoutInflater.from(mContext).inflate(ResourcesUtil.getLayoutId(mContext, "dcsdk_s_toast_layout"), null, false);
 
-            TextView textView = (TextView) toastContainer.findViewById(ResourcesUtil.getViewID(mContext, "tv_msg_tos"));
+            TextView textView = toastContainer.findViewById(ResourcesUtil.getViewID(mContext, "tv_msg_tos"));
 
 
             GradientDrawable background = new GradientDrawable();
