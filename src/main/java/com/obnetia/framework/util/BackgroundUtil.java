@@ -51,9 +51,7 @@ public class BackgroundUtil {
         // Order matters: the stroke is drawn first, underneath, and the fill is drawn over it.
         Drawable[] drawables = new Drawable[]{strokeRoundRect, fillRoundRect};
 
-        LayerDrawable layerDrawable = new LayerDrawable(drawables);
-
-        return layerDrawable;
+        return new LayerDrawable(drawables);
     }
 
     /**

@@ -828,8 +828,7 @@ public class DcHttp{
         }
         try {
             String str = new String(paramString.getBytes(), "UTF-8");
-            String str2 = URLEncoder.encode(str, "UTF-8");
-            return str2;
+            return URLEncoder.encode(str, "UTF-8");
         } catch (Exception localException) {
             DcLogUtil.e("toURLEncoded error:" + localException.getMessage());
         }
@@ -914,8 +913,7 @@ public class DcHttp{
         }
         try {
             String str = new String(paramString.getBytes(), "UTF-8");
-            String str2 = URLDecoder.decode(str, "UTF-8");
-            return str2;
+            return URLDecoder.decode(str, "UTF-8");
         } catch (Exception localException) {
             return "";
         }

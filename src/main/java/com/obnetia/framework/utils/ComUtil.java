@@ -208,8 +208,7 @@ public class ComUtil {
 		WifiInfo info = wifi.getConnectionInfo();
 
 		// Never returns null; a missing address becomes an empty string.
-		String mac = info.getMacAddress() == null ? "" : info.getMacAddress();
-		return mac;
+		return info.getMacAddress() == null ? "" : info.getMacAddress();
 	}
 
 	/**
