@@ -41,8 +41,8 @@ public class BackgroundUtil {
                 radius, null, null));
         strokeRoundRect.getPaint().setColor(strokeColor);
 
-        // The result of ScreenUtils.toDip is used as pixel padding for the stroke layer.
-        int strokeWidthPx = ScreenUtils.toDip(context, strokeWidth);
+        // The result of ScreenUtils.dipToPx is used as pixel padding for the stroke layer.
+        int strokeWidthPx = ScreenUtils.dipToPx(context, strokeWidth);
         // Padding insets the next layer, so the fill sits strokeWidthPx inside the stroke colour,
         // which shows as a border.
         strokeRoundRect.setPadding(strokeWidthPx, strokeWidthPx, strokeWidthPx, strokeWidthPx);
@@ -51,9 +51,7 @@ public class BackgroundUtil {
         // Order matters: the stroke is drawn first, underneath, and the fill is drawn over it.
         Drawable[] drawables = new Drawable[]{strokeRoundRect, fillRoundRect};
 
-        LayerDrawable layerDrawable = new LayerDrawable(drawables);
-
-        return layerDrawable;
+        return new LayerDrawable(drawables);
     }
 
     /**
