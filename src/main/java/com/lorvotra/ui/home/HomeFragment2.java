@@ -27,7 +27,7 @@ import com.dcsdk.base.action.StatusAction;
 import com.dcsdk.layout.StatusLayout;
 import com.dcsdk.layout.WrapRecyclerView;
 import com.lorvotra.model.DcUserModel;
-import com.lorvotra.ui.dialog.DcShowSceen;
+import com.lorvotra.ui.dialog.DcShowScreen;
 import com.lorvotra.ui.home.adapter.HomeMultiDataAdapter2;
 import com.lorvotra.ui.home.bean.BoxBean;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
@@ -185,9 +185,9 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                     post(new Runnable() {
                                         @Override
                                         public void run() {
-                                            new DcShowSceen.Builder(getActivity(), home_status_page, boxBean, finalI).setListener(new DcShowSceen.OnSceenListener() {
+                                            new DcShowScreen.Builder(getActivity(), home_status_page, boxBean, finalI).setListener(new DcShowScreen.OnScreenListener() {
                                                 @Override
-                                                public void onCancl() {
+                                                public void onCancel() {
                                                     showBox();
                                                 }
                                             }).show();

@@ -69,7 +69,7 @@ public class HomeFragment2Test extends AppTest {
         return v instanceof TextView && v.getVisibility() == View.VISIBLE ? ((TextView) v).getText().toString() : null;
     }
 
-    /** The showing pop-up of DcShowSceen (the start-up update dialog may show too). */
+    /** The showing pop-up of DcShowScreen (the start-up update dialog may show too). */
     private static Dialog popup() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing() && d.findViewById(R.id.lorvotra_home_showscreen_colse) != null ? d : null;

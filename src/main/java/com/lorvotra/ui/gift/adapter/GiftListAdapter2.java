@@ -27,7 +27,7 @@ import com.lorvotra.app.AppAdapter;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
-import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.ui.dialog.LorvotraTipsDialog;
 import com.lorvotra.ui.gift.bean.GiftItemlistBean;
 import com.lorvotra.ui.main.activity.LorvoTra_GameDetailActivity2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
@@ -70,13 +70,13 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
      * cancel does nothing.
      */
     final void isWifiDialog(final String taskid) {
-        LorvotraTipsDailog gdailog = new LorvotraTipsDailog(getContext());
+        LorvotraTipsDialog gdailog = new LorvotraTipsDialog(getContext());
         gdailog.replaceResource("", "继续下载", "去打开Wifi");
         gdailog.setCommitButtonMsgColor("lorvotra_f37000");
         String message = "您目前处于移动网络，继续下载将产生流量费用，是否继续下载";
         gdailog.setMessage(message);
         gdailog.setMessageColor("lorvotra_646464");
-        gdailog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+        gdailog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
             @Override
             public void onclick() {
                 // The task id is the game id as a string, the same key used when starting, pausing

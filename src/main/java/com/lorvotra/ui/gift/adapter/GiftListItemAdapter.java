@@ -19,7 +19,7 @@ import com.lorvotra.aop.SingleClickAspect;
 import com.lorvotra.app.AppAdapter;
 import com.lorvotra.eventmodel.ActionMsgEvent;
 import com.lorvotra.ui.dialog.DcGetGiftDialog;
-import com.lorvotra.ui.dialog.DcGetGiftHihtDialog;
+import com.lorvotra.ui.dialog.DcGetGiftHintDialog;
 import com.lorvotra.ui.dialog.WaitDialog;
 import com.lorvotra.ui.gift.bean.giftBannerBean2;
 import com.lorvotra.utils.BaseHttpUtils;
@@ -306,7 +306,7 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
                 owner.outer.adapter.getData().get(owner.outer.position).gift_code = code;
                 // Rebinding the rows makes the button show "已领取".
                 owner.outer.adapter.notifyDataSetChanged();
-                new DcGetGiftHihtDialog.Builder(owner.outer.adapter.getContext())
+                new DcGetGiftHintDialog.Builder(owner.outer.adapter.getContext())
                         .setData(code)
                         .create().show();
             } catch (JSONException e) {

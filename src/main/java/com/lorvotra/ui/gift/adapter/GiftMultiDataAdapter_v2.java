@@ -24,7 +24,7 @@ import com.dcsdk.base.BaseDialog;
 import com.dcsdk.layout.WrapRecyclerView;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.ui.dialog.DcGetGiftDialog;
-import com.lorvotra.ui.dialog.DcGetGiftHihtDialog;
+import com.lorvotra.ui.dialog.DcGetGiftHintDialog;
 import com.lorvotra.ui.dialog.WaitDialog;
 import com.lorvotra.ui.gift.bean.GiftlistBean2;
 import com.lorvotra.ui.gift.bean.giftBannerBean2;
@@ -232,8 +232,8 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
                                                     // is only printed and no code dialog appears. The
                                                     // success event has already been sent by then.
                                                     String giftCode = result.getString("code");
-                                                    BaseDialog giftHihtDialog = new DcGetGiftHihtDialog.Builder(getContext()).setData(giftCode).create();
-                                                    giftHihtDialog.show();
+                                                    BaseDialog giftHintDialog = new DcGetGiftHintDialog.Builder(getContext()).setData(giftCode).create();
+                                                    giftHintDialog.show();
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }

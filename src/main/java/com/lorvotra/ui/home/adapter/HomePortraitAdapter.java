@@ -23,7 +23,7 @@ import com.dcsdk.base.BaseAdapter;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
-import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.ui.dialog.LorvotraTipsDialog;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.AccountGmaeSetMideo;
@@ -84,7 +84,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          */
         private void isWifiDialog(String taskid) {
             //提示框
-            LorvotraTipsDailog dailog = new LorvotraTipsDailog(getContext());
+            LorvotraTipsDialog dailog = new LorvotraTipsDialog(getContext());
             //提示框中的按钮文案
             dailog.replaceResource("", "继续下载", "去打开Wifi");
             //确认按钮字体色值
@@ -94,7 +94,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             //提示语颜色
             dailog.setMessageColor("lorvotra_646464");
             //回调
-            dailog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+            dailog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
                 @Override
                 public void onclick() {
                     //回调后续操作

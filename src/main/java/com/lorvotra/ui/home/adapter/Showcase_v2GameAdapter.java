@@ -22,7 +22,7 @@ import com.dcsdk.base.BaseAdapter;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
-import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.ui.dialog.LorvotraTipsDialog;
 import com.lorvotra.ui.home.bean.ShowcaseGameBean;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.utils.AccountGmaeSetMideo;
@@ -83,7 +83,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
          * 非Wifi网络下提示流量费用，确认后继续下载
          */
         private void isWifiDialog(final String taskid) {
-            LorvotraTipsDailog dialog = new LorvotraTipsDailog(getContext());
+            LorvotraTipsDialog dialog = new LorvotraTipsDialog(getContext());
             // The empty first argument is passed through unchanged. The title is hidden further
             // down, so only the message and the two buttons appear.
             dialog.replaceResource("", "继续下载", "去打开Wifi");
@@ -91,7 +91,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
             dialog.setCommitButtonMsgColor("lorvotra_f37000");
             dialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
             dialog.setMessageColor("lorvotra_646464");
-            dialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+            dialog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
                 @Override
                 public void onclick() {
                     // The task id arrives as a string and is passed unchanged to DownloadManager.

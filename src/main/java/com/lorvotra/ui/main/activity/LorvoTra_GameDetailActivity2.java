@@ -39,7 +39,7 @@ import com.lorvotra.app.AppFragment;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
-import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.ui.dialog.LorvotraTipsDialog;
 import com.lorvotra.ui.dialog.ShareDialog;
 import com.lorvotra.ui.gift.GiftFragment2;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
@@ -575,14 +575,14 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
     private void isWifiDialog(String taskid) {
 
-        LorvotraTipsDailog gd = new LorvotraTipsDailog(getContext());
+        LorvotraTipsDialog gd = new LorvotraTipsDialog(getContext());
         // The commit button continues the download on mobile data. Cancel does nothing, so the
         // download stays stopped.
         gd.replaceResource("", "继续下载", "去打开Wifi");
         gd.setCommitButtonMsgColor("lorvotra_f37000");
         gd.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
         gd.setMessageColor("lorvotra_646464");
-        gd.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+        gd.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
             @Override
             public void onclick() {
 

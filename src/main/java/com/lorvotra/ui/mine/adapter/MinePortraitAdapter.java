@@ -26,7 +26,7 @@ import com.dcsdk.base.BaseAdapter;
 import com.lorvotra.eventmodel.GameLinkEvent;
 import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.third.basewx.WXManager;
-import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.ui.dialog.LorvotraTipsDialog;
 import com.lorvotra.ui.home.bean.HomeBiglistBean2;
 import com.lorvotra.ui.main.activity.LorvoTra_WebGameActivity3;
 import com.lorvotra.ui.mine.bean.GameRoleBean;
@@ -318,12 +318,12 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          * cancel does nothing.
          */
         private void isWifiDialog(final String taskid) {
-            LorvotraTipsDailog lorvotraTipsDailog = new LorvotraTipsDailog(getContext());
+            LorvotraTipsDialog lorvotraTipsDailog = new LorvotraTipsDialog(getContext());
             lorvotraTipsDailog.replaceResource("", "继续下载", "去打开Wifi");
             lorvotraTipsDailog.setCommitButtonMsgColor("lorvotra_f37000");
             lorvotraTipsDailog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
             lorvotraTipsDailog.setMessageColor("lorvotra_646464");
-            lorvotraTipsDailog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+            lorvotraTipsDailog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
                 @Override
                 public void onclick() {//继续下载
                     DownloadManager.start(taskid + "");

@@ -21,7 +21,7 @@ import com.dcsdk.base.BaseDialog;
 import com.lorvotra.aop.SingleClick;
 import com.lorvotra.app.AppAdapter;
 import com.lorvotra.ui.dialog.DcGetGiftDialog;
-import com.lorvotra.ui.dialog.DcGetGiftHihtDialog;
+import com.lorvotra.ui.dialog.DcGetGiftHintDialog;
 import com.lorvotra.ui.dialog.WaitDialog;
 import com.lorvotra.ui.mine.bean.VipGiftBean;
 import com.lorvotra.utils.BaseHttpUtils;
@@ -190,7 +190,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
                                                 // The whole list is refreshed so this row rebinds
                                                 // with status 1 and shows the claimed style.
                                                 notifyDataSetChanged();
-                                                new DcGetGiftHihtDialog.Builder(getContext()).setData(gift_code).create().show();
+                                                new DcGetGiftHintDialog.Builder(getContext()).setData(gift_code).create().show();
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }

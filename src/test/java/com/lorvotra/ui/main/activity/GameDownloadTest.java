@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lorvotra.AppTest;
 import com.lorvotra.R;
-import com.lorvotra.ui.dialog.LorvotraTipsDailog;
+import com.lorvotra.ui.dialog.LorvotraTipsDialog;
 import com.lorvotra.utils.DownloaderDB;
 import com.lorvotra.utils.LorvoTraUtils;
 
@@ -139,7 +139,7 @@ public class GameDownloadTest extends AppTest {
         openGame(903, ConnectivityManager.TYPE_MOBILE);
         play.performClick();
         Dialog tips = ShadowDialog.getLatestDialog();
-        assertTrue(tips instanceof LorvotraTipsDailog);
+        assertTrue(tips instanceof LorvotraTipsDialog);
         assertTrue(((TextView) tips.findViewById(R.id.dialog_message)).getText().toString().contains("移动网络"));
         tips.findViewById(R.id.tips_cancel).performClick();
         assertNull(LorvoTraUtils.getInstance().getMapDownloadState() == null ? null : LorvoTraUtils.getInstance().getMapDownloadState().get("903"));

@@ -15,7 +15,7 @@ import com.lorvotra.aop.SingleClick;
 /**
  * Shows a claimed gift code with copy and close buttons.
  */
-public class DcGetGiftHihtDialog {
+public class DcGetGiftHintDialog {
 
     public static final class Builder
             extends BaseDialog.Builder<Builder> {

@@ -42,18 +42,18 @@ import org.greenrobot.eventbus.EventBus;
  * Popup dialog that shows one entry of a BoxBean list as a clickable image and, after the last
  * entry is closed, can leave a floating icon on the supplied StatusLayout.
  */
-public class DcShowSceen {
+public class DcShowScreen {
 
 
     /**
      * Called when the close button is pressed on any entry except the last; the caller uses it to
      * move on, since this class never advances position itself.
      */
-    public interface OnSceenListener {
+    public interface OnScreenListener {
         /**
          * 点击关闭按钮且不是最后一张时回调
          */
-        void onCancl();
+        void onCancel();
 
     }
 
@@ -66,7 +66,7 @@ public class DcShowSceen {
 
         private final ImageView lorvotra_home_showscreen_colse;
         private final ImageView lorvotra_home_showscreen_GetGift;
-        private OnSceenListener OnSceenListener;
+        private OnScreenListener OnScreenListener;
 
         private StatusLayout mstatusLayout;
         /**
@@ -116,8 +116,8 @@ public class DcShowSceen {
          * Must be called before the user can close a non-last entry, because onClick calls the
          * listener without a null check.
          */
-        public Builder setListener(OnSceenListener lis) {
-            this.OnSceenListener = lis;
+        public Builder setListener(OnScreenListener lis) {
+            this.OnScreenListener = lis;
             return this;
         }
 
@@ -308,7 +308,7 @@ public class DcShowSceen {
 
                 } else {
                     // No null check here, so a missing listener throws on any non-last entry.
-                    OnSceenListener.onCancl();
+                    OnScreenListener.onCancel();
                 }
             } else if (v == lorvotra_home_showscreen_GetGift) {
 

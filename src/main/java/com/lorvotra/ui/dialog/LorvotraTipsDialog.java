@@ -17,7 +17,7 @@ import com.obnetia.framework.util.ResourcesUtil;
  * Generic tips dialog with a title, a message, confirm and cancel buttons and a close control.
  * Every button click dismisses the dialog before the listener is told.
  */
-public class LorvotraTipsDailog extends Dialog implements View.OnClickListener {
+public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
     private Context mContext;
     private TextView messageTextView;
     private RelativeLayout lorvotra_tips_title_layout;
@@ -35,7 +35,7 @@ public class LorvotraTipsDailog extends Dialog implements View.OnClickListener {
         void onCancelclick();
     }
 
-    public LorvotraTipsDailog(Context context) {
+    public LorvotraTipsDialog(Context context) {
         // The context is later cast to Activity by the colour setters, so it has to be an Activity
         // when those are called.
         super(context, ResourcesUtil.getStyleId(context, "DcSdk_ProgressDialog"));
