@@ -128,7 +128,7 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
             }
 
             @Override
-            public void onSuccess(JSONObject jSONObject) {
+            public void onSuccess(JSONObject response) {
             }
 
             @Override
@@ -159,7 +159,7 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
                     for (int i = 0; i < giftlist.size(); i++) {
                         List<GiftItemlistBean> gift = giftlist.get(i).gift;
                         if ((gift != null && gift.size() > 0)) {
-                            List<Downloader> downloaderList2 = new ArrayList<>();
+                            List<Downloader> downloaderList = new ArrayList<>();
                             // Only groups with show_type 1 queue their games for batch download,
                             // and only games with platform 2 are added.
                             if (giftlist.get(i).show_type == 1) {
@@ -170,11 +170,11 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
                                         // The id is turned into text and parsed back to an int; a
                                         // non-numeric id throws NumberFormatException, which the
                                         // catch below absorbs and which skips the list update.
-                                        downloaderList2.add(getDownloaders(Integer.parseInt("" + game.id), game.url));
+                                        downloaderList.add(getDownloaders(Integer.parseInt("" + game.id), game.url));
                                     }
                                 }
                                 //批量添加开启下载
-                                DownloadManager.addDownloader(downloaderList2);
+                                DownloadManager.addDownloader(downloaderList);
                             }
                         }
                     }
@@ -200,7 +200,7 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
             }
 
             @Override
-            public void onFail(JSONObject jSONObject) {
+            public void onFail(JSONObject response) {
                 // Retry loads again as initData does, without registering with EventBus a second time.
                 post(() -> showError(view -> { showLoading(); loadGiftListData(false); }));
             }
@@ -215,12 +215,12 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
     }
 
 
-    private Downloader getDownloaders(int taskid, String tasURl) {
+    private Downloader getDownloaders(int taskid, String url) {
         DcLogUtil.d("taskid =" + taskid);
         return new Downloader.Builder()
                 .client(OkHttpUtils.getInstance().getOkHttpClient())
                 .taskId("" + taskid)
-                .url(tasURl)
+                .url(url)
                 .build();
     }
 

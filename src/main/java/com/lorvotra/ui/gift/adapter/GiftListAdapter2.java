@@ -70,13 +70,13 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
      * cancel does nothing.
      */
     final void isWifiDialog(final String taskid) {
-        LorvotraTipsDialog gdailog = new LorvotraTipsDialog(getContext());
-        gdailog.replaceResource("", "继续下载", "去打开Wifi");
-        gdailog.setCommitButtonMsgColor("lorvotra_f37000");
+        LorvotraTipsDialog dialog = new LorvotraTipsDialog(getContext());
+        dialog.replaceResource("", "继续下载", "去打开Wifi");
+        dialog.setCommitButtonMsgColor("lorvotra_f37000");
         String message = "您目前处于移动网络，继续下载将产生流量费用，是否继续下载";
-        gdailog.setMessage(message);
-        gdailog.setMessageColor("lorvotra_646464");
-        gdailog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
+        dialog.setMessage(message);
+        dialog.setMessageColor("lorvotra_646464");
+        dialog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
             @Override
             public void onclick() {
                 // The task id is the game id as a string, the same key used when starting, pausing
@@ -88,9 +88,9 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
 
             }
         });
-        gdailog.setTitleShow(false);
-        gdailog.setTitleRightButtonShow(false);
-        gdailog.show();
+        dialog.setTitleShow(false);
+        dialog.setTitleRightButtonShow(false);
+        dialog.show();
     }
 
     /**
@@ -210,10 +210,10 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                             lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                             // The progress map is read by the same id string; unboxing into an int
                             // throws if state "2" is recorded for an id with no progress entry.
-                            int aai = LorvoTraUtils.getInstance().getMapDownloadProgess().get(apid);
-                            downloadprogressbutton.setProgress((float) aai);
+                            int progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(apid);
+                            downloadprogressbutton.setProgress((float) progress);
                             downloadprogressbutton.setState(2);
-                            downloadprogressbutton.setProgressText("继续", (float) aai);
+                            downloadprogressbutton.setProgressText("继续", (float) progress);
                         } else if (downState.equals("1")) {
                             DownloadManager.start("" + getItem(position).game.id);
                         }
@@ -246,8 +246,8 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                 public void onClick(View v) {
                     // This uses the position captured at bind time, unlike the other click
                     // handlers, which read the holder's current adapter position.
-                    GiftItemlistBean list = getItem(position);
-                    LorvoTra_GameDetailActivity2.start(getContext(), list.game.id, null);
+                    GiftItemlistBean item = getItem(position);
+                    LorvoTra_GameDetailActivity2.start(getContext(), item.game.id, null);
                 }
             });
 
@@ -345,9 +345,9 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
 
             // A new child adapter is built on every bind, so the nested gift list always shows
             // this row's own items.
-            GiftListItemAdapter GiftListItemadapter = new GiftListItemAdapter(getContext());
-            GiftListItemadapter.setData(getItem(position).list);
-            lorvotra_gift_fragment_item_list.setAdapter(GiftListItemadapter);
+            GiftListItemAdapter giftListItemAdapter = new GiftListItemAdapter(getContext());
+            giftListItemAdapter.setData(getItem(position).list);
+            lorvotra_gift_fragment_item_list.setAdapter(giftListItemAdapter);
         }
     }
 

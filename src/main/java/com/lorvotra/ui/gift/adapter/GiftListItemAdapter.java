@@ -257,17 +257,17 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
     }
 
     static class GetGiftDialogListener implements DcGetGiftDialog.OnGetGiftListener {
-        final  GetGiftClickListener outer;
+        final  GetGiftClickListener clickListener;
 
-        GetGiftDialogListener(GetGiftClickListener outer) {
-            this.outer = outer;
+        GetGiftDialogListener(GetGiftClickListener clickListener) {
+            this.clickListener = clickListener;
         }
 
         @Override
         public void OnClick() {
             // Not cancelable, so the user cannot close it while the claim request is running; the
             // callback's onComplete dismisses it.
-            final BaseDialog dialog = new WaitDialog.Builder(outer.adapter.getContext())
+            final BaseDialog dialog = new WaitDialog.Builder(clickListener.adapter.getContext())
                     .setMessage("领取中...")
                     .setCancelable(false)
                     .create();
@@ -277,7 +277,7 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
             String token = "";
             if (LorvoTraUtils.getInstance().getUserData() != null)
                 token = LorvoTraUtils.getInstance().getUserData().getSdkToken();
-            map.put("id", outer.item.id);
+            map.put("id", clickListener.item.id);
             map.put("sdk_token", token);
             map.put("device", DcDeviceUtil.getImei());
             // The response goes to the callback, which marks the row claimed and closes this wait
@@ -287,11 +287,11 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
     }
 
     static class GetGiftCallback implements DcHttp.HttpCallback {
-        final  GetGiftDialogListener owner;
+        final  GetGiftDialogListener dialogListener;
         final  BaseDialog dialog;
 
-        GetGiftCallback(GetGiftDialogListener owner, BaseDialog dialog) {
-            this.owner = owner;
+        GetGiftCallback(GetGiftDialogListener dialogListener, BaseDialog dialog) {
+            this.dialogListener = dialogListener;
             this.dialog = dialog;
 
         }
@@ -302,11 +302,11 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
                 String code = response.getString("code");
                 // Marks the entry at the position captured at bind time as claimed and stores its
                 // code, so a later click copies the code instead of claiming again.
-                owner.outer.adapter.getData().get(owner.outer.position).status = 1;
-                owner.outer.adapter.getData().get(owner.outer.position).gift_code = code;
+                dialogListener.clickListener.adapter.getData().get(dialogListener.clickListener.position).status = 1;
+                dialogListener.clickListener.adapter.getData().get(dialogListener.clickListener.position).gift_code = code;
                 // Rebinding the rows makes the button show "已领取".
-                owner.outer.adapter.notifyDataSetChanged();
-                new DcGetGiftHintDialog.Builder(owner.outer.adapter.getContext())
+                dialogListener.clickListener.adapter.notifyDataSetChanged();
+                new DcGetGiftHintDialog.Builder(dialogListener.clickListener.adapter.getContext())
                         .setData(code)
                         .create().show();
             } catch (JSONException e) {
@@ -328,7 +328,7 @@ public class GiftListItemAdapter extends AppAdapter<giftBannerBean2> {
         @Override
         public void onMessage(String msg) {
             // Server messages are shown to the user as a toast.
-            DcToastUtil.showToast(owner.outer.adapter.getContext(), msg);
+            DcToastUtil.showToast(dialogListener.clickListener.adapter.getContext(), msg);
         }
 
         @Override

@@ -133,7 +133,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
             // The banner list is captured once per bind. The page listener reads this captured
             // list, while the click listener reads the row's list again at click time.
             final List<giftBannerBean2> banner = getItem(position).banner;
-            GiftBannerAdapter data = new GiftBannerAdapter(banner);
+            GiftBannerAdapter bannerAdapter = new GiftBannerAdapter(banner);
             MultiTransformation multi = new MultiTransformation<>(
                 new BlurTransformation(10, 3),
                 new ColorFilterTransformation(x.app().getColor(ResourceHelper.getResource(x.app(), "R.color.black10")))
@@ -148,7 +148,7 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
                         .into(image);
             }
 
-            mBanner_list.setAdapter(data);
+            mBanner_list.setAdapter(bannerAdapter);
             // A new page listener is added on every bind.
             mBanner_list.addOnPageChangeListener(new OnPageChangeListener() {
                 @Override
@@ -179,10 +179,10 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
             });
             mBanner_list.setOnBannerListener(new OnBannerListener() {
                 @Override
-                public void OnBannerClick(Object data, int position1) {
+                public void OnBannerClick(Object data, int bannerPosition) {
                     // The click is reported before the login check, so clicks from logged-out
                     // users are counted too.
-                    DcHttpUtil.sendEvent("click_giftbag_banner_numbers","event",getItem(position).banner.get(position1).id+"","");
+                    DcHttpUtil.sendEvent("click_giftbag_banner_numbers","event",getItem(position).banner.get(bannerPosition).id+"","");
                     if (!LorvoTraUtils.getInstance().isLogin){
                         DcToastUtil.showToast(getContext(),"您尚未登录，请先登录");
                         // The event is posted sticky, so it is delivered even if its subscriber
@@ -193,16 +193,16 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
 
                     // Status 1 means the gift was already received. The stored code is copied
                     // rather than claimed again.
-                    if (getItem(position).banner.get(position1).status == 1) {
+                    if (getItem(position).banner.get(bannerPosition).status == 1) {
                         //复制礼包码
                         ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setText(getItem(position).banner.get(position1).gift_code);
+                        cmb.setText(getItem(position).banner.get(bannerPosition).gift_code);
                         DcToastUtil.showToast(getContext(),"已把礼包码复制到剪切板");
                     }else
                     {
                         //显示礼包对话框
                         final BaseDialog[] dialog = new BaseDialog[1];
-                        final giftBannerBean2 item = getItem(position).banner.get(position1);
+                        final giftBannerBean2 item = getItem(position).banner.get(bannerPosition);
                         BaseDialog getGiftDialog = new DcGetGiftDialog.Builder(getContext())
                                 .setData(item.gift_name, item.start_time+"-"+item.end_time, item.content, item.instructions)
                                 .setListener(new DcGetGiftDialog.OnGetGiftListener() {
@@ -272,20 +272,20 @@ public class GiftMultiDataAdapter_v2 extends AppAdapter<GiftlistBean2> {
      */
     private final class PortraitViewHolder extends BaseAdapter<?>.ViewHolder {
 
-        private WrapRecyclerView mBanner_list;
+        private WrapRecyclerView mGift_list;
 
         private PortraitViewHolder() {
             super(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_gift_head_banner_view4"));
-            mBanner_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.gift_list_view"));
+            mGift_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.gift_list_view"));
         }
 
         @Override
         public void onBindView(int position) {
             // A new inner adapter and layout manager are made on every bind.
-            GiftListAdapter2 data = new GiftListAdapter2(getContext());
-            data.setData(getItem(position).gift);
-            mBanner_list.setLayoutManager(new LinearLayoutManager(getContext()));
-            mBanner_list.setAdapter(data);
+            GiftListAdapter2 giftListAdapter = new GiftListAdapter2(getContext());
+            giftListAdapter.setData(getItem(position).gift);
+            mGift_list.setLayoutManager(new LinearLayoutManager(getContext()));
+            mGift_list.setAdapter(giftListAdapter);
         }
     }
 
