@@ -17,10 +17,10 @@ public class DcExitAccountDialog {
         private final TextView plu_tv_logo;
         private final TextView plu_cancel;
         private final TextView plu_sure;
-        private OnExitAccountListener shareListener;
+        private OnExitAccountListener exitAccountListener;
 
         public Builder setListener(OnExitAccountListener listener) {
-            shareListener = listener;
+            exitAccountListener = listener;
             return this;
         }
 
@@ -51,7 +51,7 @@ public class DcExitAccountDialog {
             } else if (view == plu_sure) {
                 // A missing listener causes a NullPointerException here.
                 dismiss();
-                shareListener.onSucceed();
+                exitAccountListener.onSucceed();
             }
         }
 

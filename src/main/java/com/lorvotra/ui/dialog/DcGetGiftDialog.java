@@ -21,7 +21,7 @@ public class DcGetGiftDialog {
         private final TextView lorvotra_gift_fragment_item_tv4;
         private final Button lorvotra_gift_btn_getGift;
         public String mtitle;
-        public String mdecs;
+        public String mvalidity;
         public String mcontent;
         public String minstructions;
         public OnGetGiftListener mOnGetGiftListener;
@@ -30,13 +30,13 @@ public class DcGetGiftDialog {
          * Values are stored in public fields as well as shown, so callers can read them back after
          * setting.
          */
-        public Builder setData(String title, String decs, String content,String instructions) {
+        public Builder setData(String title, String validity, String content,String instructions) {
             mtitle =title;
-            mdecs =decs;
+            mvalidity =validity;
             mcontent =content;
             minstructions =instructions;
             lorvotra_gift_fragment_item_tv1.setText(mtitle);
-            lorvotra_gift_fragment_item_tv2.setText(mdecs);
+            lorvotra_gift_fragment_item_tv2.setText(mvalidity);
             lorvotra_gift_fragment_item_tv3.setText(mcontent);
             lorvotra_gift_fragment_item_tv4.setText(minstructions);
             return this;

@@ -66,7 +66,7 @@ public class DcShowScreen {
 
         private final ImageView lorvotra_home_showscreen_colse;
         private final ImageView lorvotra_home_showscreen_GetGift;
-        private OnScreenListener OnScreenListener;
+        private OnScreenListener onScreenListener;
 
         private StatusLayout mstatusLayout;
         /**
@@ -84,8 +84,8 @@ public class DcShowScreen {
          * position must be a valid index into boxBean, otherwise the first get throws before any
          * view is set up.
          */
-        public Builder(Activity actvity, StatusLayout mstatusLayout, List<BoxBean> boxBean, int position) {
-            super(actvity);
+        public Builder(Activity activity, StatusLayout mstatusLayout, List<BoxBean> boxBean, int position) {
+            super(activity);
             // Layout and view ids are looked up by name at runtime, so renaming the resources
             // breaks this silently until the lookup fails.
             setContentView(ResourceHelper.getResource(getContext(), "R.layout.lorvotra_home_showsceen_dialog"));
@@ -117,7 +117,7 @@ public class DcShowScreen {
          * listener without a null check.
          */
         public Builder setListener(OnScreenListener lis) {
-            this.OnScreenListener = lis;
+            this.onScreenListener = lis;
             return this;
         }
 
@@ -129,14 +129,14 @@ public class DcShowScreen {
         private void hideDage(ImageView iv) {
             int[] loc = new int[2];
             iv.getLocationOnScreen(loc);
-            int xwz = loc[0];
+            int x = loc[0];
 
-            Log.d("tag", "x:" + xwz + " --- y:" + loc[1]);
+            Log.d("tag", "x:" + x + " --- y:" + loc[1]);
 
             long Translationx = 0;
             // Compares the icon's left edge with half the screen width; an icon 200 px wide on the
             // right half moves +80 px (2/5), on the left half -100 px (2/4).
-            if (xwz > getScreenWidth(getActivity()) / 2) {
+            if (x > getScreenWidth(getActivity()) / 2) {
                 //缩进去
                 Translationx = iv.getMeasuredWidth() * 2 / 5;
 
@@ -308,7 +308,7 @@ public class DcShowScreen {
 
                 } else {
                     // No null check here, so a missing listener throws on any non-last entry.
-                    OnScreenListener.onCancel();
+                    onScreenListener.onCancel();
                 }
             } else if (v == lorvotra_home_showscreen_GetGift) {
 

@@ -25,9 +25,9 @@ public class DcUpdateDialog {
         private final TextView lorvotra_update_btn;
         private final ImageView lorvotra_update_colse_im;
 
-        private String dowmloaduri;
-        private String dowmloadmsg;
-        private String dowmloadinfo;
+        private String downloadUri;
+        private String downloadMsg;
+        private String downloadInfo;
         /**
          * Becomes true only when CheckUpdate is given UPDATE_FORCED with a non-empty uri; with an
          * empty uri the flag keeps its previous value.
@@ -58,9 +58,9 @@ public class DcUpdateDialog {
             lorvotra_update_colse_im = (ImageView) findViewById(ResourceHelper.getResource(getContext(), "R.id.lorvotra_update_colse_im"));
 
             setOnClickListener(lorvotra_update_btn, lorvotra_update_colse_im);
-            // dowmloadinfo is still null here, so the label reads "null" until CheckUpdate sets
+            // downloadInfo is still null here, so the label reads "null" until CheckUpdate sets
             // the real text.
-            lorvotra_update_btn.setText("立即下载(" + dowmloadinfo + ")");
+            lorvotra_update_btn.setText("立即下载(" + downloadInfo + ")");
         }
 
 
@@ -71,11 +71,11 @@ public class DcUpdateDialog {
         public Builder CheckUpdate(int updateType, String uri, String update_msg, String update_info) {
 
 
-            dowmloaduri = uri;
-            dowmloadmsg = update_msg;
-            dowmloadinfo = update_info;
-            lorvotra_update_context_tv.setText(Html.fromHtml(dowmloadmsg));
-            lorvotra_update_btn.setText("立即下载(" + dowmloadinfo + ")");
+            downloadUri = uri;
+            downloadMsg = update_msg;
+            downloadInfo = update_info;
+            lorvotra_update_context_tv.setText(Html.fromHtml(downloadMsg));
+            lorvotra_update_btn.setText("立即下载(" + downloadInfo + ")");
 
             // UPDATE_NOCHECK leaves the type as it was; any unknown value is treated as
             // UPDATE_NOTHING.
@@ -122,7 +122,7 @@ public class DcUpdateDialog {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // The link is sent to whatever app handles ACTION_VIEW; the dialog stays open, so
                 // a forced update keeps blocking.
-                intent.setData(Uri.parse(dowmloaduri));
+                intent.setData(Uri.parse(downloadUri));
                 getContext().startActivity(intent);
 
             } else if (v == lorvotra_update_colse_im) {

@@ -119,9 +119,9 @@ public class DcWebDialog {
             closeLoadingDialog();
             mWebView.removeAllViews();
             mWebView.destroy();
-            DestoryInstance();
+            DestroyInstance();
         }
-        public void DestoryInstance() {
+        public void DestroyInstance() {
 
             dismiss();
         }
@@ -277,10 +277,10 @@ public class DcWebDialog {
 
             }
             @JavascriptInterface
-            public void copy(String Str) {
+            public void copy(String text) {
                 try {
                     ClipboardManager cmb = (ClipboardManager)getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(Str);
+                    cmb.setText(text);
                 } catch (Exception e) {
 
                 }

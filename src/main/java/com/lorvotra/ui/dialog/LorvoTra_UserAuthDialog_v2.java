@@ -71,8 +71,8 @@ public class LorvoTra_UserAuthDialog_v2 {
             // or malformed value lands in the JSONException catch and leaves the layout untouched.
             String id_check = jsonObject.optString("id_check");
             try {
-                JSONObject jsonObject1 = new JSONObject(id_check);
-                int status = jsonObject1.optInt("status");
+                JSONObject idCheckJson = new JSONObject(id_check);
+                int status = idCheckJson.optInt("status");
                 switch (status) {
                     case 1: //已认证
                         lorvotra_userauth_isauth_bg.setImageResource(ResourcesUtil.getDrawableId(getContext(), "lorvotra_userauth_success"));
@@ -80,7 +80,7 @@ public class LorvoTra_UserAuthDialog_v2 {
                         lorvotra_userauth_isauth_logo_title.setText("认证成功");
                         lorvotra_userauth_isauth_dces_botton.setText("恭喜您，提交的实名信息认证成功，可正常游戏");
 
-                        String idno = jsonObject1.optString("idno");
+                        String idno = idCheckJson.optString("idno");
                         boolean adult = isAdult(idno);
 
                         // The age label is shown only when an ID number is present; otherwise it
@@ -111,8 +111,8 @@ public class LorvoTra_UserAuthDialog_v2 {
                 // Posted for every status that parses, including the dismissed default case.
                 EventBus.getDefault().post(new ActionMsgEvent("action_refresh_data"));
 
-                String truename = jsonObject1.optString("truename");
-                String idn = jsonObject1.optString("idno");
+                String truename = idCheckJson.optString("truename");
+                String idn = idCheckJson.optString("idno");
                 lorvotra_userauth_isauth_name_tv.setText(truename);
                 String idCardNumberHide = AppUtil.idCardNumberHide(idn);
                 lorvotra_userauth_isauth_id_tv.setText(""+idCardNumberHide);

@@ -22,7 +22,7 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
     private TextView messageTextView;
     private RelativeLayout lorvotra_tips_title_layout;
     private TextView title_tv;
-    private Button commintBtn;
+    private Button commitBtn;
     private Button cancelBtn;
     private View button_divide_view;
     private GameDialogListener listener;
@@ -57,8 +57,8 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
 
         // The two buttons are looked up inside the button layout, so their ids have to live under
         // "tips_dialog_layout".
-        commintBtn = (Button) buttonLayout.findViewById(ResourcesUtil.getViewID(mContext, "tips_sure"));
-        commintBtn.setOnClickListener(this);
+        commitBtn = (Button) buttonLayout.findViewById(ResourcesUtil.getViewID(mContext, "tips_sure"));
+        commitBtn.setOnClickListener(this);
 
         cancelBtn = (Button) buttonLayout.findViewById(ResourcesUtil.getViewID(mContext, "tips_cancel"));
         cancelBtn.setOnClickListener(this);
@@ -66,10 +66,10 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
         setCanceledOnTouchOutside(false);
     }
 
-    public void replaceResource(String string1, String string2, String string3) {
-        title_tv.setText(string1);
-        commintBtn.setText(string2);
-        cancelBtn.setText(string3);
+    public void replaceResource(String title, String commitText, String cancelText) {
+        title_tv.setText(title);
+        commitBtn.setText(commitText);
+        cancelBtn.setText(cancelText);
     }
 
     public void setMessage(String msg) {
@@ -97,8 +97,8 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
         messageTextView.setTextColor(ResourcesUtil.getColorState((Activity) mContext, color));
     }
 
-    public void setTitleShow(boolean falg) {
-        if (falg)
+    public void setTitleShow(boolean show) {
+        if (show)
             lorvotra_tips_title_layout.setVisibility(View.VISIBLE);
         else {
             lorvotra_tips_title_layout.setVisibility(View.GONE);
@@ -108,16 +108,16 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
     /**
      * 设置按钮右边是否显示
      */
-    public void setTitleRightButtonShow(boolean falg) {
-        if (falg) {
+    public void setTitleRightButtonShow(boolean show) {
+        if (show) {
             lorvotra_tips_title_right_ll.setVisibility(View.VISIBLE);
         } else {
             lorvotra_tips_title_right_ll.setVisibility(View.GONE);
         }
     }
 
-    public void setCancelButtonShow(boolean falg) {
-        if (falg) {
+    public void setCancelButtonShow(boolean show) {
+        if (show) {
             button_divide_view.setVisibility(View.VISIBLE);
             cancelBtn.setVisibility(View.VISIBLE);
         } else {
@@ -137,11 +137,11 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
     }
 
     public void setCommitButtonMsg(String msg) {
-        commintBtn.setText(msg);
+        commitBtn.setText(msg);
     }
 
     public void setCommitButtonMsgColor(String color) {
-        commintBtn.setTextColor(ResourcesUtil.getColorState((Activity) mContext, color));
+        commitBtn.setTextColor(ResourcesUtil.getColorState((Activity) mContext, color));
     }
 
     public void setDialogListener(GameDialogListener listener) {
@@ -152,7 +152,7 @@ public class LorvotraTipsDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         // The checks are separate ifs, so views sharing an id would fire more than one callback.
         // Both the close control and the cancel button report onCancelclick.
-        if (v.getId() == commintBtn.getId()) {
+        if (v.getId() == commitBtn.getId()) {
             dismiss();
             if (listener != null) {
                 listener.onclick();

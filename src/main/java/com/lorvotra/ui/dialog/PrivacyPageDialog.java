@@ -68,7 +68,7 @@ public class PrivacyPageDialog {
             SpannableString ss=new SpannableString("如您之前未使用本产品及服务，在您使用本产品的服务前，请您务必审慎阅读、充分理解《用户协议》、《隐私政策》的各个条款，了解我们对您个人信息的处理规则。");
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF373C")),40,44,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ss.setSpan(new ForegroundColorSpan(Color.parseColor("#FF373C")),47,51,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ClickableSpan click1 = new ClickableSpan() {
+            ClickableSpan userAgreementClick = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
                     new DcWebDialog.Builder(getActivity())
@@ -85,9 +85,9 @@ public class PrivacyPageDialog {
                     ds.bgColor = Builder.this.getContext().getResources().getColor(android.R.color.white);
                 }
             };
-            ss.setSpan(click1, 40, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(userAgreementClick, 40, 44, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             // 设置ClickableSpan 点击事件
-            ClickableSpan click = new ClickableSpan() {
+            ClickableSpan privacyPolicyClick = new ClickableSpan() {
                 @Override
                 public void onClick(View textView) {
                     new DcWebDialog.Builder(getActivity())
@@ -101,7 +101,7 @@ public class PrivacyPageDialog {
                     ds.bgColor = Builder.this.getContext().getResources().getColor(android.R.color.white);
                 }
             };
-            ss.setSpan(click, 47, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(privacyPolicyClick, 47, 51, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             view.setText(ss);
             ViewTreeObserver vto = view.getViewTreeObserver();
             // The line count is only known after layout, so gravity is chosen on each pre-draw: a

@@ -78,9 +78,9 @@ public class QuickLoginDialog {
          * Counts down from 3 once a second after a one-second delay, then dismisses and reports
          * success as if the button were pressed.
          */
-        private void beginTimeTask(final Activity activity, final Button verCodeBtn) {
-            verCodeBtn.setText("进入大厅");
-            verCodeBtn.setTextColor(ResourcesUtil.getColorState(activity, "lorvotra_ffffff"));
+        private void beginTimeTask(final Activity activity, final Button enterGameBtn) {
+            enterGameBtn.setText("进入大厅");
+            enterGameBtn.setTextColor(ResourcesUtil.getColorState(activity, "lorvotra_ffffff"));
             if (null == timer) {
                 timer = new Timer();
             }
@@ -102,23 +102,23 @@ public class QuickLoginDialog {
                                     timer = null;
                                 }
 
-                                verCodeBtn.setClickable(true);
-                                verCodeBtn.setText("进入大厅");
-                                verCodeBtn.setTextColor(getColor(ResourceHelper.getResource(getContext(), "R.color.lorvotra_ffffff")));
+                                enterGameBtn.setClickable(true);
+                                enterGameBtn.setText("进入大厅");
+                                enterGameBtn.setTextColor(getColor(ResourceHelper.getResource(getContext(), "R.color.lorvotra_ffffff")));
                                 dismiss();
                                if (mcallback != null) {
                                    mcallback.onCallback(new DcBaseResult(0,""));
                                    }
                             } else {
-                                verCodeBtn.setText("进入大厅(" + timeValue + ")");
-                                verCodeBtn.setTextColor(getColor(ResourceHelper.getResource(getContext(), "R.color.lorvotra_ffffff")));
+                                enterGameBtn.setText("进入大厅(" + timeValue + ")");
+                                enterGameBtn.setTextColor(getColor(ResourceHelper.getResource(getContext(), "R.color.lorvotra_ffffff")));
                             }
                         }
                     });
                 }
             };
             timer.schedule(task, 1000, 1000);
-            verCodeBtn.setClickable(true);
+            enterGameBtn.setClickable(true);
         }
     }
     }

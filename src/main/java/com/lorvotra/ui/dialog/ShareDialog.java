@@ -51,7 +51,7 @@ public class ShareDialog {
          * Drawable resource id passed through to the share call; 0 if setShareLogo(int) was never
          * called.
          */
-        private int redId;
+        private int resId;
         private String ShareUrl;
         private OnShareListener shareListener;
 
@@ -87,7 +87,7 @@ public class ShareDialog {
         }
 
         public Builder setShareLogo(int res) {
-            this.redId = res;
+            this.resId = res;
             return this;
         }
 
@@ -123,15 +123,15 @@ public class ShareDialog {
             switch (mAdapter.getItem(position).getSharePlatform()) {
                 case MOMENT:
                     ThirdLoginManager.getInstance().share("weixin",2,
-                            ShareTitle,ShareDescription,ShareUrl,redId,shareListener);
+                            ShareTitle,ShareDescription,ShareUrl,resId,shareListener);
                     break;
                 case WECHAT:
                     ThirdLoginManager.getInstance().share("weixin",1,
-                            ShareTitle,ShareDescription,ShareUrl,redId,shareListener);
+                            ShareTitle,ShareDescription,ShareUrl,resId,shareListener);
                     break;
                 case QQ:
                     ThirdLoginManager.getInstance().share("QQ",3,
-                            ShareTitle,ShareDescription,ShareUrl,redId,shareListener);
+                            ShareTitle,ShareDescription,ShareUrl,resId,shareListener);
                     break;
                 case COPY:
                     ClipboardManager mClipboardManager = getSystemService(ClipboardManager.class);
