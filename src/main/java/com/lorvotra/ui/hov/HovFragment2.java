@@ -57,7 +57,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
     private LinearLayout       lorvotra_title_left_callback;
     private SmartRefreshLayout sl_browser_refresh;
     private TextView           lorvotra_title_tv;
-    private RelativeLayout     lorvotra_gift_toolbar;
+    private RelativeLayout     lorvotra_demo_toolbar;
 
     private StatusLayout lorvotra_welfare_status_layotu;
 
@@ -77,7 +77,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
 
         lorvotra_welfare_webview = (WebView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_welfare_webview"));
         sl_browser_refresh = (SmartRefreshLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.sl_browser_refresh"));
-        lorvotra_gift_toolbar = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_demo_toolbar"));
+        lorvotra_demo_toolbar = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_demo_toolbar"));
         lorvotra_title_tv = (TextView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_title_tv"));
 
         lorvotra_title_left_callback = (LinearLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_title_left_callback"));
@@ -89,9 +89,9 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
     @Override
     public void onClick(View v) {
         if (v == lorvotra_title_left_callback) {
-            if (lorvotra_welfare_webview != null && lorvotra_gift_toolbar.getVisibility() == View.VISIBLE) {
+            if (lorvotra_welfare_webview != null && lorvotra_demo_toolbar.getVisibility() == View.VISIBLE) {
                 lorvotra_welfare_webview.goBack();
-                lorvotra_gift_toolbar.setVisibility(View.GONE);
+                lorvotra_demo_toolbar.setVisibility(View.GONE);
             }
         }
     }
@@ -107,7 +107,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (lorvotra_title_tv != null) {
-                    if (lorvotra_gift_toolbar.getVisibility() == View.VISIBLE) {
+                    if (lorvotra_demo_toolbar.getVisibility() == View.VISIBLE) {
                         lorvotra_title_tv.setText(title);
                     }
                 }
@@ -373,13 +373,13 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
 
         //打开游戏
         @JavascriptInterface
-        public void toShowGame(String arrays) {
-            DcLogUtil.d("" + arrays);
+        public void toShowGame(String gameJson) {
+            DcLogUtil.d("" + gameJson);
             JyslSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        JSONObject mJsonObject = new JSONObject(arrays);
+                        JSONObject mJsonObject = new JSONObject(gameJson);
                         int id = mJsonObject.getInt("id");
                         String slogan = mJsonObject.getString("slogan");
                         String icon = mJsonObject.getString("icon");
@@ -465,7 +465,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
             JyslSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    lorvotra_gift_toolbar.setVisibility(View.VISIBLE);
+                    lorvotra_demo_toolbar.setVisibility(View.VISIBLE);
                 }
             });
         }

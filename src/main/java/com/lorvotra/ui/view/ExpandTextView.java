@@ -20,7 +20,7 @@ public class ExpandTextView extends LinearLayout {
     /**
      * True while the text is collapsed, so the next tap on the icon expands it.
      */
-    private boolean textPlus_fg; //文字加图片手动判定
+    private boolean collapsed; //文字加图片手动判定
     private TextView contentText;
     private ImageView textPlus;
     private boolean isExpand;//是否处于展开的状态
@@ -31,7 +31,7 @@ public class ExpandTextView extends LinearLayout {
      */
     private int showLines = 7;//默认的最大折叠行数
 
-    private String strs;//展示的文字内容
+    private String fullText;//展示的文字内容
 
     private ExpandStatusListener expandStatusListener;
 
@@ -67,16 +67,16 @@ public class ExpandTextView extends LinearLayout {
         textPlus.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (textPlus_fg) {
+                if (collapsed) {
                     contentText.setMaxLines(Integer.MAX_VALUE);
                     textPlus.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_home_details_down_t"));
-                    textPlus_fg = false;
+                    collapsed = false;
                     setExpand(true);
-                    contentText.setText(Html.fromHtml(strs));
+                    contentText.setText(Html.fromHtml(fullText));
                 } else {
                     contentText.setMaxLines(showLines);
                     textPlus.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_home_details_down_v"));
-                    textPlus_fg = true;
+                    collapsed = true;
                     setExpand(false);
 
                     if (contentText.getLineCount() > showLines) {
@@ -136,7 +136,7 @@ public class ExpandTextView extends LinearLayout {
      * @param str 内容
      */
     public void setText(final CharSequence str) {
-        strs = str.toString();
+        fullText = str.toString();
         //预处理，此时可获知内容行数,需要在文字内容等其他字段设置完毕后调用
         contentText.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
@@ -149,12 +149,12 @@ public class ExpandTextView extends LinearLayout {
                     if (isExpand) {
                         contentText.setMaxLines(Integer.MAX_VALUE);
                         textPlus.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_home_details_down_t"));
-                        textPlus_fg = false;
-                        text = Html.fromHtml(strs);
+                        collapsed = false;
+                        text = Html.fromHtml(fullText);
                     } else {
                         contentText.setMaxLines(showLines);
                         textPlus.setImageResource(ResourceHelper.getResource(x.app(),"R.drawable.lorvotra_home_details_down_v"));
-                        textPlus_fg = true;
+                        collapsed = true;
                         int lineEndIndex = contentText.getLayout().getLineEnd(showLines - 1);
                         text = TextUtils.concat(contentText.getText().subSequence(0, lineEndIndex - 2), "...");
                     }
@@ -169,7 +169,7 @@ public class ExpandTextView extends LinearLayout {
         // This must come after the listener is registered, so the pre-draw check measures the full
         // text, free of the line limit of an earlier collapse.
         contentText.setMaxLines(Integer.MAX_VALUE);
-        contentText.setText(Html.fromHtml(strs));
+        contentText.setText(Html.fromHtml(fullText));
     }
 
     /**

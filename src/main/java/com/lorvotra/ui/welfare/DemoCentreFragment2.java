@@ -45,7 +45,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
     private WebView lorvotra_welfare_webview;
     private SmartRefreshLayout sl_browser_refresh;
     private StatusLayout lorvotra_welfare_status_layotu;
-    private RelativeLayout lorvotra_gift_toolbar;
+    private RelativeLayout lorvotra_demo_toolbar;
     private LinearLayout lorvotra_title_left_callback;
     private TextView lorvotra_title_tv;
     @Override
@@ -62,7 +62,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
 
         lorvotra_welfare_webview = (WebView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_welfare_webview"));
         sl_browser_refresh = (SmartRefreshLayout)findViewById(ResourceHelper.getResource(x.app(), "R.id.sl_browser_refresh"));
-        lorvotra_gift_toolbar = (RelativeLayout)findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_demo_toolbar"));
+        lorvotra_demo_toolbar = (RelativeLayout)findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_demo_toolbar"));
         lorvotra_title_tv = (TextView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_title_tv"));
 
         lorvotra_title_left_callback = (LinearLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_title_left_callback"));
@@ -79,9 +79,9 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
         if(view == lorvotra_title_left_callback){
             // 后退
             if(lorvotra_welfare_webview !=null){
-                if(lorvotra_gift_toolbar.getVisibility() == View.VISIBLE){
+                if(lorvotra_demo_toolbar.getVisibility() == View.VISIBLE){
                     lorvotra_welfare_webview.goBack();
-                    lorvotra_gift_toolbar.setVisibility(View.GONE);
+                    lorvotra_demo_toolbar.setVisibility(View.GONE);
                 }
             }
         }
@@ -98,7 +98,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if(lorvotra_title_tv !=null){
-                    if(lorvotra_gift_toolbar.getVisibility() == View.VISIBLE){
+                    if(lorvotra_demo_toolbar.getVisibility() == View.VISIBLE){
                         lorvotra_title_tv.setText(title);
                     }
                 }
@@ -305,7 +305,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
             JyslSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    lorvotra_gift_toolbar.setVisibility(View.VISIBLE);
+                    lorvotra_demo_toolbar.setVisibility(View.VISIBLE);
                 }
             });
 
