@@ -76,7 +76,7 @@ public class DcWebDialog {
             webSettings.setJavaScriptEnabled(true);
             webSettings.setBuiltInZoomControls(true);
             webSettings.setAllowFileAccess(true);
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             webSettings.setAppCacheEnabled(true);
@@ -87,7 +87,7 @@ public class DcWebDialog {
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 webSettings.setLoadsImagesAutomatically(true);
             } else {
                 webSettings.setLoadsImagesAutomatically(false);
@@ -193,7 +193,7 @@ public class DcWebDialog {
 
             public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
                 AlertDialog.Builder localBuilder;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     localBuilder = new AlertDialog.Builder(Builder.this.getContext(), ResourcesUtil.getStyleId(Builder.this.getContext(), "myCorDialog"));
                 } else {
                     localBuilder = new AlertDialog.Builder(Builder.this.getContext());

@@ -1,6 +1,7 @@
 package com.lorvotra.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -160,7 +161,7 @@ public class PrivacyPageDialog {
                 status = 1;
                 // Acceptance is persisted under privacy_page = "1" before the dialog closes; the
                 // listener is called last and must have been set, since it is not null-checked.
-                SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),0,
+                SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),Context.MODE_PRIVATE,
                 "hall_version","privacy_page","1");
                 dismiss();
                 onPermissionListener.onSucceed();

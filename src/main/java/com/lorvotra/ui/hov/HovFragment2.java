@@ -1,5 +1,6 @@
 package com.lorvotra.ui.hov;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -199,9 +200,9 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
         //设置应用程序缓存的最大尺寸
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置应用程序缓存路径
-        webSettings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getAttachActivity().getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getAttachActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //WebView的插件状态，参数可选ON和ON_DEMAND，分别表示开启插件和点击时开启插件
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 默认缓存模式

@@ -1,5 +1,6 @@
 package com.lorvotra.ui.welfare;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -175,7 +176,7 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//支持js，弹出窗口
         settings.setSupportZoom(false);  //不支持缩放
         settings.setBuiltInZoomControls(false); //禁用内置缩放装置
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             settings.setDisplayZoomControls(false); //隐藏原声缩放控件
         }
         settings.setUseWideViewPort(true);          //将图片调整到适合webview的大小
@@ -185,24 +186,24 @@ public class DemoCentreFragment2 extends DcBarFragments<LorvoTra_Activity> imple
         settings.setDomStorageEnabled(true);        //这里是启用DOM storage API功能
         settings.setGeolocationEnabled(true);       //设置定位
         settings.setAppCacheMaxSize(Long.MAX_VALUE);//设置缓冲最大限制
-        settings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        settings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        settings.setGeolocationDatabasePath(getAttachActivity().getDir("geolocation", 0).getPath());
+        settings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        settings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(getAttachActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         settings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);//LOAD_CACHE_ONLY-- 不使用网络，只读取本地缓存数据，LOAD_COR-- 按照cache-control进行缓存,no-cache不缓存,only-if-cache只缓存
         settings.setLayoutAlgorithm((WebSettings.LayoutAlgorithm.NORMAL));
         settings.setUserAgentString(settings.getUserAgentString() + " kongke_fante");//将客户端操作信息加入到useragent以在web层监控统计
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setBlockNetworkImage(false);         //解决图片不显示
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             settings.setLoadsImagesAutomatically(true);  //自动加载图片
         } else {
             settings.setLoadsImagesAutomatically(false); //解决图片不显示
         }
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowFileAccessFromFileURLs(false);
                 settings.setAllowUniversalAccessFromFileURLs(false);
                 settings.setAllowContentAccess(true);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lorvotra.AppTest;
@@ -133,7 +134,7 @@ public class HovTest extends AppTest {
     @Test
     public void failedPageShowsErrorAndRetryReloads() {
         openHov();
-        web.getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", web.getLastLoadedUrl());
+        web.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", web.getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         TextView status = (TextView) hov.getStatusLayout().getChildAt(hov.getStatusLayout().getChildCount() - 1);
         assertEquals(View.VISIBLE, status.getVisibility());

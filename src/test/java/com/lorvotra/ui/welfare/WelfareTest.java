@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.lorvotra.AppTest;
@@ -81,7 +82,7 @@ public class WelfareTest extends AppTest {
         assertEquals(1, web.getGoBackInvocations());
 
         // a failed page shows the error state; a tap on it reloads
-        web.getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", web.getLastLoadedUrl());
+        web.getWebViewClient().onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", web.getLastLoadedUrl());
         shadowOf(Looper.getMainLooper()).idle();
         TextView status = (TextView) welfare.getStatusLayout().getChildAt(welfare.getStatusLayout().getChildCount() - 1);
         assertEquals("网络错误，点击重试", status.getText().toString());

@@ -177,7 +177,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
             downloadprogressbutton.setButtonRadius(999f);
             downloadprogressbutton.setTextProgress(true);
             downloadprogressbutton.setCurrentText("开始玩");
-            downloadprogressbutton.setState(0);
+            downloadprogressbutton.setState(DownloadProgressButton.STATE_NORMAL);
             downloadprogressbutton.setProgress(0);
             downloadprogressbutton.setTextColor(getResources().getColor(ResourceHelper.getResource(x.app(), " R.color.white")));
             downloadprogressbutton.setBackgroundColor(getResources().getColor(ResourceHelper.getResource(x.app(), "R.color.lorvotra_66FFFFFF")));
@@ -212,7 +212,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                             // throws if state "2" is recorded for an id with no progress entry.
                             int progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(apid);
                             downloadprogressbutton.setProgress((float) progress);
-                            downloadprogressbutton.setState(2);
+                            downloadprogressbutton.setState(DownloadProgressButton.STATE_PAUSE);
                             downloadprogressbutton.setProgressText("继续", (float) progress);
                         } else if (downState.equals("1")) {
                             DownloadManager.start("" + getItem(position).game.id);
@@ -225,9 +225,9 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                 @Override
                 public void onClick(View v) {
                     // 开始或暂停下载
-                    if (downloadprogressbutton.getState() == 2||downloadprogressbutton.getState() == 0){
+                    if (downloadprogressbutton.getState() == DownloadProgressButton.STATE_PAUSE||downloadprogressbutton.getState() == DownloadProgressButton.STATE_NORMAL){
 
-                        downloadprogressbutton.setState(1);
+                        downloadprogressbutton.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         // The game is recorded before the download starts, using the item at the
                         // holder's current adapter position rather than the position captured at
                         // bind time.
