@@ -1,5 +1,6 @@
 package com.lorvotra.ui.hov;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -57,7 +58,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
     private LinearLayout       lorvotra_title_left_callback;
     private SmartRefreshLayout sl_browser_refresh;
     private TextView           lorvotra_title_tv;
-    private RelativeLayout     lorvotra_gift_toolbar;
+    private RelativeLayout     lorvotra_demo_toolbar;
 
     private StatusLayout lorvotra_welfare_status_layotu;
 
@@ -77,7 +78,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
 
         lorvotra_welfare_webview = (WebView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_welfare_webview"));
         sl_browser_refresh = (SmartRefreshLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.sl_browser_refresh"));
-        lorvotra_gift_toolbar = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_demo_toolbar"));
+        lorvotra_demo_toolbar = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_demo_toolbar"));
         lorvotra_title_tv = (TextView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_title_tv"));
 
         lorvotra_title_left_callback = (LinearLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_title_left_callback"));
@@ -89,9 +90,9 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
     @Override
     public void onClick(View v) {
         if (v == lorvotra_title_left_callback) {
-            if (lorvotra_welfare_webview != null && lorvotra_gift_toolbar.getVisibility() == View.VISIBLE) {
+            if (lorvotra_welfare_webview != null && lorvotra_demo_toolbar.getVisibility() == View.VISIBLE) {
                 lorvotra_welfare_webview.goBack();
-                lorvotra_gift_toolbar.setVisibility(View.GONE);
+                lorvotra_demo_toolbar.setVisibility(View.GONE);
             }
         }
     }
@@ -107,7 +108,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (lorvotra_title_tv != null) {
-                    if (lorvotra_gift_toolbar.getVisibility() == View.VISIBLE) {
+                    if (lorvotra_demo_toolbar.getVisibility() == View.VISIBLE) {
                         lorvotra_title_tv.setText(title);
                     }
                 }
@@ -199,9 +200,9 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
         //设置应用程序缓存的最大尺寸
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
         //设置应用程序缓存路径
-        webSettings.setAppCachePath(getActivity().getDir("appcache", 0).getPath());
-        webSettings.setDatabasePath(getActivity().getDir("databases", 0).getPath());
-        webSettings.setGeolocationDatabasePath(getAttachActivity().getDir("geolocation", 0).getPath());
+        webSettings.setAppCachePath(getActivity().getDir("appcache", Context.MODE_PRIVATE).getPath());
+        webSettings.setDatabasePath(getActivity().getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSettings.setGeolocationDatabasePath(getAttachActivity().getDir("geolocation", Context.MODE_PRIVATE).getPath());
         //WebView的插件状态，参数可选ON和ON_DEMAND，分别表示开启插件和点击时开启插件
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         // 默认缓存模式
@@ -373,13 +374,13 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
 
         //打开游戏
         @JavascriptInterface
-        public void toShowGame(String arrays) {
-            DcLogUtil.d("" + arrays);
+        public void toShowGame(String gameJson) {
+            DcLogUtil.d("" + gameJson);
             JyslSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        JSONObject mJsonObject = new JSONObject(arrays);
+                        JSONObject mJsonObject = new JSONObject(gameJson);
                         int id = mJsonObject.getInt("id");
                         String slogan = mJsonObject.getString("slogan");
                         String icon = mJsonObject.getString("icon");
@@ -465,7 +466,7 @@ public class HovFragment2 extends DcBarFragments<LorvoTra_Activity> implements S
             JyslSDK.getInstance().runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    lorvotra_gift_toolbar.setVisibility(View.VISIBLE);
+                    lorvotra_demo_toolbar.setVisibility(View.VISIBLE);
                 }
             });
         }
