@@ -75,7 +75,6 @@ public class HomeFragment2Test extends AppTest {
         return d != null && d.isShowing() && d.findViewById(R.id.lorvotra_home_showscreen_colse) != null ? d : null;
     }
 
-    // job 6
     @Test
     public void feedShowsEveryRowTypeAndPullReloads() {
         JSONArray home = server.data().getJSONArray("home");
@@ -101,7 +100,7 @@ public class HomeFragment2Test extends AppTest {
         }
     }
 
-    // job 6: games bound again (a data change, a scroll) keep one card overlay and one progress button each,
+    // Games bound again (a data change, a scroll) keep one card overlay and one progress button each,
     // also when another game's download has left its state
     @Test
     public void reboundGamesKeepOneOverlayAndOneProgressButton() {
@@ -124,7 +123,7 @@ public class HomeFragment2Test extends AppTest {
         }
     }
 
-    // job 6: a package game without a download link or labels binds and offers the download
+    // A package game without a download link or labels binds and offers the download
     @Test
     public void packageGameWithoutLinkOrLabelOffersDownload() {
         JSONObject game = server.data().getJSONArray("games").getJSONObject(1);
@@ -141,7 +140,7 @@ public class HomeFragment2Test extends AppTest {
         }
     }
 
-    // job 6: an empty answer ends on the retry hint (the feed hides); a failed reload too
+    // An empty answer ends on the retry hint (the feed hides); a failed reload too
     @Test
     public void emptyAndFailedAnswersShowErrorWithRetry() {
         JSONArray home = server.data().getJSONArray("home");
@@ -166,7 +165,6 @@ public class HomeFragment2Test extends AppTest {
         }
     }
 
-    // job 7
     @Test
     public void popupsOneAfterAnotherThenFloatingIconRoutes() {
         JSONObject slide = server.data().getJSONObject("slide");
@@ -200,7 +198,6 @@ public class HomeFragment2Test extends AppTest {
         }
     }
 
-    // job 8
     @Test
     public void promosRouteByType() {
         openHall();

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1's other branches: refusing the privacy policy, and later starts that skip the dialog. */
+/** The start's other branches: refusing the privacy policy, and later starts that skip the dialog. */
 public class GuideActivityTest extends AppTest {
 
     @Test

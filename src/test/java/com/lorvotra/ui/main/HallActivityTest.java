@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The hall: tabs (job 3), start-up init and update prompt (job 4), audit (job 5), deep links (job 34). */
+/** The hall: tabs, start-up init and update prompt, audit, deep links. */
 public class HallActivityTest extends AppTest {
 
     @Before

@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the first-run guide. */
+/** The first-run guide. */
 public class SplashAcivityTest extends AppTest {
 
     @Test

@@ -72,7 +72,6 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         return list;
     }
 
-    // job 9
     @Test
     public void byIdShowsHeaderVideoAndTabs() {
         open(1, null);
@@ -116,7 +115,7 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         assertNotNull(text(tab(2, 2), "(2.0.5)问题修复"));
     }
 
-    // job 9: an item needs no fetch; tabs of a game without news or versions show the empty state;
+    // An item needs no fetch; tabs of a game without news or versions show the empty state;
     // an unknown id gets the server's message
     @Test
     public void byItemAndEmptyTabsAndUnknownId() {
@@ -135,7 +134,7 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         assertNull(shadowOf(detail).getNextStartedActivity());
     }
 
-    // job 9: a long description with markup shows its first 7 lines and the toggle, at first and when
+    // A long description with markup shows its first 7 lines and the toggle, at first and when
     // collapsed again by the toggle
     @Test
     public void longDescriptionCollapsesToSevenLines() {
@@ -156,7 +155,6 @@ public class LorvoTra_GameDetailActivity2Test extends AppTest {
         assertEquals(View.VISIBLE, about.findViewById(R.id.textPlus).getVisibility());
     }
 
-    // job 10
     @Test
     public void newsRowOpensArticle() {
         loggedOut();
