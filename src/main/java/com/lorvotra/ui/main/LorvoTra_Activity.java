@@ -101,8 +101,8 @@ public class LorvoTra_Activity extends AppActivity
     protected void initView() {
         JyslSDK.getInstance().setActivity(this);
         DcOaid.getInstance().startRun();
-        vp_home_pager = (NoScrollViewPager) findViewById(ResourcesUtil.getViewID(this, "vp_home_pager"));
-        mBottomNavigationView = (BottomNavigationView) findViewById(ResourcesUtil.getViewID(this, "bv_home_navigation"));
+        vp_home_pager = findViewById(ResourcesUtil.getViewID(this, "vp_home_pager"));
+        mBottomNavigationView = findViewById(ResourcesUtil.getViewID(this, "bv_home_navigation"));
         tab_post_icon = findViewById(ResourcesUtil.getViewID(this, "tab_post_icon"));
         setOnClickListener(tab_post_icon);
         DcStatisticsPlugin.getInstance().initStatistics(this);

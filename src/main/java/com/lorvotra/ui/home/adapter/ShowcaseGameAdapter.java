@@ -171,7 +171,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             //先判断当前游戏是否有下载链接
             if (getItem(position).url.length() > 0 && getItem(position).platform == 2) {
                 //下载器状态初始化，调用同步最新的接口进行更新
-                DownloaderObserver.getInstance().downLoadGame(getContext(), lorvotra_update_down_btn, lorvotra_homepage_list_item_btn, lorvotra_update_btn, getItem(position).url, (int) getItem(position).id);
+                DownloaderObserver.getInstance().downLoadGame(getContext(), lorvotra_update_down_btn, lorvotra_homepage_list_item_btn, lorvotra_update_btn, getItem(position).url, getItem(position).id);
                 //同步下载器的最新数据
                 SortedMap<String, String> sortedMap = LorvoTraUtils.getInstance().getMapDownloadState();
                 int id = getItem(position).id;

@@ -69,13 +69,13 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
 
         private ViewHolder() {
             super(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_home_showcase_game_item_v2"));
-            mImageView = (ImageView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_imghead"));
-            lorvotra_homepage_game_type = (ImageView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_game_type"));
-            lorvotra_banner_game_name_tv = (TextView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_name_tv"));
-            lorvotra_homepage_list_name_decs = (TextView) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_name_decs"));
+            mImageView = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_imghead"));
+            lorvotra_homepage_game_type = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_game_type"));
+            lorvotra_banner_game_name_tv = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_name_tv"));
+            lorvotra_homepage_list_name_decs = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_name_decs"));
             lorvotra_home_showcasev2_line = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_home_showcasev2_line"));
-            lorvotra_homepage_list_item_btn = (Button) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_item_btn"));
-            lorvotra_update_down_btn = (FrameLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_update_down_btn"));
+            lorvotra_homepage_list_item_btn = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_homepage_list_item_btn"));
+            lorvotra_update_down_btn = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_update_down_btn"));
 
         }
 

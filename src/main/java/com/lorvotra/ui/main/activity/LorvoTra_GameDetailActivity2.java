@@ -122,22 +122,22 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
     @Override
     protected void initView() {
 
-        mCollapsingToolbarLayout = (XCollapsingToolbarLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.ctl_home_bar"));
-        jz_video= (MyJzvdStd)findViewById(ResourceHelper.getResource(x.app(),"R.id.jz_video"));
-        lorvotra_homepage_list_imghead = (ImageView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_imghead"));
-        lorvotra_homepage_game_type = (ImageView)findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type"));
-        lorvotra_homepage_list_name_tv = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_tv"));
-        lorvotra_homepage_game_type_name = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type_name"));
-        lorvotra_homepage_gamesize = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_gamesize"));
-        lorvotra_homepage_game_score = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_score"));
-        lorvotra_homepage_list_name_decs = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_decs"));
+        mCollapsingToolbarLayout = findViewById(ResourceHelper.getResource(x.app(),"R.id.ctl_home_bar"));
+        jz_video= findViewById(ResourceHelper.getResource(x.app(),"R.id.jz_video"));
+        lorvotra_homepage_list_imghead = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_imghead"));
+        lorvotra_homepage_game_type = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type"));
+        lorvotra_homepage_list_name_tv = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_tv"));
+        lorvotra_homepage_game_type_name = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type_name"));
+        lorvotra_homepage_gamesize = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_gamesize"));
+        lorvotra_homepage_game_score = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_score"));
+        lorvotra_homepage_list_name_decs = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_decs"));
 
-        lorvotra_homn_hot_Activities_Re = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_hot_Activities_Re"));
-        lorvotra_homn_Gift_Re = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_Gift_Re"));
-        lorvotra_homn_voucher_Re = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_voucher_Re"));
-        lorvotra_game_detail_back = (ImageView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_back"));
-        lorvotra_game_detail_title = (TextView)findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_title"));
-        lorvotra_game_detail_share = (ImageView)findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_share"));
+        lorvotra_homn_hot_Activities_Re = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_hot_Activities_Re"));
+        lorvotra_homn_Gift_Re = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_Gift_Re"));
+        lorvotra_homn_voucher_Re = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_voucher_Re"));
+        lorvotra_game_detail_back = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_back"));
+        lorvotra_game_detail_title = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_title"));
+        lorvotra_game_detail_share = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_share"));
         lorvotra_game_detail_title.setVisibility(View.INVISIBLE);
         lorvotra_gotoplay_btn = findViewById(ResourcesUtil.getViewID(this, "lorvotra_gotoplay_btn"));
 
@@ -161,8 +161,8 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
         lorvotra_update_btn.setProgress(0f);
         lorvotra_update_down_btn.addView(lorvotra_update_btn, params);
 
-        mTabLayout = (TabLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.tl_home_tab"));
-        mViewPager = (ViewPager) findViewById(ResourceHelper.getResource(x.app(),"R.id.vp_home_pager"));
+        mTabLayout = findViewById(ResourceHelper.getResource(x.app(),"R.id.tl_home_tab"));
+        mViewPager = findViewById(ResourceHelper.getResource(x.app(),"R.id.vp_home_pager"));
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -367,10 +367,10 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     lorvotra_gotoplay_btn.setVisibility(View.GONE);
                     lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                     // This branch runs only when the stored state is "2". The stored progress is
-                    // then shown on the progress button and labelled "继续". The (Integer) cast
+                    // then shown on the progress button and labelled "继续". It
                     // assumes this map holds an Integer for every id whose state is "2". A missing
                     // entry unboxes null and throws.
-                    int progess = (Integer) LorvoTraUtils.getInstance().getMapDownloadProgess().get(beans.id + "");
+                    int progess = LorvoTraUtils.getInstance().getMapDownloadProgess().get(beans.id + "");
                     lorvotra_update_btn.setProgress(progess);
                     lorvotra_update_btn.setState(2);
                     lorvotra_update_btn.setProgressText("继续", progess);

@@ -64,9 +64,9 @@ public class VersionFgm extends AppFragment<AppActivity> implements BaseAdapter.
 
     @Override
     protected void initView() {
-        rl_status_refresh = (SmartRefreshLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.rl_status_refresh"));
-        rv_status_list = (WrapRecyclerView) findViewById(ResourceHelper.getResource(x.app(), "R.id.rv_status_list"));
-        lorvotra_version_status_layout = (StatusLayout) findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_version_status_layout"));
+        rl_status_refresh = findViewById(ResourceHelper.getResource(x.app(), "R.id.rl_status_refresh"));
+        rv_status_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.rv_status_list"));
+        lorvotra_version_status_layout = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_version_status_layout"));
         adapter = new gameVersionAdapter(getContext());
         adapter.setOnItemClickListener(this);
         rl_status_refresh.setEnableLoadMore(false);
