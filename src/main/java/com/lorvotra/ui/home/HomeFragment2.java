@@ -76,8 +76,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
 
 
     public static HomeFragment2 newInstance() {
-        HomeFragment2 fragment = new HomeFragment2();
-        return fragment;
+        return new HomeFragment2();
     }
 
 

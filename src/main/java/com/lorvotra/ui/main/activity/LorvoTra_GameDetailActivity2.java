@@ -259,8 +259,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
     private Downloader getDownloaders(int taskid, String url) {
 
         DcLogUtil.d("taskid =" + taskid);
-        Downloader b = new Downloader.Builder().client(OkHttpUtils.getInstance().getOkHttpClient()).taskId(taskid + "").url(url).build();
-        return b;
+        return new Downloader.Builder().client(OkHttpUtils.getInstance().getOkHttpClient()).taskId(taskid + "").url(url).build();
     }
 
     /**
