@@ -67,12 +67,12 @@ public class LorvoTra_Application extends JyslApplication {
         });
 
         // 激活数得统计
-        if(SharePreferencesHelper.getInstance().getCommonPreferences(this,0, "DcSdkData", "DcSdkFirstStartActivation", "1").equals("1")){
+        if(SharePreferencesHelper.getInstance().getCommonPreferences(this,Context.MODE_PRIVATE, "DcSdkData", "DcSdkFirstStartActivation", "1").equals("1")){
             // The flag defaults to "1", so only the first launch after install, or after the
             // preference store is cleared, sends the activation event; it is then set to "0" so it
             // is sent once.
             DcHttpUtil.sendEvent("activation_total", "event", "", "");
-            SharePreferencesHelper.getInstance().setCommonPreferences(this,0, "DcSdkData", "DcSdkFirstStartActivation","0");
+            SharePreferencesHelper.getInstance().setCommonPreferences(this,Context.MODE_PRIVATE, "DcSdkData", "DcSdkFirstStartActivation","0");
         }
 
         DownloadManager.initDownloader(this);

@@ -1,6 +1,7 @@
 package com.lorvotra.ui.main;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -52,16 +53,16 @@ public class LorvoTra_GuideActivity extends AppActivity {
         DcHttp.readAdChannel();
 
         //发送激活事件
-        String isFirstStartApp = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "DcSdkData", "DcSdkFirstStartApp", "1");
+        String isFirstStartApp = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkFirstStartApp", "1");
         // The default "1" means a missing key counts as the first start; writing "0" afterwards
         // makes the activation event fire once per install, unless the preferences are cleared.
         if (isFirstStartApp.equals("1")) {
             DcHttpUtil.sendEvent("start_app", "event", DcDeviceUtil.getGUIDDeviceId(), isFirstStartApp);
-            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "DcSdkData", "DcSdkFirstStartApp", "0");
+            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkFirstStartApp", "0");
         }
 
         //是否同意隐私协议
-        String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,"hall_version", "privacy_page", "0");
+        String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "privacy_page", "0");
         // "0" (also the default when unset) shows the privacy dialog after 500 ms; any other value
         // goes straight to routing after 2000 ms.
         if(isPrivacyPage.equals("0")) {
@@ -106,7 +107,7 @@ public class LorvoTra_GuideActivity extends AppActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: {
-                    String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,"hall_version", "splash", "");
+                    String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                     LorvoTraUtils.getInstance();
                     // The "splash" preference holds the version name recorded by the splash guide;
                     // when it differs from the installed version (or is empty), the guide is shown
@@ -134,7 +135,7 @@ public class LorvoTra_GuideActivity extends AppActivity {
 
                                         // DcSdkOpenPerMission defaults to "1", so the check runs
                                         // unless that key has been set to another value.
-                                        String is =  SharePreferencesHelper.getInstance().getCommonPreferences(getContext(), 0, "DcSdkData", "DcSdkOpenPerMission", "1");
+                                        String is =  SharePreferencesHelper.getInstance().getCommonPreferences(getContext(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkOpenPerMission", "1");
                                         if (is.equals("1")) {
 
                                             boolean pers = DcPermissions.isGrantedPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
@@ -147,7 +148,7 @@ public class LorvoTra_GuideActivity extends AppActivity {
                                                             @Override
                                                             public void onGranted(final List<String> permissions, boolean all) {
 
-                                                                final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,"hall_version", "splash", "");
+                                                                final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                                                                 LorvoTraUtils.getInstance();
                                                                 if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
                                                                     Intent intent = new Intent(getContext(), LorvoTra_SplashAcivity.class);
@@ -162,7 +163,7 @@ public class LorvoTra_GuideActivity extends AppActivity {
                                                             @Override
                                                             public void onDenied(List<String> permissions, boolean never) {
 
-                                                                final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,"hall_version", "splash", "");
+                                                                final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                                                                 LorvoTraUtils.getInstance();
                                                                 if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
                                                                     Intent intent = new Intent(getContext(), LorvoTra_SplashAcivity.class);
@@ -186,7 +187,7 @@ public class LorvoTra_GuideActivity extends AppActivity {
                                     // Reached when no permission request was made: below
                                     // Marshmallow, the check is off, or the permission is already
                                     // held.
-                                    final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,"hall_version", "splash", "");
+                                    final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                                     LorvoTraUtils.getInstance();
                                     if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
                                         Intent intent = new Intent(getContext(), LorvoTra_SplashAcivity.class);

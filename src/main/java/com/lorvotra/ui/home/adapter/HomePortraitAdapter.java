@@ -169,7 +169,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             lorvotra_update_btn.setCurrentText("开始玩");
             // State 0 is the idle state; the click handler below treats 0 and 2 as startable and
             // any other state as running.
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
             lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, lorvotra_update_btn_params);
@@ -196,7 +196,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         // id throws.
                         float sizes = LorvoTraUtils.getInstance().getMapDownloadProgess().get(tasekid);
                         lorvotra_update_btn.setProgress(sizes);
-                        lorvotra_update_btn.setState(2);
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                         lorvotra_update_btn.setProgressText("继续", sizes);
                     } else if ("1".equals(stats)) {
                         DownloadManager.start("" + getItem(position).id);
@@ -208,8 +208,8 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 public void onClick(View v) {
                     // State 0 or 2 starts or resumes and sets 1 at once, so a second tap pauses;
                     // the game is recorded only when starting.
-                    if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
-                        lorvotra_update_btn.setState(1);
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         //添加用户活动游戏列表
                         AccountGmaeSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                         DownloadManager.start("" + getData().get(getAdapterPosition()).id);

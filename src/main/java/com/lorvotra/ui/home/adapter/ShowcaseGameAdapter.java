@@ -160,7 +160,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_update_btn.setProgressTextVis(false);
             lorvotra_update_btn.setTextProgress(true);
             lorvotra_update_btn.setCurrentText("开始玩");
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
 
             lorvotra_update_down_btn.removeAllViews();
@@ -190,7 +190,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                             // relies on a progress value being stored alongside it.
                             float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(String.valueOf(id));
                             lorvotra_update_btn.setProgress(progress);
-                            lorvotra_update_btn.setState(2);
+                            lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                             lorvotra_update_btn.setProgressText("继续", progress);
 
                         } else if (state.equals("1")) {
@@ -208,10 +208,10 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
 
                     // States 0 and 2 start or resume the download and move to state 1 at once, so
                     // a second tap pauses instead of starting twice; any other state pauses.
-                    if (lorvotra_update_btn.getState() == 0
-                            || lorvotra_update_btn.getState() == 2) {
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL
+                            || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
                         //开始下载
-                        lorvotra_update_btn.setState(1);
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         // getAdapterPosition is read at click time rather than the captured
                         // position, so the action follows the item currently in this row.
                         AccountGmaeSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",

@@ -161,7 +161,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_update_btn.setProgressTextVis(false);
             lorvotra_update_btn.setTextProgress(true);
             lorvotra_update_btn.setCurrentText("开始玩");
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
             // A new progress button is added to the container on every bind, in place of the one
             // an earlier bind of this recycled holder added; it is the one wired below.
@@ -189,7 +189,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                             // NullPointerException.
                             float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(String.valueOf(id));
                             lorvotra_update_btn.setProgress(progress);
-                            lorvotra_update_btn.setState(2);
+                            lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                             lorvotra_update_btn.setProgressText("继续", progress);
                         } else if (state.equals("1")) {//下载中
                             // A row already marked downloading restarts its task on every bind, so
@@ -205,8 +205,8 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                 public void onClick(View v) {
                     // States 0 and 2 (idle and paused) both start the download. Any other state is
                     // treated as in progress and pauses it.
-                    if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
-                        lorvotra_update_btn.setState(1);
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         // This listener reads the row through getAdapterPosition() at click time
                         // rather than the captured position. That way it follows the item even
                         // after the list shifts. It returns -1 when the holder is detached, which

@@ -157,7 +157,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
         lorvotra_update_btn.setButtonShape(999);
 
         lorvotra_update_btn.setCurrentText("开始玩");
-        lorvotra_update_btn.setState(0);
+        lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
         lorvotra_update_btn.setProgress(0f);
         lorvotra_update_down_btn.addView(lorvotra_update_btn, params);
 
@@ -371,7 +371,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     // entry unboxes null and throws.
                     int progess = LorvoTraUtils.getInstance().getMapDownloadProgess().get(beans.id + "");
                     lorvotra_update_btn.setProgress(progess);
-                    lorvotra_update_btn.setState(2);
+                    lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                     lorvotra_update_btn.setProgressText("继续", progess);
 
                 } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(beans.id + "").equals("1")) {
@@ -395,9 +395,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
             // On the progress button, states 0 and 2 start or resume the download and switch to
             // state 1. Any other state pauses it. A tap therefore toggles between running and
             // paused.
-            if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
+            if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
 
-                lorvotra_update_btn.setState(1);
+                lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 // The game is recorded before the download starts, using the same call as a tap on
                 // the play button.
                 AccountGmaeSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);

@@ -130,7 +130,7 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
         mSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         mSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         mSettings.setUserAgentString(mSettings.getUserAgentString() + " kongke_fante");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         mSettings.setBlockNetworkImage(false);
