@@ -428,14 +428,14 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                 HomelistBean2 listDatabean = dataList.get(i);
                                 int show_type = listDatabean.show_type;
                                 List<HomeBiglistBean2> dataListBeans = listDatabean.game;
-                                List<Downloader> listDowloads = new ArrayList<>();
+                                List<Downloader> listDownloads = new ArrayList<>();
 
                                 if ((show_type == 3 || show_type == 4) && dataListBeans != null) {
                                     for (int j = 0; j < dataListBeans.size(); j++) {
                                         HomeBiglistBean2 listItembean = dataListBeans.get(j);
                                         if (dataListBeans.get(j).platform == 2) {//下载
 
-                                            listDowloads.add(getDownloaders(listItembean.id, listItembean.url));
+                                            listDownloads.add(getDownloaders(listItembean.id, listItembean.url));
                                         }
 
 
@@ -449,13 +449,13 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                         ShowcaseGameBean showcaseGameBean = game_items.get(j);
                                         if (showcaseGameBean.platform == 2) {//下载
 
-                                            listDowloads.add(getDownloaders(showcaseGameBean.id, showcaseGameBean.url));
+                                            listDownloads.add(getDownloaders(showcaseGameBean.id, showcaseGameBean.url));
                                         }
 
                                     }
                                 }
-                                if (listDowloads.size() > 0) {
-                                    DownloadManager.addDownloader(listDowloads);
+                                if (listDownloads.size() > 0) {
+                                    DownloadManager.addDownloader(listDownloads);
                                 }
 
 

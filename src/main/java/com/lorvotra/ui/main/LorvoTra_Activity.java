@@ -152,7 +152,7 @@ public class LorvoTra_Activity extends AppActivity
     /**
      * 显示小红点
      */
-    public void showPoin(boolean state) {
+    public void showPoint(boolean state) {
         BottomNavigationMenuView mBottom = (BottomNavigationMenuView) mBottomNavigationView.getChildAt(0);
         //消息
         View view = null;

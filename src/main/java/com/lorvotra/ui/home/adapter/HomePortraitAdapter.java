@@ -84,17 +84,17 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          */
         private void isWifiDialog(String taskid) {
             //提示框
-            LorvotraTipsDailog dailog = new LorvotraTipsDailog(getContext());
+            LorvotraTipsDailog dialog = new LorvotraTipsDailog(getContext());
             //提示框中的按钮文案
-            dailog.replaceResource("", "继续下载", "去打开Wifi");
+            dialog.replaceResource("", "继续下载", "去打开Wifi");
             //确认按钮字体色值
-            dailog.setCommitButtonMsgColor("lorvotra_f37000");
+            dialog.setCommitButtonMsgColor("lorvotra_f37000");
             //提示语文案
-            dailog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+            dialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
             //提示语颜色
-            dailog.setMessageColor("lorvotra_646464");
+            dialog.setMessageColor("lorvotra_646464");
             //回调
-            dailog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+            dialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
                 @Override
                 public void onclick() {
                     //回调后续操作
@@ -106,11 +106,11 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 }
             });
             //是否显示对话框主title
-            dailog.setTitleShow(false);
+            dialog.setTitleShow(false);
             //是否显示右侧x按钮
-            dailog.setTitleRightButtonShow(false);
+            dialog.setTitleRightButtonShow(false);
             //显示dialog
-            dailog.show();
+            dialog.show();
         }
 
         @Override
@@ -128,10 +128,10 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     if (getItem(position).url.length() > 0) {
                         // Records saved in DownloaderDB come first; the in-memory DownloadManager
                         // entry is used only when the DB has none.
-                        List<Downloader> localDownlaods = new DownloaderDB().loadDownLoaderByTaskId(String.valueOf(getItem(position).id));
+                        List<Downloader> localDownloads = new DownloaderDB().loadDownLoaderByTaskId(String.valueOf(getItem(position).id));
                         Downloader downLoader = null;
-                        if ((localDownlaods != null) && (localDownlaods.size() > 0)) {
-                            downLoader = localDownlaods.get(0);
+                        if ((localDownloads != null) && (localDownloads.size() > 0)) {
+                            downLoader = localDownloads.get(0);
                         }
                         if (downLoader == null) {
                             downLoader = DownloadManager.getDownloader(String.valueOf(getItem(position).id));
@@ -183,22 +183,22 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 DownloaderObserver.getInstance().downLoadGame(getContext(), lorvotra_update_down_btn, lorvotra_homepage_list_item_btn, lorvotra_update_btn, getItem(position).url, getItem(position).id);
 
                 SortedMap<String, String> mapState = LorvoTraUtils.getInstance().getMapDownloadState();
-                String tasekid = String.valueOf(getItem(position).id);
+                String taskId = String.valueOf(getItem(position).id);
                 if (mapState != null) {
                     // get returns null for a task id that has no entry.
-                    String stats = LorvoTraUtils.getInstance().getMapDownloadState().get(tasekid);
+                    String state = LorvoTraUtils.getInstance().getMapDownloadState().get(taskId);
                     // "2" is a paused task: the progress is shown with the continue text. "1"
                     // restarts the task during bind, so scrolling back to the row starts it again.
-                    if ("2".equals(stats)) {
+                    if ("2".equals(state)) {
                         lorvotra_homepage_list_item_btn.setVisibility(View.GONE);
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed from the progress map, so a missing entry for this
                         // id throws.
-                        float sizes = LorvoTraUtils.getInstance().getMapDownloadProgess().get(tasekid);
+                        float sizes = LorvoTraUtils.getInstance().getMapDownloadProgess().get(taskId);
                         lorvotra_update_btn.setProgress(sizes);
                         lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                         lorvotra_update_btn.setProgressText("继续", sizes);
-                    } else if ("1".equals(stats)) {
+                    } else if ("1".equals(state)) {
                         DownloadManager.start("" + getItem(position).id);
                     }
                 }
@@ -259,11 +259,11 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                             // With no DB record and no DownloadManager entry, the click does
                             // nothing.
                             if (getData().get(getAdapterPosition()).url.length() > 0) {
-                                List<Downloader> localDownlaods = new DownloaderDB().loadDownLoaderByTaskId(getData().get(getAdapterPosition()).id + "");
+                                List<Downloader> localDownloads = new DownloaderDB().loadDownLoaderByTaskId(getData().get(getAdapterPosition()).id + "");
                                 Downloader downLoader = null;
-                                if ((localDownlaods != null) && (localDownlaods.size() > 0)) {
-                                    DcLogUtil.d("首页游戏列表点击读取本地downloaders=" + localDownlaods.size());
-                                    downLoader = localDownlaods.get(0);
+                                if ((localDownloads != null) && (localDownloads.size() > 0)) {
+                                    DcLogUtil.d("首页游戏列表点击读取本地downloaders=" + localDownloads.size());
+                                    downLoader = localDownloads.get(0);
                                 }
                                 if (downLoader == null) {
                                     DcLogUtil.d("首页游戏列表点击读取本地downlaod为空");

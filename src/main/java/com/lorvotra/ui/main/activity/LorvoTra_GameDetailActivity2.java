@@ -295,8 +295,8 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                 // url.length() is called without a null check, so a native game is expected to
                 // carry a non-null url, even if empty.
                 if (beans.url.length() > 0) {
-                    DownloaderDB downloaderDB1 = new DownloaderDB();
-                    List<Downloader> downLoaders = downloaderDB1.loadDownLoaderByTaskId(beans.id + "");
+                    DownloaderDB downloaderDB = new DownloaderDB();
+                    List<Downloader> downLoaders = downloaderDB.loadDownLoaderByTaskId(beans.id + "");
                     Downloader downLoader = null;
 
                     // The local database record comes first. The in-memory downloader from
@@ -369,10 +369,10 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     // then shown on the progress button and labelled "继续". It
                     // assumes this map holds an Integer for every id whose state is "2". A missing
                     // entry unboxes null and throws.
-                    int progess = LorvoTraUtils.getInstance().getMapDownloadProgess().get(beans.id + "");
-                    lorvotra_update_btn.setProgress(progess);
+                    int progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(beans.id + "");
+                    lorvotra_update_btn.setProgress(progress);
                     lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
-                    lorvotra_update_btn.setProgressText("继续", progess);
+                    lorvotra_update_btn.setProgressText("继续", progress);
 
                 } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(beans.id + "").equals("1")) {
                     // When the stored state is "1", the download is started again as soon as the
@@ -475,8 +475,8 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     LorvoTraUtils.openApp(this, item.package_name);
                 } else {
                     if (item.url.length() > 0) {
-                        DownloaderDB downloaderDB1 = new DownloaderDB();
-                        List<Downloader> downLoaders = downloaderDB1.loadDownLoaderByTaskId(item.id + "");
+                        DownloaderDB downloaderDB = new DownloaderDB();
+                        List<Downloader> downLoaders = downloaderDB.loadDownLoaderByTaskId(item.id + "");
                         Downloader downLoader = null;
 
                         // This uses the same lookup order as loadData: the database record first,

@@ -38,7 +38,7 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
     private static final int FILE_CHOOSER_RESULT_CODE = 114;
     private  ValueCallback<Uri[]> mUploadCallbackAboveL=null;
     private ValueCallback<Uri> mUploadCallbackBelow=null;
-    private StatusLayout statia_view_web_page;
+    private StatusLayout status_view_web_page;
     private LinearLayout lorvotra_title_left_callback_iv;
     private TextView lorvotra_title_right_im;
     private WebView mViewParent;
@@ -62,7 +62,7 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
                 DcLogUtil.d("webgame url="+urlh5.replace("&sdk_token=" + token, "&sdk_token=***"));
             }
         }
-        statia_view_web_page=findViewById(ResourceHelper.getResource(x.app(), "R.id.dcsdk_status_web"));
+        status_view_web_page=findViewById(ResourceHelper.getResource(x.app(), "R.id.dcsdk_status_web"));
         lorvotra_title_right_im=findViewById(ResourcesUtil.getViewID(this,"lorvotra_title_tv"));
         lorvotra_title_right_im.setText(titlename);
         lorvotra_title_left_callback_iv=findViewById(ResourcesUtil.getViewID(this,"lorvotra_title_left_callback"));
@@ -223,7 +223,7 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
     }
     @Override
     public StatusLayout getStatusLayout() {
-        return statia_view_web_page;
+        return status_view_web_page;
     }
 
     public class webplugin {

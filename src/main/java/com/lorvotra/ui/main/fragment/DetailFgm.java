@@ -83,8 +83,8 @@ public class DetailFgm  extends AppFragment<AppActivity> {
         DetailAdapters adapters = new DetailAdapters(getContext());
         // Assumes the item argument and its pic array are non-null; a fragment built without
         // newInstance fails here.
-        HomeBiglistBean2 itemDate = (HomeBiglistBean2) getSerializable("item");
-        String[] links = itemDate.pic;
+        HomeBiglistBean2 itemData = (HomeBiglistBean2) getSerializable("item");
+        String[] links = itemData.pic;
         for (int i = 0; i < links.length; i++) {
             adapters.addItem(links[i]);
         }
@@ -95,7 +95,7 @@ public class DetailFgm  extends AppFragment<AppActivity> {
 
         // The count in the label comes from the same array as the strip, so the two always agree.
         lorvotra_game_imgsize.setText("游戏图片" + "("+ links.length +")");
-        lorvotra_game_context.setText(itemDate.content);
+        lorvotra_game_context.setText(itemData.content);
 
 
         // The adapter is created before the request so the success callback never finds it null.
