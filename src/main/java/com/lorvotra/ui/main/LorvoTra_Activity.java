@@ -153,25 +153,25 @@ public class LorvoTra_Activity extends AppActivity
      * 显示小红点
      */
     public void showPoint(boolean state) {
-        BottomNavigationMenuView mBottom = (BottomNavigationMenuView) mBottomNavigationView.getChildAt(0);
+        BottomNavigationMenuView menuView = (BottomNavigationMenuView) mBottomNavigationView.getChildAt(0);
         //消息
         View view = null;
-        BottomNavigationItemView mBottom2 = (BottomNavigationItemView) mBottom.getChildAt(3);
-        removeMenuChild(mBottom2);
+        BottomNavigationItemView itemView = (BottomNavigationItemView) menuView.getChildAt(3);
+        removeMenuChild(itemView);
 
         //添加小红点
         if (state) {
-            view = LayoutInflater.from(this).inflate(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_notice_badge"), mBottom, false);
+            view = LayoutInflater.from(this).inflate(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_notice_badge"), menuView, false);
             view.setTag(3);
-            mBottom2.addView(view);
+            itemView.addView(view);
 
         }
 
     }
 
-    private void removeMenuChild(BottomNavigationItemView mBottom) {
-        if (mBottom.getChildCount() > 2) {
-            mBottom.removeView(mBottom.getChildAt(2));
+    private void removeMenuChild(BottomNavigationItemView itemView) {
+        if (itemView.getChildCount() > 2) {
+            itemView.removeView(itemView.getChildAt(2));
         }
     }
 
@@ -271,12 +271,12 @@ public class LorvoTra_Activity extends AppActivity
 
     }
 
-    private void SetBottomNavigationView(int fragmentIndex2) {
-        if (fragmentIndex2 == -1) {
+    private void SetBottomNavigationView(int fragmentIndex) {
+        if (fragmentIndex == -1) {
             return;
         }
-        vp_home_pager.setCurrentItem(fragmentIndex2);
-        switch (fragmentIndex2) {
+        vp_home_pager.setCurrentItem(fragmentIndex);
+        switch (fragmentIndex) {
             case 0:
                 mBottomNavigationView.setSelectedItemId(ResourceHelper.getResource(x.app(), "R.id.menu_home"));
                 break;
@@ -321,12 +321,12 @@ public class LorvoTra_Activity extends AppActivity
                 .request(new DcPermissions.DcOnPermissionCallback() {
 
                     @Override
-                    public void onGranted(List<String> permissions1, boolean all) {
+                    public void onGranted(List<String> permissions, boolean all) {
                         initData(true);
                     }
 
                     @Override
-                    public void onDenied(List<String> permissions1, boolean never) {
+                    public void onDenied(List<String> permissions, boolean never) {
 
                         String OPEN_CHECK_PERMISSION = PlatformConfig.getInstance().getData("OPEN_CHECK_PERMISSION", "0");
                         if (OPEN_CHECK_PERMISSION.equals("1")) {

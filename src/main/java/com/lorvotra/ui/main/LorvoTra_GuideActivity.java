@@ -135,8 +135,8 @@ public class LorvoTra_GuideActivity extends AppActivity {
 
                                         // DcSdkOpenPerMission defaults to "1", so the check runs
                                         // unless that key has been set to another value.
-                                        String is =  SharePreferencesHelper.getInstance().getCommonPreferences(getContext(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkOpenPerMission", "1");
-                                        if (is.equals("1")) {
+                                        String openPermission =  SharePreferencesHelper.getInstance().getCommonPreferences(getContext(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkOpenPerMission", "1");
+                                        if (openPermission.equals("1")) {
 
                                             boolean pers = DcPermissions.isGrantedPermission(getActivity(), Manifest.permission.READ_PHONE_STATE);
                                             DcLogUtil.d(" 权限管理 pers = " + pers);

@@ -54,8 +54,8 @@ public class LorvoTra_SplashAcivity extends AppActivity {
         LorvoTraUtils.getInstance();
         // The current version name is saved as soon as the guide appears, so even if the user
         // leaves mid-guide, the next launch of this version goes straight to the hall.
-        String cr = LorvoTraUtils.getPackageVersionName(LorvoTra_SplashAcivity.this);
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", cr);
+        String versionName = LorvoTraUtils.getPackageVersionName(LorvoTra_SplashAcivity.this);
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", versionName);
 
         // Both the button and the image on the last page lead the same way through onJumpClick.
         setOnClickListener(mCompleteView,gamhall_splash_guide_im);

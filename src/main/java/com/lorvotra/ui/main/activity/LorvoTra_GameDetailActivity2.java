@@ -215,9 +215,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
             showDialog();
             new BaseHttpUtils().doGet("https://sdk.gamebox.example/box/?ct=index&ac=game", params, 2, new DcHttp.HttpCallback() {
                 @Override
-                public void onSuccess(JSONObject s) {
+                public void onSuccess(JSONObject data) {
                     DcLogUtil.d("");
-                    item = JSON.parseObject(s.toString(), HomeBiglistBean2.class);
+                    item = JSON.parseObject(data.toString(), HomeBiglistBean2.class);
 
                     // For native games fetched here, a downloader is registered with the manager
                     // before loadData runs. loadData can then find it through
@@ -574,14 +574,14 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
     private void isWifiDialog(String taskid) {
 
-        LorvotraTipsDailog gd = new LorvotraTipsDailog(getContext());
+        LorvotraTipsDailog dialog = new LorvotraTipsDailog(getContext());
         // The commit button continues the download on mobile data. Cancel does nothing, so the
         // download stays stopped.
-        gd.replaceResource("", "继续下载", "去打开Wifi");
-        gd.setCommitButtonMsgColor("lorvotra_f37000");
-        gd.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
-        gd.setMessageColor("lorvotra_646464");
-        gd.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+        dialog.replaceResource("", "继续下载", "去打开Wifi");
+        dialog.setCommitButtonMsgColor("lorvotra_f37000");
+        dialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+        dialog.setMessageColor("lorvotra_646464");
+        dialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
             @Override
             public void onclick() {
 
@@ -595,9 +595,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
 
         });
-        gd.setTitleShow(false);
-        gd.setTitleRightButtonShow(false);
-        gd.show();
+        dialog.setTitleShow(false);
+        dialog.setTitleRightButtonShow(false);
+        dialog.show();
     }
 
     /**
