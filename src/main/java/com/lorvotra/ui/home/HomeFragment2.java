@@ -435,7 +435,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                         HomeBiglistBean2 listItembean = dataListBeans.get(j);
                                         if (dataListBeans.get(j).platform == 2) {//下载
 
-                                            listDownloads.add(getDownloaders(listItembean.id, listItembean.url));
+                                            listDownloads.add(getDownloader(listItembean.id, listItembean.url));
                                         }
 
 
@@ -449,7 +449,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                         ShowcaseGameBean showcaseGameBean = game_items.get(j);
                                         if (showcaseGameBean.platform == 2) {//下载
 
-                                            listDownloads.add(getDownloaders(showcaseGameBean.id, showcaseGameBean.url));
+                                            listDownloads.add(getDownloader(showcaseGameBean.id, showcaseGameBean.url));
                                         }
 
                                     }
@@ -506,7 +506,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                 });
     }
 
-    private Downloader getDownloaders(int taskId, String url) {
+    private Downloader getDownloader(int taskId, String url) {
         DcLogUtil.d("taskid =" + taskId);
         return new Downloader.Builder()
                 .client(OkHttpUtils.getInstance().getOkHttpClient())

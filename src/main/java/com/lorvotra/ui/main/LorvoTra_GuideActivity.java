@@ -107,12 +107,12 @@ public class LorvoTra_GuideActivity extends AppActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
                 case 0: {
-                    String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
+                    String splashVersion = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                     LorvoTraUtils.getInstance();
                     // The "splash" preference holds the version name recorded by the splash guide;
                     // when it differs from the installed version (or is empty), the guide is shown
                     // again, for example after an update.
-                    if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
+                    if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(splashVersion)) {
                         startActivity(new Intent(getContext(), LorvoTra_SplashAcivity.class));
                         finish();
                     } else {
@@ -148,9 +148,9 @@ public class LorvoTra_GuideActivity extends AppActivity {
                                                             @Override
                                                             public void onGranted(final List<String> permissions, boolean all) {
 
-                                                                final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
+                                                                final String splashVersion = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                                                                 LorvoTraUtils.getInstance();
-                                                                if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
+                                                                if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(splashVersion)) {
                                                                     Intent intent = new Intent(getContext(), LorvoTra_SplashAcivity.class);
                                                                     startActivity(intent);
                                                                 } else {
@@ -163,9 +163,9 @@ public class LorvoTra_GuideActivity extends AppActivity {
                                                             @Override
                                                             public void onDenied(List<String> permissions, boolean never) {
 
-                                                                final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
+                                                                final String splashVersion = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                                                                 LorvoTraUtils.getInstance();
-                                                                if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
+                                                                if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(splashVersion)) {
                                                                     Intent intent = new Intent(getContext(), LorvoTra_SplashAcivity.class);
                                                                     startActivity(intent);
                                                                 } else {
@@ -187,9 +187,9 @@ public class LorvoTra_GuideActivity extends AppActivity {
                                     // Reached when no permission request was made: below
                                     // Marshmallow, the check is off, or the permission is already
                                     // held.
-                                    final String isPrivacyPage = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
+                                    final String splashVersion = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"hall_version", "splash", "");
                                     LorvoTraUtils.getInstance();
-                                    if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(isPrivacyPage)) {
+                                    if (!LorvoTraUtils.getPackageVersionName(LorvoTra_GuideActivity.this).equals(splashVersion)) {
                                         Intent intent = new Intent(getContext(), LorvoTra_SplashAcivity.class);
                                         startActivity(intent);
                                         getActivity().finish();

@@ -44,10 +44,9 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
         private final ImageView mImageView = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_banner_game_imghead"));
         private final TextView lorvotra_banner_game_name_tv = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_banner_game_name_tv"));
         /**
-         * The field name says rela but it is bound to the FrameLayout with id
-         * lorvotra_home__banner_framl; the overlay image is added into it.
+         * The FrameLayout with id lorvotra_home__banner_framl; the overlay image is added into it.
          */
-        private final FrameLayout lorvotra_home__banner_rela = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_home__banner_framl"));
+        private final FrameLayout lorvotra_home__banner_framl = findViewById(ResourceHelper.getResource(x.app(), "R.id.lorvotra_home__banner_framl"));
         /**
          * The overlay the last bind added; the next bind of this recycled holder replaces it.
          */
@@ -70,9 +69,9 @@ public class HomeLandscpeAdapter extends AppAdapter<HomeBiglistBean2> {
             imageView.setLayoutParams(layoutParams);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);//ImageView对应的布局的高会变化，如果ImageView设置了填充模式ImageView.ScaleType.FIT_XY的话就不用担心Bitmap的宽高比是怎么样的了
 
-            lorvotra_home__banner_rela.removeView(mOverlay);
+            lorvotra_home__banner_framl.removeView(mOverlay);
             mOverlay = imageView;
-            lorvotra_home__banner_rela.addView(imageView, layoutParams);//给FrameLayout的布局里添加imageview
+            lorvotra_home__banner_framl.addView(imageView, layoutParams);//给FrameLayout的布局里添加imageview
 
             GlideApp.with(getContext())
                     .load(getItem(position).banner)

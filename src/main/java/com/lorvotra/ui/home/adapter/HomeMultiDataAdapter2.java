@@ -218,7 +218,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
         /**
          * The nested list has no layout manager set here, unlike the game list holders.
          */
-        private WrapRecyclerView mBanner_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.rv_status_list"));
+        private WrapRecyclerView rv_status_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.rv_status_list"));
 
         private ClassViewHolder() {
             super(ResourceHelper.getResource(x.app(), "R.layout.lorvotra_home_head_banner_view4"));
@@ -232,7 +232,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
             List<HomeActivitiecBean> item = getItem(position).icons;
             classAdapter.setData(item);
             classAdapter.setOnItemClickListener(this);
-            mBanner_list.setAdapter(classAdapter);
+            rv_status_list.setAdapter(classAdapter);
         }
 
         @Override
@@ -414,7 +414,7 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
      * This holder shows a vertical list of games with a title.
      */
     private final class PortraitViewHolder extends ViewHolder implements OnItemClickListener {
-        private WrapRecyclerView mBanner_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.rv_status_list"));
+        private WrapRecyclerView rv_status_list = findViewById(ResourceHelper.getResource(x.app(), "R.id.rv_status_list"));
         private TextView item_hor_title_desc = findViewById(ResourceHelper.getResource(x.app(), "R.id.item_hor_title_desc"));
         private TextView item_hor_title_tv;
 
@@ -425,13 +425,13 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
         @Override
         public void onBindView(int position) {
             item_hor_title_desc.setText(getItem(position).short_name);
-            HomePortraitAdapter classAdapter = new HomePortraitAdapter(getContext());
-            classAdapter.setOnItemClickListener(this);
+            HomePortraitAdapter gameAdapter = new HomePortraitAdapter(getContext());
+            gameAdapter.setOnItemClickListener(this);
             List<HomeBiglistBean2> game = getItem(position).game;
-            classAdapter.setData(game);
+            gameAdapter.setData(game);
             // These games are listed vertically, using LinearLayoutManager's default orientation.
-            mBanner_list.setLayoutManager(new LinearLayoutManager(getContext()));
-            mBanner_list.setAdapter(classAdapter);
+            rv_status_list.setLayoutManager(new LinearLayoutManager(getContext()));
+            rv_status_list.setAdapter(gameAdapter);
         }
 
         @Override
@@ -458,12 +458,12 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
         public void onBindView(int position) {
             // Showcase rows read their games from showcase.game and not from game.
             item_hor_title_desc.setText(getItem(position).show_name);
-            ShowcaseGameAdapter classAdapter = new ShowcaseGameAdapter(getContext());
-            classAdapter.setOnItemClickListener(this);
+            ShowcaseGameAdapter gameAdapter = new ShowcaseGameAdapter(getContext());
+            gameAdapter.setOnItemClickListener(this);
             List<ShowcaseGameBean> game = getItem(position).showcase.game;
-            classAdapter.setData(game);
+            gameAdapter.setData(game);
             lorvotra_Showcase_list.setLayoutManager(new LinearLayoutManager(getContext()));
-            lorvotra_Showcase_list.setAdapter(classAdapter);
+            lorvotra_Showcase_list.setAdapter(gameAdapter);
         }
 
         @Override
@@ -569,12 +569,12 @@ public class HomeMultiDataAdapter2 extends AppAdapter<HomelistBean2> {
             item_hor_title_desc.setText(getItem(position).show_name);
             // The showcase_pic is loaded without a placeholder, unlike the banner images.
             GlideApp.with(getContext()).load(getItem(position).showcase.showcase_pic).into(item_hor_showcase_im);
-            Showcase_v2GameAdapter classAdapter = new Showcase_v2GameAdapter(getContext());
-            classAdapter.setOnItemClickListener(this);
+            Showcase_v2GameAdapter gameAdapter = new Showcase_v2GameAdapter(getContext());
+            gameAdapter.setOnItemClickListener(this);
             List<ShowcaseGameBean> game = getItem(position).showcase.game;
-            classAdapter.setData(game);
+            gameAdapter.setData(game);
             lorvotra_Showcase_list_v2.setLayoutManager(new LinearLayoutManager(getContext()));
-            lorvotra_Showcase_list_v2.setAdapter(classAdapter);
+            lorvotra_Showcase_list_v2.setAdapter(gameAdapter);
         }
 
         @Override

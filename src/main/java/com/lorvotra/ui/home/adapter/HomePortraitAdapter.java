@@ -194,10 +194,10 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed from the progress map, so a missing entry for this
                         // id throws.
-                        float sizes = LorvoTraUtils.getInstance().getMapDownloadProgess().get(taskId);
-                        lorvotra_update_btn.setProgress(sizes);
+                        float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(taskId);
+                        lorvotra_update_btn.setProgress(progress);
                         lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
-                        lorvotra_update_btn.setProgressText("继续", sizes);
+                        lorvotra_update_btn.setProgressText("继续", progress);
                     } else if ("1".equals(state)) {
                         DownloadManager.start("" + getItem(position).id);
                     }

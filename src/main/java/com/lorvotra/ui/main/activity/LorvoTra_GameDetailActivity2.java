@@ -224,7 +224,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     // DownloadManager.getDownloader when the local database has no record.
                     if (item.platform == 2) {
                         List<Downloader> downloads = new ArrayList<>();
-                        downloads.add(getDownloaders(item.id, item.url));
+                        downloads.add(getDownloader(item.id, item.url));
                         DownloadManager.addDownloader(downloads);
                     }
 
@@ -256,7 +256,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
         }
     }
 
-    private Downloader getDownloaders(int taskid, String url) {
+    private Downloader getDownloader(int taskid, String url) {
 
         DcLogUtil.d("taskid =" + taskid);
         return new Downloader.Builder().client(OkHttpUtils.getInstance().getOkHttpClient()).taskId(taskid + "").url(url).build();

@@ -40,8 +40,8 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
     private ValueCallback<Uri> mUploadCallbackBelow=null;
     private StatusLayout status_view_web_page;
     private LinearLayout lorvotra_title_left_callback_iv;
-    private TextView lorvotra_title_right_im;
-    private WebView mViewParent;
+    private TextView lorvotra_title_tv;
+    private WebView mWebView;
     private ViewGroup h5WebView;
     @Override
     protected int getLayoutId() {
@@ -63,22 +63,22 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
             }
         }
         status_view_web_page=findViewById(ResourceHelper.getResource(x.app(), "R.id.dcsdk_status_web"));
-        lorvotra_title_right_im=findViewById(ResourcesUtil.getViewID(this,"lorvotra_title_tv"));
-        lorvotra_title_right_im.setText(titlename);
+        lorvotra_title_tv=findViewById(ResourcesUtil.getViewID(this,"lorvotra_title_tv"));
+        lorvotra_title_tv.setText(titlename);
         lorvotra_title_left_callback_iv=findViewById(ResourcesUtil.getViewID(this,"lorvotra_title_left_callback"));
-        mViewParent=findViewById(ResourcesUtil.getViewID(this,"full_web_webview"));
+        mWebView=findViewById(ResourcesUtil.getViewID(this,"full_web_webview"));
         //js与android交互
-        mViewParent.addJavascriptInterface(new webplugin(), webplugin.ANDROIDJSPLUG);
+        mWebView.addJavascriptInterface(new webplugin(), webplugin.ANDROIDJSPLUG);
 
     }
 
     public void initWebViewSettings() {
-        mViewParent.setWebChromeClient(new WebChromeClient(){
+        mWebView.setWebChromeClient(new WebChromeClient(){
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if(titlename.equals("待定")){
-                    lorvotra_title_right_im.setText(title);
+                    lorvotra_title_tv.setText(title);
                 }
             }
 
@@ -104,9 +104,9 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
                 return true;
             }
         });
-        mViewParent.setHorizontalScrollBarEnabled(false);
-        mViewParent.setVerticalScrollBarEnabled(false);
-        final WebSettings mSettings = mViewParent.getSettings();
+        mWebView.setHorizontalScrollBarEnabled(false);
+        mWebView.setVerticalScrollBarEnabled(false);
+        final WebSettings mSettings = mWebView.getSettings();
         mSettings.setAllowFileAccess(true);
         mSettings.setJavaScriptEnabled(true);
         mSettings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -152,22 +152,22 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
     }
 
     private void gotoWeb() {
-        this.mViewParent.loadUrl(urlh5);
+        this.mWebView.loadUrl(urlh5);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        this.mViewParent.destroy();
+        this.mWebView.destroy();
     }
 
     @Override
     public void onBackPressed() {
-        if (!this.mViewParent.canGoBack()) {
+        if (!this.mWebView.canGoBack()) {
             finish();
             return;
         }
-        this.mViewParent.goBack();
+        this.mWebView.goBack();
     }
 
     @Override
@@ -182,10 +182,10 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
     @Override
     protected void initData() {
         showLoading();
-        setOnClickListener(lorvotra_title_right_im,lorvotra_title_left_callback_iv);
+        setOnClickListener(lorvotra_title_tv,lorvotra_title_left_callback_iv);
         initWebViewSettings();
         //自定义拦截webview
-        mViewParent.setWebViewClient(new WebViewClient(){
+        mWebView.setWebViewClient(new WebViewClient(){
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Uri uri;
@@ -281,7 +281,7 @@ public class LorvoTra_WebGameActivity3 extends AppActivity implements StatusActi
     public void onClick(View v) {
         if(v==lorvotra_title_left_callback_iv){
             finish();
-        }else if(v==lorvotra_title_right_im){
+        }else if(v==lorvotra_title_tv){
             DcLogUtil.d("点击了分享");
         }
     }

@@ -80,18 +80,18 @@ public class DetailFgm  extends AppFragment<AppActivity> {
 
     @Override
     protected void initData() {
-        DetailAdapters adapters = new DetailAdapters(getContext());
+        DetailAdapters adapter = new DetailAdapters(getContext());
         // Assumes the item argument and its pic array are non-null; a fragment built without
         // newInstance fails here.
         HomeBiglistBean2 itemData = (HomeBiglistBean2) getSerializable("item");
         String[] links = itemData.pic;
         for (int i = 0; i < links.length; i++) {
-            adapters.addItem(links[i]);
+            adapter.addItem(links[i]);
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.setAdapter(adapters);
+        mRecyclerView.setAdapter(adapter);
 
         // The count in the label comes from the same array as the strip, so the two always agree.
         lorvotra_game_imgsize.setText("游戏图片" + "("+ links.length +")");
@@ -162,11 +162,11 @@ public class DetailFgm  extends AppFragment<AppActivity> {
             }
 
             @Override
-            public void onSuccess(JSONArray errorMsg) {
+            public void onSuccess(JSONArray data) {
                 DcLogUtil.d("");
                 // The array is turned back into text so fastjson can map it onto the bean; an
                 // empty array gives an empty list and an empty strip.
-                List<HomeBiglistBean2> resultData = JSON.parseArray(errorMsg + "", HomeBiglistBean2.class);
+                List<HomeBiglistBean2> resultData = JSON.parseArray(data + "", HomeBiglistBean2.class);
                 if (resultData == null) return;
 
                 guesslikeAdapter.setData(resultData);
@@ -178,8 +178,8 @@ public class DetailFgm  extends AppFragment<AppActivity> {
                 guesslikeAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
-                        HomeBiglistBean2 items = resultData.get(position);
-                        LorvoTra_GameDetailActivity2.start(getContext(),items.id, items);
+                        HomeBiglistBean2 item = resultData.get(position);
+                        LorvoTra_GameDetailActivity2.start(getContext(),item.id, item);
                     }
                 });
                 // The adapter is attached only after data arrives, so the list stays blank on

@@ -136,15 +136,15 @@ public class NewsFgm extends AppFragment<AppActivity> implements BaseAdapter.OnI
             }
 
             @Override
-            public void onSuccess(JSONArray errorMsg) {
+            public void onSuccess(JSONArray data) {
                 try {
                     // length() is called before the null test, so a null array throws here and
                     // ends up in the catch.
-                    if (errorMsg.length() == 0 || errorMsg == null || errorMsg.toString().equals("[]")) {
+                    if (data.length() == 0 || data == null || data.toString().equals("[]")) {
                         showEmpty();
                         return;
                     }
-                    List<NewsBean> resultData = JSON.parseArray(errorMsg + "", NewsBean.class);
+                    List<NewsBean> resultData = JSON.parseArray(data + "", NewsBean.class);
                     showComplete();
                     adapter.setData(resultData);
                     // The layout manager and adapter are set again on every success, including
