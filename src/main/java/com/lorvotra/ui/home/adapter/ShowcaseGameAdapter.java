@@ -238,8 +238,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                             if (getItem(getAdapterPosition()).platform == 1) {
                                 try {
                                     ThirdLoginManager.getInstance().toRegister("weixin", JyslSDK.getInstance().getActivity());
-                                    // This JSON object is built but not passed anywhere in the
-                                    // shown code.
+                                    // This JSON object is built but not passed anywhere.
                                     JSONObject json = new JSONObject();
                                     json.put("uid", "test"); //填写不为null的内容
                                     json.put("ad_code", "test");//填写内容
