@@ -84,17 +84,17 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          */
         private void isWifiDialog(String taskid) {
             //提示框
-            LorvotraTipsDailog dialog = new LorvotraTipsDailog(getContext());
+            LorvotraTipsDailog wifiDialog = new LorvotraTipsDailog(getContext());
             //提示框中的按钮文案
-            dialog.replaceResource("", "继续下载", "去打开Wifi");
+            wifiDialog.replaceResource("", "继续下载", "去打开Wifi");
             //确认按钮字体色值
-            dialog.setCommitButtonMsgColor("lorvotra_f37000");
+            wifiDialog.setCommitButtonMsgColor("lorvotra_f37000");
             //提示语文案
-            dialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+            wifiDialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
             //提示语颜色
-            dialog.setMessageColor("lorvotra_646464");
+            wifiDialog.setMessageColor("lorvotra_646464");
             //回调
-            dialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+            wifiDialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
                 @Override
                 public void onclick() {
                     //回调后续操作
@@ -106,11 +106,11 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 }
             });
             //是否显示对话框主title
-            dialog.setTitleShow(false);
+            wifiDialog.setTitleShow(false);
             //是否显示右侧x按钮
-            dialog.setTitleRightButtonShow(false);
+            wifiDialog.setTitleRightButtonShow(false);
             //显示dialog
-            dialog.show();
+            wifiDialog.show();
         }
 
         @Override

@@ -574,14 +574,14 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
     private void isWifiDialog(String taskid) {
 
-        LorvotraTipsDailog dialog = new LorvotraTipsDailog(getContext());
+        LorvotraTipsDailog tipsDialog = new LorvotraTipsDailog(getContext());
         // The commit button continues the download on mobile data. Cancel does nothing, so the
         // download stays stopped.
-        dialog.replaceResource("", "继续下载", "去打开Wifi");
-        dialog.setCommitButtonMsgColor("lorvotra_f37000");
-        dialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
-        dialog.setMessageColor("lorvotra_646464");
-        dialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
+        tipsDialog.replaceResource("", "继续下载", "去打开Wifi");
+        tipsDialog.setCommitButtonMsgColor("lorvotra_f37000");
+        tipsDialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+        tipsDialog.setMessageColor("lorvotra_646464");
+        tipsDialog.setDialogListener(new LorvotraTipsDailog.GameDialogListener() {
             @Override
             public void onclick() {
 
@@ -595,9 +595,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
 
         });
-        dialog.setTitleShow(false);
-        dialog.setTitleRightButtonShow(false);
-        dialog.show();
+        tipsDialog.setTitleShow(false);
+        tipsDialog.setTitleRightButtonShow(false);
+        tipsDialog.show();
     }
 
     /**
