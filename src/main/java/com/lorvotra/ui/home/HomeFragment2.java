@@ -76,8 +76,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
 
 
     public static HomeFragment2 newInstance() {
-        HomeFragment2 fragment = new HomeFragment2();
-        return fragment;
+        return new HomeFragment2();
     }
 
 
@@ -429,14 +428,14 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                 HomelistBean2 listDatabean = dataList.get(i);
                                 int show_type = listDatabean.show_type;
                                 List<HomeBiglistBean2> dataListBeans = listDatabean.game;
-                                List<Downloader> listDowloads = new ArrayList<>();
+                                List<Downloader> listDownloads = new ArrayList<>();
 
                                 if ((show_type == 3 || show_type == 4) && dataListBeans != null) {
                                     for (int j = 0; j < dataListBeans.size(); j++) {
                                         HomeBiglistBean2 listItembean = dataListBeans.get(j);
                                         if (dataListBeans.get(j).platform == 2) {//下载
 
-                                            listDowloads.add(getDownloaders(listItembean.id, listItembean.url));
+                                            listDownloads.add(getDownloader(listItembean.id, listItembean.url));
                                         }
 
 
@@ -450,13 +449,13 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                                         ShowcaseGameBean showcaseGameBean = game_items.get(j);
                                         if (showcaseGameBean.platform == 2) {//下载
 
-                                            listDowloads.add(getDownloaders(showcaseGameBean.id, showcaseGameBean.url));
+                                            listDownloads.add(getDownloader(showcaseGameBean.id, showcaseGameBean.url));
                                         }
 
                                     }
                                 }
-                                if (listDowloads.size() > 0) {
-                                    DownloadManager.addDownloader(listDowloads);
+                                if (listDownloads.size() > 0) {
+                                    DownloadManager.addDownloader(listDownloads);
                                 }
 
 
@@ -507,7 +506,7 @@ public class HomeFragment2 extends DcBarFragments<LorvoTra_Activity> implements 
                 });
     }
 
-    private Downloader getDownloaders(int taskId, String url) {
+    private Downloader getDownloader(int taskId, String url) {
         DcLogUtil.d("taskid =" + taskId);
         return new Downloader.Builder()
                 .client(OkHttpUtils.getInstance().getOkHttpClient())

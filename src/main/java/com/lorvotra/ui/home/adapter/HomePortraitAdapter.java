@@ -84,17 +84,17 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          */
         private void isWifiDialog(String taskid) {
             //提示框
-            LorvotraTipsDialog dailog = new LorvotraTipsDialog(getContext());
+            LorvotraTipsDialog wifiDialog = new LorvotraTipsDialog(getContext());
             //提示框中的按钮文案
-            dailog.replaceResource("", "继续下载", "去打开Wifi");
+            wifiDialog.replaceResource("", "继续下载", "去打开Wifi");
             //确认按钮字体色值
-            dailog.setCommitButtonMsgColor("lorvotra_f37000");
+            wifiDialog.setCommitButtonMsgColor("lorvotra_f37000");
             //提示语文案
-            dailog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+            wifiDialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
             //提示语颜色
-            dailog.setMessageColor("lorvotra_646464");
+            wifiDialog.setMessageColor("lorvotra_646464");
             //回调
-            dailog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
+            wifiDialog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
                 @Override
                 public void onclick() {
                     //回调后续操作
@@ -106,11 +106,11 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 }
             });
             //是否显示对话框主title
-            dailog.setTitleShow(false);
+            wifiDialog.setTitleShow(false);
             //是否显示右侧x按钮
-            dailog.setTitleRightButtonShow(false);
+            wifiDialog.setTitleRightButtonShow(false);
             //显示dialog
-            dailog.show();
+            wifiDialog.show();
         }
 
         @Override
@@ -128,10 +128,10 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     if (getItem(position).url.length() > 0) {
                         // Records saved in DownloaderDB come first; the in-memory DownloadManager
                         // entry is used only when the DB has none.
-                        List<Downloader> localDownlaods = new DownloaderDB().loadDownLoaderByTaskId(String.valueOf(getItem(position).id));
+                        List<Downloader> localDownloads = new DownloaderDB().loadDownLoaderByTaskId(String.valueOf(getItem(position).id));
                         Downloader downLoader = null;
-                        if ((localDownlaods != null) && (localDownlaods.size() > 0)) {
-                            downLoader = localDownlaods.get(0);
+                        if ((localDownloads != null) && (localDownloads.size() > 0)) {
+                            downLoader = localDownloads.get(0);
                         }
                         if (downLoader == null) {
                             downLoader = DownloadManager.getDownloader(String.valueOf(getItem(position).id));
@@ -169,7 +169,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             lorvotra_update_btn.setCurrentText("开始玩");
             // State 0 is the idle state; the click handler below treats 0 and 2 as startable and
             // any other state as running.
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
             lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, lorvotra_update_btn_params);
@@ -183,22 +183,22 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 DownloaderObserver.getInstance().downLoadGame(getContext(), lorvotra_update_down_btn, lorvotra_homepage_list_item_btn, lorvotra_update_btn, getItem(position).url, getItem(position).id);
 
                 SortedMap<String, String> mapState = LorvoTraUtils.getInstance().getMapDownloadState();
-                String tasekid = String.valueOf(getItem(position).id);
+                String taskId = String.valueOf(getItem(position).id);
                 if (mapState != null) {
                     // get returns null for a task id that has no entry.
-                    String stats = LorvoTraUtils.getInstance().getMapDownloadState().get(tasekid);
+                    String state = LorvoTraUtils.getInstance().getMapDownloadState().get(taskId);
                     // "2" is a paused task: the progress is shown with the continue text. "1"
                     // restarts the task during bind, so scrolling back to the row starts it again.
-                    if ("2".equals(stats)) {
+                    if ("2".equals(state)) {
                         lorvotra_homepage_list_item_btn.setVisibility(View.GONE);
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed from the progress map, so a missing entry for this
                         // id throws.
-                        float sizes = LorvoTraUtils.getInstance().getMapDownloadProgress().get(tasekid);
-                        lorvotra_update_btn.setProgress(sizes);
-                        lorvotra_update_btn.setState(2);
-                        lorvotra_update_btn.setProgressText("继续", sizes);
-                    } else if ("1".equals(stats)) {
+                        float progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(taskId);
+                        lorvotra_update_btn.setProgress(progress);
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
+                        lorvotra_update_btn.setProgressText("继续", progress);
+                    } else if ("1".equals(state)) {
                         DownloadManager.start("" + getItem(position).id);
                     }
                 }
@@ -208,8 +208,8 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                 public void onClick(View v) {
                     // State 0 or 2 starts or resumes and sets 1 at once, so a second tap pauses;
                     // the game is recorded only when starting.
-                    if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
-                        lorvotra_update_btn.setState(1);
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         //添加用户活动游戏列表
                         AccountGameSetMideo.RecordGame(getContext(), "" + getData().get(getAdapterPosition()).id, getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
                         DownloadManager.start("" + getData().get(getAdapterPosition()).id);
@@ -259,11 +259,11 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                             // With no DB record and no DownloadManager entry, the click does
                             // nothing.
                             if (getData().get(getAdapterPosition()).url.length() > 0) {
-                                List<Downloader> localDownlaods = new DownloaderDB().loadDownLoaderByTaskId(getData().get(getAdapterPosition()).id + "");
+                                List<Downloader> localDownloads = new DownloaderDB().loadDownLoaderByTaskId(getData().get(getAdapterPosition()).id + "");
                                 Downloader downLoader = null;
-                                if ((localDownlaods != null) && (localDownlaods.size() > 0)) {
-                                    DcLogUtil.d("首页游戏列表点击读取本地downloaders=" + localDownlaods.size());
-                                    downLoader = localDownlaods.get(0);
+                                if ((localDownloads != null) && (localDownloads.size() > 0)) {
+                                    DcLogUtil.d("首页游戏列表点击读取本地downloaders=" + localDownloads.size());
+                                    downLoader = localDownloads.get(0);
                                 }
                                 if (downLoader == null) {
                                     DcLogUtil.d("首页游戏列表点击读取本地downlaod为空");

@@ -160,7 +160,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             lorvotra_update_btn.setProgressTextVis(false);
             lorvotra_update_btn.setTextProgress(true);
             lorvotra_update_btn.setCurrentText("开始玩");
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
 
             lorvotra_update_down_btn.removeAllViews();
@@ -171,7 +171,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
             //先判断当前游戏是否有下载链接
             if (getItem(position).url.length() > 0 && getItem(position).platform == 2) {
                 //下载器状态初始化，调用同步最新的接口进行更新
-                DownloaderObserver.getInstance().downLoadGame(getContext(), lorvotra_update_down_btn, lorvotra_homepage_list_item_btn, lorvotra_update_btn, getItem(position).url, (int) getItem(position).id);
+                DownloaderObserver.getInstance().downLoadGame(getContext(), lorvotra_update_down_btn, lorvotra_homepage_list_item_btn, lorvotra_update_btn, getItem(position).url, getItem(position).id);
                 //同步下载器的最新数据
                 SortedMap<String, String> sortedMap = LorvoTraUtils.getInstance().getMapDownloadState();
                 int id = getItem(position).id;
@@ -190,7 +190,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                             // relies on a progress value being stored alongside it.
                             float progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(String.valueOf(id));
                             lorvotra_update_btn.setProgress(progress);
-                            lorvotra_update_btn.setState(2);
+                            lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                             lorvotra_update_btn.setProgressText("继续", progress);
 
                         } else if (state.equals("1")) {
@@ -208,10 +208,10 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
 
                     // States 0 and 2 start or resume the download and move to state 1 at once, so
                     // a second tap pauses instead of starting twice; any other state pauses.
-                    if (lorvotra_update_btn.getState() == 0
-                            || lorvotra_update_btn.getState() == 2) {
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL
+                            || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
                         //开始下载
-                        lorvotra_update_btn.setState(1);
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         // getAdapterPosition is read at click time rather than the captured
                         // position, so the action follows the item currently in this row.
                         AccountGameSetMideo.RecordGame(getContext(),getData().get(getAdapterPosition()).id+"",
@@ -238,8 +238,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                             if (getItem(getAdapterPosition()).platform == 1) {
                                 try {
                                     ThirdLoginManager.getInstance().toRegister("weixin", JyslSDK.getInstance().getActivity());
-                                    // This JSON object is built but not passed anywhere in the
-                                    // shown code.
+                                    // This JSON object is built but not passed anywhere.
                                     JSONObject json = new JSONObject();
                                     json.put("uid", "test"); //填写不为null的内容
                                     json.put("ad_code", "test");//填写内容

@@ -122,22 +122,22 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
     @Override
     protected void initView() {
 
-        mCollapsingToolbarLayout = (XCollapsingToolbarLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.ctl_home_bar"));
-        jz_video= (MyJzvdStd)findViewById(ResourceHelper.getResource(x.app(),"R.id.jz_video"));
-        lorvotra_homepage_list_imghead = (ImageView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_imghead"));
-        lorvotra_homepage_game_type = (ImageView)findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type"));
-        lorvotra_homepage_list_name_tv = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_tv"));
-        lorvotra_homepage_game_type_name = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type_name"));
-        lorvotra_homepage_gamesize = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_gamesize"));
-        lorvotra_homepage_game_score = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_score"));
-        lorvotra_homepage_list_name_decs = (TextView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_decs"));
+        mCollapsingToolbarLayout = findViewById(ResourceHelper.getResource(x.app(),"R.id.ctl_home_bar"));
+        jz_video= findViewById(ResourceHelper.getResource(x.app(),"R.id.jz_video"));
+        lorvotra_homepage_list_imghead = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_imghead"));
+        lorvotra_homepage_game_type = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type"));
+        lorvotra_homepage_list_name_tv = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_tv"));
+        lorvotra_homepage_game_type_name = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_type_name"));
+        lorvotra_homepage_gamesize = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_gamesize"));
+        lorvotra_homepage_game_score = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_game_score"));
+        lorvotra_homepage_list_name_decs = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homepage_list_name_decs"));
 
-        lorvotra_homn_hot_Activities_Re = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_hot_Activities_Re"));
-        lorvotra_homn_Gift_Re = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_Gift_Re"));
-        lorvotra_homn_voucher_Re = (RelativeLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_voucher_Re"));
-        lorvotra_game_detail_back = (ImageView) findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_back"));
-        lorvotra_game_detail_title = (TextView)findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_title"));
-        lorvotra_game_detail_share = (ImageView)findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_share"));
+        lorvotra_homn_hot_Activities_Re = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_hot_Activities_Re"));
+        lorvotra_homn_Gift_Re = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_Gift_Re"));
+        lorvotra_homn_voucher_Re = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_homn_voucher_Re"));
+        lorvotra_game_detail_back = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_back"));
+        lorvotra_game_detail_title = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_title"));
+        lorvotra_game_detail_share = findViewById(ResourceHelper.getResource(x.app(),"R.id.lorvotra_game_detail_share"));
         lorvotra_game_detail_title.setVisibility(View.INVISIBLE);
         lorvotra_gotoplay_btn = findViewById(ResourcesUtil.getViewID(this, "lorvotra_gotoplay_btn"));
 
@@ -157,12 +157,12 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
         lorvotra_update_btn.setButtonShape(999);
 
         lorvotra_update_btn.setCurrentText("开始玩");
-        lorvotra_update_btn.setState(0);
+        lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
         lorvotra_update_btn.setProgress(0f);
         lorvotra_update_down_btn.addView(lorvotra_update_btn, params);
 
-        mTabLayout = (TabLayout) findViewById(ResourceHelper.getResource(x.app(),"R.id.tl_home_tab"));
-        mViewPager = (ViewPager) findViewById(ResourceHelper.getResource(x.app(),"R.id.vp_home_pager"));
+        mTabLayout = findViewById(ResourceHelper.getResource(x.app(),"R.id.tl_home_tab"));
+        mViewPager = findViewById(ResourceHelper.getResource(x.app(),"R.id.vp_home_pager"));
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -215,16 +215,16 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
             showDialog();
             new BaseHttpUtils().doGet("https://sdk.gamebox.example/box/?ct=index&ac=game", params, 2, new DcHttp.HttpCallback() {
                 @Override
-                public void onSuccess(JSONObject s) {
+                public void onSuccess(JSONObject data) {
                     DcLogUtil.d("");
-                    item = JSON.parseObject(s.toString(), HomeBiglistBean2.class);
+                    item = JSON.parseObject(data.toString(), HomeBiglistBean2.class);
 
                     // For native games fetched here, a downloader is registered with the manager
                     // before loadData runs. loadData can then find it through
                     // DownloadManager.getDownloader when the local database has no record.
                     if (item.platform == 2) {
                         List<Downloader> downloads = new ArrayList<>();
-                        downloads.add(getDownloaders(item.id, item.url));
+                        downloads.add(getDownloader(item.id, item.url));
                         DownloadManager.addDownloader(downloads);
                     }
 
@@ -256,11 +256,10 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
         }
     }
 
-    private Downloader getDownloaders(int taskid, String url) {
+    private Downloader getDownloader(int taskid, String url) {
 
         DcLogUtil.d("taskid =" + taskid);
-        Downloader b = new Downloader.Builder().client(OkHttpUtils.getInstance().getOkHttpClient()).taskId(taskid + "").url(url).build();
-        return b;
+        return new Downloader.Builder().client(OkHttpUtils.getInstance().getOkHttpClient()).taskId(taskid + "").url(url).build();
     }
 
     /**
@@ -296,8 +295,8 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                 // url.length() is called without a null check, so a native game is expected to
                 // carry a non-null url, even if empty.
                 if (beans.url.length() > 0) {
-                    DownloaderDB downloaderDB1 = new DownloaderDB();
-                    List<Downloader> downLoaders = downloaderDB1.loadDownLoaderByTaskId(beans.id + "");
+                    DownloaderDB downloaderDB = new DownloaderDB();
+                    List<Downloader> downLoaders = downloaderDB.loadDownLoaderByTaskId(beans.id + "");
                     Downloader downLoader = null;
 
                     // The local database record comes first. The in-memory downloader from
@@ -367,13 +366,13 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     lorvotra_gotoplay_btn.setVisibility(View.GONE);
                     lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                     // This branch runs only when the stored state is "2". The stored progress is
-                    // then shown on the progress button and labelled "继续". The (Integer) cast
+                    // then shown on the progress button and labelled "继续". It
                     // assumes this map holds an Integer for every id whose state is "2". A missing
                     // entry unboxes null and throws.
-                    int progess = (Integer) LorvoTraUtils.getInstance().getMapDownloadProgress().get(beans.id + "");
-                    lorvotra_update_btn.setProgress(progess);
-                    lorvotra_update_btn.setState(2);
-                    lorvotra_update_btn.setProgressText("继续", progess);
+                    int progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(beans.id + "");
+                    lorvotra_update_btn.setProgress(progress);
+                    lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
+                    lorvotra_update_btn.setProgressText("继续", progress);
 
                 } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(beans.id + "").equals("1")) {
                     // When the stored state is "1", the download is started again as soon as the
@@ -396,9 +395,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
             // On the progress button, states 0 and 2 start or resume the download and switch to
             // state 1. Any other state pauses it. A tap therefore toggles between running and
             // paused.
-            if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
+            if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
 
-                lorvotra_update_btn.setState(1);
+                lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                 // The game is recorded before the download starts, using the same call as a tap on
                 // the play button.
                 AccountGameSetMideo.RecordGame(getContext(), item.id+ "", item.game_pkg, item.platform);
@@ -476,8 +475,8 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
                     LorvoTraUtils.openApp(this, item.package_name);
                 } else {
                     if (item.url.length() > 0) {
-                        DownloaderDB downloaderDB1 = new DownloaderDB();
-                        List<Downloader> downLoaders = downloaderDB1.loadDownLoaderByTaskId(item.id + "");
+                        DownloaderDB downloaderDB = new DownloaderDB();
+                        List<Downloader> downLoaders = downloaderDB.loadDownLoaderByTaskId(item.id + "");
                         Downloader downLoader = null;
 
                         // This uses the same lookup order as loadData: the database record first,
@@ -575,14 +574,14 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
     private void isWifiDialog(String taskid) {
 
-        LorvotraTipsDialog gd = new LorvotraTipsDialog(getContext());
+        LorvotraTipsDialog tipsDialog = new LorvotraTipsDialog(getContext());
         // The commit button continues the download on mobile data. Cancel does nothing, so the
         // download stays stopped.
-        gd.replaceResource("", "继续下载", "去打开Wifi");
-        gd.setCommitButtonMsgColor("lorvotra_f37000");
-        gd.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
-        gd.setMessageColor("lorvotra_646464");
-        gd.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
+        tipsDialog.replaceResource("", "继续下载", "去打开Wifi");
+        tipsDialog.setCommitButtonMsgColor("lorvotra_f37000");
+        tipsDialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+        tipsDialog.setMessageColor("lorvotra_646464");
+        tipsDialog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
             @Override
             public void onclick() {
 
@@ -596,9 +595,9 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
 
         });
-        gd.setTitleShow(false);
-        gd.setTitleRightButtonShow(false);
-        gd.show();
+        tipsDialog.setTitleShow(false);
+        tipsDialog.setTitleRightButtonShow(false);
+        tipsDialog.show();
     }
 
     /**
