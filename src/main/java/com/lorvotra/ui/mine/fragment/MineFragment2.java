@@ -1,5 +1,6 @@
 package com.lorvotra.ui.mine.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.obnetia.framework.callback.JiYanCallback;
@@ -21,6 +23,8 @@ import com.obnetia.framework.util.ResourcesUtil;
 import com.obnetia.framework.util.UserData;
 import org.xutils.x;
 import com.obnetia.framework.utils.DcToastUtil;
+import com.dcsdk.manager.CacheDataManager;
+import com.dcsdk.manager.ThreadPoolManager;
 import com.lorvotra.aop.SingleClick;
 import com.lorvotra.eventmodel.ActionMsgEvent;
 import com.lorvotra.eventmodel.GameLinkEvent;
@@ -28,6 +32,8 @@ import com.lorvotra.model.DcUserInfo;
 import com.lorvotra.model.DcUserModel;
 import com.lorvotra.third.ThirdLoginManager;
 import com.lorvotra.ui.dialog.DcExitAccountDialog;
+import com.lorvotra.ui.dialog.LorvoTra_UserAuthDialog;
+import com.lorvotra.ui.dialog.LorvoTra_UserAuthDialog_v2;
 import com.lorvotra.ui.dialog.ShareDialog;
 import com.lorvotra.ui.home.HomeFragment2;
 import com.lorvotra.ui.main.LorvoTra_Activity;
@@ -48,6 +54,7 @@ import java.util.SortedMap;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -448,7 +455,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
             DcLogUtil.d("点击了实名");
             if(isLogin) {
                 showDialog("查询中");
-                DcHttp.authByUserId(DcUserModel.getLoginUserInfo().getUserId(), new MineFragment2$4(this));
+                DcHttp.authByUserId(DcUserModel.getLoginUserInfo().getUserId(), new RealNameQueryCallback(this));
             }else{
                 goToLogin();
             }
@@ -460,7 +467,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
             DcLogUtil.d("点击清理缓存");
             new DcExitAccountDialog.Builder(getActivity())
                     .setData("你确定要清理缓存吗？", "取消", "确认")
-                    .setListener(new MineFragment2$5(this)).show();
+                    .setListener(new ClearCacheListener(this)).show();
         }else if(v == rect6){
             DcLogUtil.d("点击关于我们");
             Intent aboutus = new Intent(getActivity(), LorvoTra_AboutActivity.class);
@@ -512,7 +519,7 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
                     .setShareDescription("豪华礼包免费领取！赶紧点击下载！")
                     .setShareUrl("http://share.vendor.example/ld/874321.html")
                     .setShareLogo(ResourceHelper.getResource(x.app(), "R.drawable.wx_icon"))
-                    .setListener(new MineFragment2$6(this))
+                    .setListener(new InviteShareListener(this))
                     .show();
         }else if(v == lorvotra_img_head){
             if(!isLogin){
@@ -741,5 +748,94 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
         gameWebIntent.putExtra("gamename", name);
         gameWebIntent.putExtra("h5link", link);
         getActivity().startActivity(gameWebIntent);
+    }
+
+    private static class RealNameQueryCallback implements DcHttp.HttpCallback {
+        final MineFragment2 mineFragment;
+
+        RealNameQueryCallback(final MineFragment2 fragment) {
+            this.mineFragment = fragment;
+        }
+
+        @Override
+        public void onComplete() {
+            this.mineFragment.hideDialog();
+        }
+
+        @Override
+        public void onFail(JSONObject json) {
+        }
+
+        @Override
+        public void onMessage(String message) {
+            DcToastUtil.showToast(this.mineFragment.getActivity(), message);
+        }
+
+        @Override
+        public void onSuccess(JSONArray array) {
+        }
+
+        @Override
+        public void onSuccess(JSONObject json) {
+            DcLogUtil.d("实名接口查询: " + json.toString());
+            String s = json.optString("id_check");
+            try {
+                JSONObject jsonObject = new JSONObject(s);
+                int age_status = jsonObject.optInt("age_status");
+                LorvoTraUtils.idno_checks = age_status;
+                if(age_status == 0) {
+                    new LorvoTra_UserAuthDialog.Builder(this.mineFragment.getActivity()).show();
+                }
+                else {
+                    new LorvoTra_UserAuthDialog_v2.Builder(this.mineFragment.getActivity(),json).show();
+                }
+            }
+            catch(JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private static class ClearCacheListener implements DcExitAccountDialog.Builder.OnExitAccountListener {
+        final MineFragment2 mineFragment;
+
+        ClearCacheListener(final MineFragment2 fragment) {
+            this.mineFragment = fragment;
+        }
+
+        @Override
+        public void onSucceed() {
+            DcToastUtil.showToast(this.mineFragment.getContext(), "清除缓存成功");
+            Glide.get(this.mineFragment.getActivity()).clearMemory();
+            // 磁盘缓存需在后台线程清理；Activity 在这里取好，后台线程运行时页面可能已离开
+            Context context = this.mineFragment.getActivity();
+            ThreadPoolManager.getInstance().execute(() -> {
+                CacheDataManager.clearAllCache(context);
+                GlideApp.get(context).clearDiskCache();
+            });
+        }
+    }
+
+    private static class InviteShareListener implements ShareDialog.OnShareListener {
+        final MineFragment2 mineFragment;
+
+        InviteShareListener(final MineFragment2 fragment) {
+            this.mineFragment = fragment;
+        }
+
+        @Override
+        public void onCancel(int shareType) {
+            DcToastUtil.showToast(this.mineFragment.getActivity(), "分享取消");
+        }
+
+        @Override
+        public void onError(int shareType, Throwable t) {
+            DcToastUtil.showToast(this.mineFragment.getActivity(), "分享出错");
+        }
+
+        @Override
+        public void onSucceed(int shareType) {
+            DcToastUtil.showToast(this.mineFragment.getActivity(), "分享成功");
+        }
     }
 }
