@@ -53,14 +53,14 @@ public class LorvoTra_BindPhoneActivity2 extends AppActivity {
     private CountdownView lorvotra_changepw_getcode_btn;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
     /**
      * Builds the static join point for onClick once, at class load. Each click reuses it instead
      * of creating a new signature.
      */
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         // Static join point describing onClick(View)
         Factory factory = new Factory("LorvoTra_BindPhoneActivity2.java", LorvoTra_BindPhoneActivity2.class);
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lorvotra.ui.mine.activity.LorvoTra_BindPhoneActivity2", "android.view.View", "view", "", "void"), 64);
@@ -82,10 +82,10 @@ public class LorvoTra_BindPhoneActivity2 extends AppActivity {
                 onClickAnnotation = annotation = LorvoTra_BindPhoneActivity2.class.getDeclaredMethod("onClick",
                         View.class).getAnnotation(SingleClick.class);
             }
-            onClick_aroundBody1$advice(this, v, joinPoint, aspect, adviceJoinPoint, (SingleClick) annotation);
+            onClickAdvice(this, v, joinPoint, aspect, adviceJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows checked exceptions unchanged, without wrapping or declaring them.
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -94,9 +94,9 @@ public class LorvoTra_BindPhoneActivity2 extends AppActivity {
      * last accepted click and builds the same key. For example, with value 1000, a second tap on
      * the same view 300 ms later is dropped, while a tap on a different view passes at once.
      */
-    private static final void onClick_aroundBody1$advice(LorvoTra_BindPhoneActivity2 activity, View v,
-                                                         JoinPoint joinPoint, SingleClickAspect aspect,
-                                                         ProceedingJoinPoint adviceJoinPoint, SingleClick annotation) {
+    private static final void onClickAdvice(LorvoTra_BindPhoneActivity2 activity, View v,
+                                            JoinPoint joinPoint, SingleClickAspect aspect,
+                                            ProceedingJoinPoint adviceJoinPoint, SingleClick annotation) {
         // Gets the signature of the function being tangent to the section
         CodeSignature codeSignature = (CodeSignature) adviceJoinPoint.getSignature();
         // Get class name
@@ -144,7 +144,7 @@ public class LorvoTra_BindPhoneActivity2 extends AppActivity {
             // Update the time and method of this click for the next check
             SingleClickAspect.ajc$inlineAccessFieldSet$com_lorvotra_aop_SingleClickAspect$com_lorvotra_aop_SingleClickAspect$mLastTime(aspect, currentTimeMillis);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_lorvotra_aop_SingleClickAspect$com_lorvotra_aop_SingleClickAspect$mLastTag(aspect, logStr);
-            onClick_aroundBody0(activity, v, adviceJoinPoint);
+            onClickBody(activity, v, adviceJoinPoint);
         } else {
             Log.i("9130SDK","SingleClick");
             Log.i("9130SDK", String.format("%s \u6beb\u79d2\u5185\u53d1\u751f\u5feb\u901f\u70b9\u51fb\uff1a%s", annotation.value(), logStr));
@@ -181,7 +181,7 @@ public class LorvoTra_BindPhoneActivity2 extends AppActivity {
     /*
      * Actual click handling, run by the single-click advice
      * */
-    private static final void onClick_aroundBody0(LorvoTra_BindPhoneActivity2 activity, View v, JoinPoint joinPoint) {
+    private static final void onClickBody(LorvoTra_BindPhoneActivity2 activity, View v, JoinPoint joinPoint) {
         // The view is compared by identity against the fields bound in initView, so the handler
         // only works after initView has run.
         if (v == activity.lorvotra_title_left_callback) {
@@ -295,7 +295,7 @@ public class LorvoTra_BindPhoneActivity2 extends AppActivity {
         finish();
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 

@@ -49,13 +49,13 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
     private CountdownView lorvotra_changepw_getcode_btn;
 
     static {
-        ajc$preClinit();
+        initStaticPart();
     }
 
     /**
      * Builds the static join point for onClick once per class load.
      */
-    private static void ajc$preClinit() {
+    private static void initStaticPart() {
         Factory factory = new Factory("LorvoTra_ChangePwActivity2.java", LorvoTra_ChangePwActivity2.class);
         // The last argument is the source line the join point records.
         onClickJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onClick", "com.lorvotra.ui.mine.activity.LorvoTra_ChangePwActivity2", "android.view.View", "view", "", "void"), 80);
@@ -74,10 +74,10 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
                 onClickAnnotation = annotation = LorvoTra_ChangePwActivity2.class.getDeclaredMethod("onClick",
                         View.class).getAnnotation(SingleClick.class);
             }
-            onClick_aroundBody1$advice(this, v, joinPoint, aspect, adviceJoinPoint, (SingleClick) annotation);
+            onClickAdvice(this, v, joinPoint, aspect, adviceJoinPoint, (SingleClick) annotation);
         } catch (Throwable throwable) {
             // Rethrows any throwable unwrapped.
-            throw rethrow$(throwable);
+            throw rethrow(throwable);
         }
     }
 
@@ -86,9 +86,9 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
      * with the same "Class.method(view)" key. The last time and key live in the shared aspect, so
      * they span screens.
      */
-    private static final void onClick_aroundBody1$advice(LorvoTra_ChangePwActivity2 activity, View v,
-                                                         JoinPoint joinPoint, SingleClickAspect aspect,
-                                                         ProceedingJoinPoint adviceJoinPoint, SingleClick annotation) {
+    private static final void onClickAdvice(LorvoTra_ChangePwActivity2 activity, View v,
+                                            JoinPoint joinPoint, SingleClickAspect aspect,
+                                            ProceedingJoinPoint adviceJoinPoint, SingleClick annotation) {
         // Encase the signature method being breached
         CodeSignature codeSignature = (CodeSignature) adviceJoinPoint.getSignature();
         // Get class name
@@ -135,7 +135,7 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
             // Update the time and method of this click for the next check
             SingleClickAspect.ajc$inlineAccessFieldSet$com_lorvotra_aop_SingleClickAspect$com_lorvotra_aop_SingleClickAspect$mLastTime(aspect, currentTimeMillis);
             SingleClickAspect.ajc$inlineAccessFieldSet$com_lorvotra_aop_SingleClickAspect$com_lorvotra_aop_SingleClickAspect$mLastTag(aspect, logStr);
-            onClick_aroundBody0(activity, v, adviceJoinPoint);
+            onClickBody(activity, v, adviceJoinPoint);
         } else {
             Log.i("9130SDK", "SingleClick");
             Log.i("9130SDK", String.format("%s \u6beb\u79d2\u5185\u53d1\u751f\u5feb\u901f\u70b9\u51fb\uff1a%s", annotation.value(), logStr));
@@ -182,7 +182,7 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
         finish();
     }
 
-    private static final void onClick_aroundBody0(LorvoTra_ChangePwActivity2 activity, View v, JoinPoint joinPoint) {
+    private static final void onClickBody(LorvoTra_ChangePwActivity2 activity, View v, JoinPoint joinPoint) {
         if (v == activity.lorvotra_title_left_callback) {
             activity.finish();
         } else if (v == activity.lorvotra_changepw_getcode_btn) {//Get verification code
@@ -263,7 +263,7 @@ public class LorvoTra_ChangePwActivity2 extends AppActivity {
         lorvotra_changepw_getcode_btn.Destroy();
     }
 
-    private static <T extends Throwable> RuntimeException rethrow$(Throwable thrown) throws T {
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
 
