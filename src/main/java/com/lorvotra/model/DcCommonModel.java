@@ -186,7 +186,7 @@ public class DcCommonModel {
 				bindobj.put("userId",userId);
 				bindobj.put("showtime",currentTimeMillis);
 				// For a new record this stores BindResult's default of 1, not 0.
-				bindobj.put("showcound",bindResult.showcound);
+				bindobj.put("showcound",bindResult.showCount);
 				bindobj.put("logincound",1);
 				bindobj.put("currenttime",currentTimeMillis);
 			}catch (JSONException e){
@@ -203,8 +203,8 @@ public class DcCommonModel {
 				// The original showtime is kept so the one-day window is measured from the first
 				// showing, not the latest login.
 				bindobj.put("showtime",bindResult.showtime);
-				bindobj.put("showcound",bindResult.showcound + 1);
-				bindobj.put("logincound",bindResult.logincound + 1);
+				bindobj.put("showcound",bindResult.showCount + 1);
+				bindobj.put("logincound",bindResult.loginCount + 1);
 				bindobj.put("currenttime",currentTimeMillis);
 			}catch (JSONException e){
 				e.printStackTrace();
@@ -219,7 +219,7 @@ public class DcCommonModel {
 	/**
 	 * 审核判断
 	 */
-	public static void ChackAudit(){
+	public static void checkAudit(){
 		SortedMap<String, String> params = DcHttp.mapParam();
 		String pkg = PlatformConfig.getInstance().getData("JYSL_GAME_PKG","");
 		params.put("game_pkg",pkg);
@@ -262,10 +262,10 @@ public class DcCommonModel {
 	public static BindResult getBindType(String userName,String userId){
 		//1.获取存储的绑定信息，之前的展示次数， 绑定次数，绑定展示时间，当前登陆信息
 		BindResult bindResult = new BindResult();
-		String priviewName = "datauser";
+		String prefsName = "datauser";
 		String userinfo = SharePreferencesHelper.getInstance()
-				.getCommonPreferences(x.app(),0, priviewName,userId,"");
-		// With no stored entry the defaults are returned: empty userId, showcound 1, logincound 1.
+				.getCommonPreferences(x.app(),0, prefsName,userId,"");
+		// With no stored entry the defaults are returned: empty userId, showCount 1, loginCount 1.
 		if (!userinfo.equals("")) {
 			try {
 				JSONObject jo = new JSONObject(userinfo);
@@ -273,8 +273,8 @@ public class DcCommonModel {
 				bindResult.userName = jo.optString("userName","");
 				bindResult.userId = jo.optString("userId","");
 				bindResult.showtime = jo.optLong("showtime",0L);
-				bindResult.showcound = jo.optInt("showcound",0);
-				bindResult.logincound = jo.optInt("logincound",1);
+				bindResult.showCount = jo.optInt("showcound",0);
+				bindResult.loginCount = jo.optInt("logincound",1);
 				bindResult.currenttime = jo.optLong("currenttime",0L);
 				Long currentTimeMillis = System.currentTimeMillis();
 				// Example: showtime 30 hours ago gives 108,000,000 / 86,400,000 = 1, so the
@@ -285,14 +285,14 @@ public class DcCommonModel {
 					bindResult.userName = jo.optString("userName","");
 					bindResult.userId = jo.optString("userId","");
 					bindResult.showtime = currentTimeMillis;
-					bindResult.showcound = 0;
-					bindResult.logincound = 0;
+					bindResult.showCount = 0;
+					bindResult.loginCount = 0;
 					bindResult.currenttime = currentTimeMillis;
 					jo.put("userName",bindResult.userName);
 					jo.put("userId",bindResult.userId);
 					jo.put("showtime",bindResult.showtime);
-					jo.put("showcound",bindResult.showcound);
-					jo.put("logincound",bindResult.logincound);
+					jo.put("showcound",bindResult.showCount);
+					jo.put("logincound",bindResult.loginCount);
 					jo.put("currenttime",bindResult.currenttime);
 					// The reset is written back only when the stored record carried a userId.
 					if(!bindResult.userId.equals("")){
@@ -322,7 +322,7 @@ public class DcCommonModel {
 				bindobj.put("userName",userName);
 				bindobj.put("userId",userId);
 				bindobj.put("showtime",currentTimeMillis);
-				bindobj.put("showcound",bindResult.showcound);
+				bindobj.put("showcound",bindResult.showCount);
 				bindobj.put("logincound",1);
 				bindobj.put("currenttime",currentTimeMillis);
 			}catch (JSONException e){
@@ -337,8 +337,8 @@ public class DcCommonModel {
 				bindobj.put("userName",userName);
 				bindobj.put("userId",userId);
 				bindobj.put("showtime",bindResult.showtime);
-				bindobj.put("showcound",bindResult.showcound + 1);
-				bindobj.put("logincound",bindResult.logincound + 1);
+				bindobj.put("showcound",bindResult.showCount + 1);
+				bindobj.put("logincound",bindResult.loginCount + 1);
 				bindobj.put("currenttime",currentTimeMillis);
 			}catch (JSONException e){
 				e.printStackTrace();
@@ -354,9 +354,9 @@ public class DcCommonModel {
 	public static AuthResult getAuthType(String userName,String userId){
 		//实名制
 		AuthResult bindResult = new AuthResult();
-		String priviewName = "authuser";
+		String prefsName = "authuser";
 		String userinfo = SharePreferencesHelper.getInstance()
-				.getCommonPreferences(x.app(),0, priviewName,userId,"");
+				.getCommonPreferences(x.app(),0, prefsName,userId,"");
 		if (!userinfo.equals("")) {
 			try {
 				JSONObject jo = new JSONObject(userinfo);
@@ -364,8 +364,8 @@ public class DcCommonModel {
 				bindResult.userName = jo.optString("userName","");
 				bindResult.userId = jo.optString("userId","");
 				bindResult.showtime = jo.optLong("showtime",0L);
-				bindResult.showcound = jo.optInt("showcound",0);
-				bindResult.logincound = jo.optInt("logincound",1);
+				bindResult.showCount = jo.optInt("showcound",0);
+				bindResult.loginCount = jo.optInt("logincound",1);
 				bindResult.currenttime = jo.optLong("currenttime",0L);
 				Long currentTimeMillis = System.currentTimeMillis();
 				Long time = (currentTimeMillis - bindResult.showtime)/oneday;
@@ -374,14 +374,14 @@ public class DcCommonModel {
 					bindResult.userName = jo.optString("userName","");
 					bindResult.userId = jo.optString("userId","");
 					bindResult.showtime = currentTimeMillis;
-					bindResult.showcound = 0;
-					bindResult.logincound = 0;
+					bindResult.showCount = 0;
+					bindResult.loginCount = 0;
 					bindResult.currenttime = currentTimeMillis;
 					jo.put("userName",bindResult.userName);
 					jo.put("userId",bindResult.userId);
 					jo.put("showtime",bindResult.showtime);
-					jo.put("showcound",bindResult.showcound);
-					jo.put("logincound",bindResult.logincound);
+					jo.put("showcound",bindResult.showCount);
+					jo.put("logincound",bindResult.loginCount);
 					jo.put("currenttime",bindResult.currenttime);
 					if(!bindResult.userId.equals("")){
 						SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"authuser",userId,jo.toString());
@@ -402,8 +402,8 @@ public class DcCommonModel {
 		String userName = "";
 		String userId = "";
 		Long showtime = 0L;
-		int showcound = 1;
-		int logincound = 1;
+		int showCount = 1;
+		int loginCount = 1;
 		Long currenttime = 0L;
 	}
 
@@ -414,8 +414,8 @@ public class DcCommonModel {
 		String userName = "";
 		String userId = "";
 		Long showtime = 0L;
-		int showcound = 1;
-		int logincound = 1;
+		int showCount = 1;
+		int loginCount = 1;
 		Long currenttime = 0L;
 	}
 

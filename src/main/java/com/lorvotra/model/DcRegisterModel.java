@@ -155,7 +155,7 @@ public class DcRegisterModel {
 	public static void setRandnameInfo(String username,String password){
 		// Stored as JSON under key "randname" in the "data" store with its creation time, which
 		// getrandnameInfo uses to expire it.
-		String priviewName = "data";
+		String prefsName = "data";
 		JSONObject jo = new JSONObject();
 		try{
 			jo.put("currenttime",System.currentTimeMillis());
@@ -164,20 +164,20 @@ public class DcRegisterModel {
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
-		SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,priviewName,"randname",jo.toString());
+		SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname",jo.toString());
 	}
 
 	public static void clearRandnameInfo(String user,boolean bool){
 		// Clears only when the cached name is literally "userName"; the user parameter is never
 		// read.
 		if(getrandnameInfo().userName.equals("userName")){
-			String priviewName = "data";
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,priviewName,"randname","");
+			String prefsName = "data";
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname","");
 		}
 		// When bool is true the cache is cleared whatever its content.
 		if(bool){
-			String priviewName = "data";
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,priviewName,"randname","");
+			String prefsName = "data";
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname","");
 		}
 	}
 
@@ -186,9 +186,9 @@ public class DcRegisterModel {
 	 */
 	public static userResult getrandnameInfo(){
 		userResult result = new userResult();
-		String priviewName = "data";
+		String prefsName = "data";
 		String userinfo = SharePreferencesHelper.getInstance()
-				.getCommonPreferences(x.app(),0, priviewName,"randname","");
+				.getCommonPreferences(x.app(),0, prefsName,"randname","");
 		if (!userinfo.equals("")) {
 			try {
 				JSONObject jo = new JSONObject(userinfo);
@@ -203,7 +203,7 @@ public class DcRegisterModel {
 					result.createtime = 0L;
 					// Writing the empty string deletes the cache, so the next read falls back to
 					// the defaults.
-					SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,priviewName,"randname","");
+					SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname","");
 				}
 			} catch (JSONException e){
 				e.printStackTrace();

@@ -226,9 +226,9 @@ public class DcUserModel {
         DcStatisticsPlugin.getInstance().registerEvent(type, ischeck);
     }
 
-    public static void phoneChangePwd(final Activity context, final String mobile, final String code, final String nomalPwd, final DcCallBack<DcBaseResult> callBack) {
+    public static void phoneChangePwd(final Activity context, final String mobile, final String code, final String newPwd, final DcCallBack<DcBaseResult> callBack) {
         try {
-            DcHttp.SdkEditPwd(mobile, code, nomalPwd, new DcHttp.HttpCallback() {
+            DcHttp.SdkEditPwd(mobile, code, newPwd, new DcHttp.HttpCallback() {
                 @Override
                 public void onSuccess(JSONObject result) {
 
@@ -239,9 +239,9 @@ public class DcUserModel {
 
                     UserData userData = LorvoTraUtils.getInstance().getUserData();
                     if (loginUserInfo.getUserName().equals(userData.getUserName())) {
-                        userData.setPassword(nomalPwd);
+                        userData.setPassword(newPwd);
                         if (DcUserModel.getLoginUserInfo().getUserName().equals(loginUserInfo.getUserName())) {
-                            DcUserModel.getLoginUserInfo().setPassword(nomalPwd);
+                            DcUserModel.getLoginUserInfo().setPassword(newPwd);
                         }
                         AccountCache.setUserInfo(context, userData);
                         SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, "data", "autoLogin", "NO");

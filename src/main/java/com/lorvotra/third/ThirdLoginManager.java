@@ -169,10 +169,10 @@ public class ThirdLoginManager {
         }
     }
 
-    public void sendWxLogin(final Activity activit, final ThirdCallBack Callback)
+    public void sendWxLogin(final Activity activity, final ThirdCallBack Callback)
     {
         _ThirdCallBack = Callback;
-        WXManager.getInstance(activit).sendAuth_Login(activit, new WXManager.WxLoginCallBack() {
+        WXManager.getInstance(activity).sendAuth_Login(activity, new WXManager.WxLoginCallBack() {
             @Override
             public void onFinished(int code, JSONObject jSONObject) {
                 _ThirdCallBack.onFinished(code,jSONObject);
@@ -180,10 +180,10 @@ public class ThirdLoginManager {
         });
     }
 
-    public void sendWxOfficeAccount(final Activity activit,final ThirdCallBack Callback)
+    public void sendWxOfficeAccount(final Activity activity,final ThirdCallBack Callback)
     {
         _ThirdCallBack = Callback;
-        WXManager.getInstance(activit).sendAuthOffice_Account(activit, WXManager.getInstance(activit).getScene(), WXManager.getInstance(activit).getTemplateID(), new WXManager.WxOfficeAccountCallBack() {
+        WXManager.getInstance(activity).sendAuthOffice_Account(activity, WXManager.getInstance(activity).getScene(), WXManager.getInstance(activity).getTemplateID(), new WXManager.WxOfficeAccountCallBack() {
             @Override
             public void onFinished(int code, JSONObject jSONObject) {
                 _ThirdCallBack.onFinished(code,jSONObject);

@@ -76,7 +76,7 @@ public class LorvoTra_Application extends JyslApplication {
         }
 
         DownloadManager.initDownloader(this);
-        DcCommonModel.ChackAudit();
+        DcCommonModel.checkAudit();
     }
 
     @Override

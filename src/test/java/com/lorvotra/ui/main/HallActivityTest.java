@@ -105,7 +105,7 @@ public class HallActivityTest extends AppTest {
     public void auditTurnsTheWelfareTabOff() {
         server.setAudit(true);
         try {
-            DcCommonModel.ChackAudit();
+            DcCommonModel.checkAudit();
             waitFor(() -> !LorvoTraUtils.APP_AGT);
             LorvoTra_Activity hall = Robolectric.buildActivity(LorvoTra_Activity.class).setup().get();
             BottomNavigationView nav = hall.findViewById(R.id.bv_home_navigation);

@@ -134,7 +134,7 @@ public class LorvoTra_FindPwActivity_v2 extends AppActivity {
         startActivity(intent);
     }
 
-    private void userNameFind(String mobile, String smsCode, final String nomalPwd) {
+    private void userNameFind(String mobile, String smsCode, final String newPwd) {
         if (!isFirClickCode){
             DcToastUtil.showToast(this,"请先获取验证码");
             return;
@@ -152,33 +152,33 @@ public class LorvoTra_FindPwActivity_v2 extends AppActivity {
             DcToastUtil.showToast(this,"请输入正确的手机号码");
             return;
         }
-        if (TextUtils.isEmpty(nomalPwd)){
+        if (TextUtils.isEmpty(newPwd)){
             DcToastUtil.showToast(this,"请输入密码");
             return;
         }
-        if (nomalPwd.length()<6||nomalPwd.length()>12){
+        if (newPwd.length()<6||newPwd.length()>12){
             DcToastUtil.showToast(this,"密码长度过长/过短,请输入6-12个字母或数字");
             return;
         }
 
-        DcHttp.SdkEditPwd(mobile, smsCode, nomalPwd, new DcHttp.HttpCallback() {
+        DcHttp.SdkEditPwd(mobile, smsCode, newPwd, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 UserData userData=LorvoTraUtils.getInstance().getUserData();
                 if (userData!=null){
                     if (username.equals(userData.getUserName())){
-                        userData.setPassword(nomalPwd);
+                        userData.setPassword(newPwd);
                         DcUserInfo loginUserInfo = DcUserModel.getLoginUserInfo();
                         if (loginUserInfo != null && username.equals(loginUserInfo.getUserName())){
-                            loginUserInfo.setPassword(nomalPwd);
+                            loginUserInfo.setPassword(newPwd);
                         }
                         AccountCache.setUserInfo(LorvoTra_FindPwActivity_v2.this,userData);
                         //如果密码被修改了，就关闭自动登录
-                        String sharValueString="NO";
+                        String autoLoginValue="NO";
                         //将是否自动登录的记录写入preferences中
                         SharePreferencesHelper.getInstance().setCommonPreferences(LorvoTra_FindPwActivity_v2.this,
                                 0,
-                                "data", "autoLogin", sharValueString);
+                                "data", "autoLogin", autoLoginValue);
 
                         //如果密码被修改了，就重置登录类型
                         userData.setLogin_type("1");
@@ -189,7 +189,7 @@ public class LorvoTra_FindPwActivity_v2 extends AppActivity {
                 }
                 DcLogUtil.d("找回密码成功");
                 DcLogUtil.d("进入登录");
-                loginData(username,nomalPwd);
+                loginData(username,newPwd);
             }
 
             @Override

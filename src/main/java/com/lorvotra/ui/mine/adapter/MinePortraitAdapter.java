@@ -99,25 +99,25 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         List<Downloader> downloaders = null;
                         DownloaderDB downloaderDb = new DownloaderDB();
                         downloaders = downloaderDb.loadDownLoaderByTaskId(getItem(position).id + "");
-                        Downloader downlaod = null;
+                        Downloader downloader = null;
                         if (downloaders != null && downloaders.size() > 0) {
-                            downlaod = downloaders.get(0);
+                            downloader = downloaders.get(0);
                         }
                         // A record from the local download DB wins. The in-memory downloader from
                         // DownloadManager is used only when the DB has nothing for this id. If
                         // neither exists, nothing is downloaded yet and the button reads "下载".
-                        if (downlaod == null) {//读取本地没有就读取全局变量的
-                            downlaod = DownloadManager.getDownloader(getItem(position).id + "");
+                        if (downloader == null) {//读取本地没有就读取全局变量的
+                            downloader = DownloadManager.getDownloader(getItem(position).id + "");
                         }
-                        if (downlaod != null) {
+                        if (downloader != null) {
 
 
                             //已经下载完成
-                            File file = new File(downlaod.getFilePath() + "/" + downlaod.getFileName());
+                            File file = new File(downloader.getFilePath() + "/" + downloader.getFileName());
                             // A download counts as finished only when the file still exists at
                             // path plus "/" plus name and the downloader marks it done. A deleted
                             // APK falls back to "下载" even when its record says done.
-                            if (file.exists() && downlaod.isDownDone()) {
+                            if (file.exists() && downloader.isDownDone()) {
                                 this.lorvotra_homepage_list_item_btn.setText("安装");
                             } else {
                                 this.lorvotra_homepage_list_item_btn.setText("下载");
@@ -244,19 +244,19 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                 List<Downloader> downloaders = null;
                                 DownloaderDB downloaderDb = new DownloaderDB();
                                 downloaders = downloaderDb.loadDownLoaderByTaskId(getData().get(getAdapterPosition()).id + "");
-                                Downloader downlaod = null;
+                                Downloader downloader = null;
                                 if (downloaders != null && downloaders.size() > 0) {
                                     DcLogUtil.d("首页游戏列表点击读取本地downloaders=" + downloaders.size());
-                                    downlaod = downloaders.get(0);
+                                    downloader = downloaders.get(0);
                                 }
-                                if (downlaod == null) {
+                                if (downloader == null) {
                                     DcLogUtil.d("首页游戏列表点击读取本地downlaod为空");
-                                    downlaod = DownloadManager.getDownloader(getData().get(getAdapterPosition()).id + "");
+                                    downloader = DownloadManager.getDownloader(getData().get(getAdapterPosition()).id + "");
                                 }
-                                if (downlaod != null) {
+                                if (downloader != null) {
 
-                                    File file = new File(downlaod.getFilePath() + "/" + downlaod.getFileName());
-                                    if (file.exists() && downlaod.isDownDone()) {//已经下载完成
+                                    File file = new File(downloader.getFilePath() + "/" + downloader.getFileName());
+                                    if (file.exists() && downloader.isDownDone()) {//已经下载完成
                                         LorvoTraUtils.installApp(getContext(), getData().get(getAdapterPosition()).package_name, file);
                                     } else {
                                         // An unfinished download starts at once on Wi-Fi. On

@@ -64,10 +64,10 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
     }
 
     /**
-     * falg true attaches the adapter to the list; a refresh passes false because it is already
+     * attachAdapter true puts the adapter on the list; a refresh passes false because it is already
      * attached.
      */
-    public void loadData(boolean falg) {
+    public void loadData(boolean attachAdapter) {
         Map<String, String> params = new HashMap<>();
         // With no user data an empty token is sent instead of skipping the request.
         params.put("sdk_token", LorvoTraUtils.getInstance().getUserData() != null ? LorvoTraUtils.getInstance().getUserData().getSdkToken() : "");
@@ -86,7 +86,7 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
                     DcLogUtil.d("");
                     showComplete();
                     mineClassAdapter.setData(recommendBeans);
-                    if (falg)
+                    if (attachAdapter)
                         lorvotra_gift_mygame_wrapview_frm.setAdapter(mineClassAdapter);
                 }
             }

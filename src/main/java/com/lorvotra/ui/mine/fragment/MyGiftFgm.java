@@ -69,10 +69,10 @@ public class MyGiftFgm extends AppFragment implements StatusAction, OnRefreshLis
     }
 
     /**
-     * falg true attaches the adapter on the first load; a refresh passes false to keep the
+     * attachAdapter is true on the first load; a refresh passes false to keep the
      * existing one.
      */
-    public void loadData(boolean falg) {
+    public void loadData(boolean attachAdapter) {
         Map<String, String> params = new HashMap<>();
         // Sends an empty sdk_token when the user data is missing.
         params.put("sdk_token", LorvoTraUtils.getInstance().getUserData() != null ? LorvoTraUtils.getInstance().getUserData().getSdkToken() : "");
@@ -89,7 +89,7 @@ public class MyGiftFgm extends AppFragment implements StatusAction, OnRefreshLis
                     DcLogUtil.d("");
                     showComplete();
                     myGiftFmAdapter.setData(recommendBeans);
-                    if (falg)
+                    if (attachAdapter)
                         lorvotra_gift_mygift_wrapview_frm.setAdapter(myGiftFmAdapter);
 
                 }

@@ -11,7 +11,7 @@ import com.dcsdk.layout.StatusLayout;
 import com.dcsdk.layout.WrapRecyclerView;
 import com.lorvotra.app.AppActivity;
 import com.lorvotra.app.AppFragment;
-import com.lorvotra.ui.mine.adapter.PointDatailAdapter;
+import com.lorvotra.ui.mine.adapter.PointDetailAdapter;
 import com.lorvotra.ui.mine.bean.VipPointDetailBean;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -26,7 +26,7 @@ public class vip_Allfragment extends AppFragment<AppActivity> implements StatusA
     private WrapRecyclerView lorvotra_gift_wraplist;
     private StatusLayout gift_status_layout;
     private List<VipPointDetailBean> mvipPointDetailBeans;
-    private PointDatailAdapter pointDatailAdapter;
+    private PointDetailAdapter pointDetailAdapter;
 
     /**
      * The list goes in the arguments, so a fragment the system recreates still has it.
@@ -57,15 +57,15 @@ public class vip_Allfragment extends AppFragment<AppActivity> implements StatusA
 
     @Override
     protected void initData() {
-        pointDatailAdapter = new PointDatailAdapter(getContext());
+        pointDetailAdapter = new PointDetailAdapter(getContext());
         // The adapter is attached before the layout manager; both must be set before the first
         // layout pass.
-        lorvotra_gift_wraplist.setAdapter(pointDatailAdapter);
+        lorvotra_gift_wraplist.setAdapter(pointDetailAdapter);
         lorvotra_gift_wraplist.setLayoutManager(new LinearLayoutManager(getContext()));
         // Throws if newInstance got null; an empty list shows the empty view.
         setData((List<VipPointDetailBean>) getSerializable("data"));
         if (mvipPointDetailBeans.size() > 0)
-            pointDatailAdapter.setData(mvipPointDetailBeans);
+            pointDetailAdapter.setData(mvipPointDetailBeans);
         else showEmptyPoint();
 
     }

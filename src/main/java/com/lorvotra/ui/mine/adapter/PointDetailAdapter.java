@@ -15,14 +15,14 @@ import com.lorvotra.ui.mine.bean.VipPointDetailBean;
  * Adapter for the VIP point history list; each row shows a title, description, time and a signed,
  * colored point amount.
  */
-public class PointDatailAdapter extends AppAdapter<VipPointDetailBean> {
-    public PointDatailAdapter(Context mContext) {
+public class PointDetailAdapter extends AppAdapter<VipPointDetailBean> {
+    public PointDetailAdapter(Context mContext) {
         super(mContext);
     }
 
     @Override
-    public PointDatailAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return new PointDatailAdapter.ViewHolder();
+    public PointDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return new PointDetailAdapter.ViewHolder();
     }
 
     @SuppressLint("ResourceType")
