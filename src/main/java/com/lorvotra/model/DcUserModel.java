@@ -31,13 +31,13 @@ import org.json.JSONObject;
 public class DcUserModel {
     private static DcUserInfo user;
 
-    public static void setLoginUserInfo(DcUserInfo user1) {
-        if (user1 == null) {
+    public static void setLoginUserInfo(DcUserInfo userInfo) {
+        if (userInfo == null) {
             user = null;
             return;
         }
 
-        user = user1;
+        user = userInfo;
     }
 
     public static DcUserInfo getLoginUserInfo() {
@@ -79,31 +79,31 @@ public class DcUserModel {
 
 
     public static void parseSuccessLogin(Context context, final JSONObject
-            jSONObject, String password, String openType, boolean isMobile) {
+            result, String password, String openType, boolean isMobile) {
         try {
             DcUserInfo userInfo = new DcUserInfo();
-            userInfo.setUserId(jSONObject.optString("user_id"));
+            userInfo.setUserId(result.optString("user_id"));
 
 
-            String token = jSONObject.optString("token");
+            String token = result.optString("token");
 
-            String checktoken = jSONObject.optString("sdk_token");
+            String checktoken = result.optString("sdk_token");
             String idno_check = "0";
-            if (jSONObject.has("id_check")) {
-                idno_check = jSONObject.optString("id_check");
+            if (result.has("id_check")) {
+                idno_check = result.optString("id_check");
             }
-            String usertype = jSONObject.optString("user_type");
+            String usertype = result.optString("user_type");
 
             LorvoTraUtils.getInstance().idno_checks = Integer.parseInt(idno_check);
-            String username = jSONObject.optString("username");
+            String username = result.optString("username");
 
             String pwd = password;
             userInfo.setUserName(username);
-            userInfo.setSpecialUser(jSONObject.optString("specialUser"));
-            userInfo.setUserStatus(jSONObject.optInt("userStatus"));
-            userInfo.setNickName(jSONObject.optString("nick_name"));
-            userInfo.setChannelId(jSONObject.optString("channelId"));
-            userInfo.setGameId(jSONObject.optString("gameId"));
+            userInfo.setSpecialUser(result.optString("specialUser"));
+            userInfo.setUserStatus(result.optInt("userStatus"));
+            userInfo.setNickName(result.optString("nick_name"));
+            userInfo.setChannelId(result.optString("channelId"));
+            userInfo.setGameId(result.optString("gameId"));
 
             userInfo.setMobile(isMobile);
             String loginType;
@@ -112,21 +112,21 @@ public class DcUserModel {
             } else if (!openType.isEmpty()) {
                 loginType = openType;
             } else {
-                loginType = jSONObject.optString("user_type");
+                loginType = result.optString("user_type");
             }
 
             if (isMobile) {
                 if (usertype.equals("1") || usertype.equals("5")) {
-                    ArrayList<UserData> datavens = AppUtil.getAllUserData(context);
-                    if (datavens != null && datavens.size() > 0) {
-                        for (int i1 = 0; i1 < datavens.size(); i1++) {
-                            if (datavens.get(i1).getUid().equals(userInfo.getUserId())) {
-                                pwd = datavens.get(i1).getPassword();
+                    ArrayList<UserData> userDataList = AppUtil.getAllUserData(context);
+                    if (userDataList != null && userDataList.size() > 0) {
+                        for (int i = 0; i < userDataList.size(); i++) {
+                            if (userDataList.get(i).getUid().equals(userInfo.getUserId())) {
+                                pwd = userDataList.get(i).getPassword();
                                 userInfo.setPassword(pwd);
                                 userInfo.setPassword(pwd);
 
 
-                                if (datavens.get(i1).getLogin_type().equals("6")) {
+                                if (userDataList.get(i).getLogin_type().equals("6")) {
                                     loginType = "6";
                                 }
                             }
@@ -141,16 +141,16 @@ public class DcUserModel {
                     userInfo.setPassword(password);
                 } else {
                     if (usertype.equals("1") || usertype.equals("5")) {
-                        ArrayList<UserData> datavens = AppUtil.getAllUserData(context);
-                        if (datavens != null && datavens.size() > 0) {
-                            for (int i1 = 0; i1 < datavens.size(); i1++) {
-                                if (datavens.get(i1).getUid().equals(userInfo.getUserId())) {
-                                    pwd = datavens.get(i1).getPassword();
+                        ArrayList<UserData> userDataList = AppUtil.getAllUserData(context);
+                        if (userDataList != null && userDataList.size() > 0) {
+                            for (int i = 0; i < userDataList.size(); i++) {
+                                if (userDataList.get(i).getUid().equals(userInfo.getUserId())) {
+                                    pwd = userDataList.get(i).getPassword();
                                     userInfo.setPassword(pwd);
                                     userInfo.setPassword(pwd);
 
 
-                                    if (datavens.get(i1).getLogin_type().equals("6")) {
+                                    if (userDataList.get(i).getLogin_type().equals("6")) {
                                         loginType = "6";
                                     }
                                 }
@@ -167,8 +167,8 @@ public class DcUserModel {
             userInfo.setSdkToken(checktoken);
 
             try {
-                userInfo.setBindPhone(jSONObject.optInt("bind_phone"));
-                userInfo.setUserType(Integer.parseInt(jSONObject.optString("user_type")));
+                userInfo.setBindPhone(result.optInt("bind_phone"));
+                userInfo.setUserType(Integer.parseInt(result.optString("user_type")));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -189,7 +189,7 @@ public class DcUserModel {
             DcSdkConfig.sUserName = userInfo.getUserName();
 
             try {
-                boolean isreport = AccountSetMideo.ReportMideo(x.app(), jSONObject.optString("user_id"), 1);
+                boolean isreport = AccountSetMideo.ReportMideo(x.app(), result.optString("user_id"), 1);
                 if (isreport) {
                     upThirdRegisterEvent("mobile", true);
                 }

@@ -59,9 +59,9 @@ public class ThirdLoginManager {
         {
             WXManager.getInstance(_act).sendAuth_Login(_act, new WXManager.WxLoginCallBack() {
                 @Override
-                public void onFinished(int code, JSONObject jSONObject) {
+                public void onFinished(int code, JSONObject result) {
                     if(code==0){
-                        String wxcode = jSONObject.optString("code");
+                        String wxcode = result.optString("code");
                         if(wxcode!=null&&!wxcode.equals("null")&&wxcode.length()>0)
                             SdkThirdlogin(_act,wxcode,WXManager.getInstance(_act).getWxAppId(),"wx");
                         else{
@@ -169,29 +169,29 @@ public class ThirdLoginManager {
         }
     }
 
-    public void sendWxLogin(final Activity activity, final ThirdCallBack Callback)
+    public void sendWxLogin(final Activity activity, final ThirdCallBack callback)
     {
-        _ThirdCallBack = Callback;
+        _ThirdCallBack = callback;
         WXManager.getInstance(activity).sendAuth_Login(activity, new WXManager.WxLoginCallBack() {
             @Override
-            public void onFinished(int code, JSONObject jSONObject) {
-                _ThirdCallBack.onFinished(code,jSONObject);
+            public void onFinished(int code, JSONObject result) {
+                _ThirdCallBack.onFinished(code,result);
             }
         });
     }
 
-    public void sendWxOfficeAccount(final Activity activity,final ThirdCallBack Callback)
+    public void sendWxOfficeAccount(final Activity activity,final ThirdCallBack callback)
     {
-        _ThirdCallBack = Callback;
+        _ThirdCallBack = callback;
         WXManager.getInstance(activity).sendAuthOffice_Account(activity, WXManager.getInstance(activity).getScene(), WXManager.getInstance(activity).getTemplateID(), new WXManager.WxOfficeAccountCallBack() {
             @Override
-            public void onFinished(int code, JSONObject jSONObject) {
-                _ThirdCallBack.onFinished(code,jSONObject);
+            public void onFinished(int code, JSONObject result) {
+                _ThirdCallBack.onFinished(code,result);
             }
         });
     }
 
     public interface ThirdCallBack{
-        void onFinished(int code, JSONObject jSONObject);
+        void onFinished(int code, JSONObject result);
     }
 }

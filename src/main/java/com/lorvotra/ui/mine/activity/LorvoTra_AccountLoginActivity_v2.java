@@ -229,15 +229,15 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
         showDialog("正在登录");
         // A SortedMap keeps keys in a fixed order, which the sign computation relies on to get the
         // same result for the same parameters.
-        SortedMap<String, String> m = DcHttp.mapParam();
-        m.put("username", name);
-        m.put("password", password);
+        SortedMap<String, String> params = DcHttp.mapParam();
+        params.put("username", name);
+        params.put("password", password);
         // The sign is computed over the map before "sign" itself is added, so the signature never
         // covers its own value; adding parameters after this line would leave them unsigned.
-        String sign = DcHttp.createSign("UTF-8", m);
-        m.put("sign", sign);
+        String sign = DcHttp.createSign("UTF-8", params);
+        params.put("sign", sign);
         BaseHttpUtils httpUtils = new BaseHttpUtils();
-        httpUtils.doPost((DcHttp.SDK_LOGIN), m, 1, new DcHttp.HttpCallback() {
+        httpUtils.doPost((DcHttp.SDK_LOGIN), params, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONArray result) {
             }

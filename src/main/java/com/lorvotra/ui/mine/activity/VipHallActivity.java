@@ -112,13 +112,13 @@ public class VipHallActivity extends AppActivity implements StatusAction {
         List<Vip_LevelBean> Vip_LevelBeans = new ArrayList<>();
         int []max_scores=new int[]{0,100,1000,1001};
         for (int i=0;i<4;i++){
-            Vip_LevelBean v1=new Vip_LevelBean();
-            v1.pic=ResourcesUtil.getDrawableId(getContext(),"lorvotra_mine_vip_level_im"+i);
-            v1.phone_pic=ResourcesUtil.getDrawableId(getContext(),"lorvotra_mine_vip_level_phone_im"+i);
-            v1.title="还需0点成长值可升级为V1会员";
-            v1.max_score=max_scores[i];
-            v1.memey=0;
-            Vip_LevelBeans.add(v1);
+            Vip_LevelBean levelBean=new Vip_LevelBean();
+            levelBean.pic=ResourcesUtil.getDrawableId(getContext(),"lorvotra_mine_vip_level_im"+i);
+            levelBean.phone_pic=ResourcesUtil.getDrawableId(getContext(),"lorvotra_mine_vip_level_phone_im"+i);
+            levelBean.title="还需0点成长值可升级为V1会员";
+            levelBean.max_score=max_scores[i];
+            levelBean.memey=0;
+            Vip_LevelBeans.add(levelBean);
         }
         return Vip_LevelBeans;
     }
@@ -172,8 +172,8 @@ public class VipHallActivity extends AppActivity implements StatusAction {
         Map<String,String>map=new HashMap<>();
         // The request needs the logged-in user's sdk_token, so the user must be logged in before
         // this screen opens.
-        DcUserInfo mode = DcUserModel.getLoginUserInfo();
-        map.put("sdk_token",mode.getSdkToken());
+        DcUserInfo userInfo = DcUserModel.getLoginUserInfo();
+        map.put("sdk_token",userInfo.getSdkToken());
         DcLogUtil.d("loading  VipHallActivity");
         new BaseHttpUtils().doGet("https://sdk.lorvotra.example/box/?ct=user&ac=index",map, 2, new DcHttp.HttpCallback() {
             @Override
@@ -216,7 +216,7 @@ public class VipHallActivity extends AppActivity implements StatusAction {
                     //vip 特权数据
                     tip_Data= JSON.parseArray(tip+"",VipTipBean.class);
                     //统计已解锁的特权数量
-                    Get_VipQy();
+                    countUnlockedPrivileges();
                     lorvotra_mine_action_tvt.setText("活跃值"+current_score);
                     DcLogUtil.d(""+jsonObject);
                     // Four or more privileges go into a 5-column grid that shows at most the first
@@ -269,18 +269,18 @@ public class VipHallActivity extends AppActivity implements StatusAction {
     }
     private VipActivityBean activity_Data;
     //统计已解锁的特权数量
-    public void Get_VipQy(){
-        int j=0;
+    public void countUnlockedPrivileges(){
+        int unlockedCount=0;
         for (int i=0;i<tip_Data.size();i++){
             if (tip_Data.get(i).vip_status==0){
-                j+=1;
+                unlockedCount+=1;
             }
         }
-        if (j>0){
+        if (unlockedCount>0){
             lorvotra_mine__viphall_see_all.setVisibility(View.VISIBLE);
-            lorvotra_mine__viphall_tq.setText("已解锁"+j+"项特权");
+            lorvotra_mine__viphall_tq.setText("已解锁"+unlockedCount+"项特权");
         }else {
-            lorvotra_mine__viphall_tq.setText("已解锁"+j+"项特权");
+            lorvotra_mine__viphall_tq.setText("已解锁"+unlockedCount+"项特权");
             lorvotra_mine__viphall_see_all.setVisibility(View.GONE);
         }
     }

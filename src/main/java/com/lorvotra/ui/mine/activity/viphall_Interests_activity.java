@@ -130,15 +130,15 @@ public class viphall_Interests_activity extends AppActivity implements   BaseAda
         // becomes three bullets, each followed by a line break.
         List<String>  content=listdata.get(tposition).content;
         //添加内容
-        String ct="";
+        String contentHtml="";
         for (int i=0;i<content.size();i++){
             // Each line gets a bullet drawn as character entity 8226 in #FFDA77, and Html.fromHtml
             // turns the markup into styled text. Content strings are joined in raw, so any markup
             // inside them is rendered too.
-            ct=ct+"<font color='#FFDA77'>&#8226;</font>"+content.get(i) +"<br/>";
+            contentHtml=contentHtml+"<font color='#FFDA77'>&#8226;</font>"+content.get(i) +"<br/>";
         }
 
-        lorvotra_mine_vipgall_t1_text.setText(Html.fromHtml(ct));
+        lorvotra_mine_vipgall_t1_text.setText(Html.fromHtml(contentHtml));
 
 
         interests_adapter = new Interests_adapter(getContext());
@@ -204,12 +204,12 @@ public class viphall_Interests_activity extends AppActivity implements   BaseAda
 
                     List<String>  content=interests_adapter.getItem(position).content;
                     //添加内容
-                    String ct="";
+                    String contentHtml="";
                     for (int j=0;j<content.size();j++){
-                        ct=ct+"<font color='#FFDA77'>&#8226;</font>"+content.get(j) +"<br/>";
+                        contentHtml=contentHtml+"<font color='#FFDA77'>&#8226;</font>"+content.get(j) +"<br/>";
                     }
 
-                    lorvotra_mine_vipgall_t1_text.setText(Html.fromHtml(ct));
+                    lorvotra_mine_vipgall_t1_text.setText(Html.fromHtml(contentHtml));
 
                     String type=interests_adapter.getItem(position).type;
                     if (type.equals("customer_service")){

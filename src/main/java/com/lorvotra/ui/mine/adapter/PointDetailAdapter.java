@@ -21,7 +21,7 @@ public class PointDetailAdapter extends AppAdapter<VipPointDetailBean> {
     }
 
     @Override
-    public PointDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public PointDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new PointDetailAdapter.ViewHolder();
     }
 

@@ -45,7 +45,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
     }
 
     @Override
-    public Viphall_gift_adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Viphall_gift_adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Viphall_gift_adapter.ViewHolder();
     }
 
@@ -197,11 +197,11 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
                                         }
 
                                         @Override
-                                        public void onMessage(String s) {
+                                        public void onMessage(String message) {
                                             // Server messages are only shown as a toast; onFail
                                             // and the array callback do nothing, so the dialog is
                                             // closed by onComplete alone.
-                                            DcToastUtil.showToast(getContext(), s);
+                                            DcToastUtil.showToast(getContext(), message);
                                         }
 
                                         @Override

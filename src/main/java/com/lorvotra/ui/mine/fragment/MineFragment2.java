@@ -557,12 +557,12 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
             uid = loginUserInfo.getUserId();
             token = loginUserInfo.getSdkToken();
         }
-        String huluurl = DcHttp.SdkOpenUrl(uid,token, "kefu");
-        DcLogUtil.d("客服中心: " + huluurl);
-        Intent mineGiftWeb = new Intent(getActivity(), LorvoTra_WebGameActivity3.class);
-        mineGiftWeb.putExtra("gamename","客服中心");
-        mineGiftWeb.putExtra("h5link",huluurl);
-        getActivity().startActivity(mineGiftWeb);
+        String customerUrl = DcHttp.SdkOpenUrl(uid,token, "kefu");
+        DcLogUtil.d("客服中心: " + customerUrl);
+        Intent customerWeb = new Intent(getActivity(), LorvoTra_WebGameActivity3.class);
+        customerWeb.putExtra("gamename","客服中心");
+        customerWeb.putExtra("h5link",customerUrl);
+        getActivity().startActivity(customerWeb);
     }
 
     private void jumpPhoneLogin(){
@@ -778,9 +778,9 @@ public class MineFragment2 extends DcBarFragments<LorvoTra_Activity> {
         @Override
         public void onSuccess(JSONObject json) {
             DcLogUtil.d("实名接口查询: " + json.toString());
-            String s = json.optString("id_check");
+            String idCheck = json.optString("id_check");
             try {
-                JSONObject jsonObject = new JSONObject(s);
+                JSONObject jsonObject = new JSONObject(idCheck);
                 int age_status = jsonObject.optInt("age_status");
                 LorvoTraUtils.idno_checks = age_status;
                 if(age_status == 0) {

@@ -33,7 +33,7 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
     private WrapRecyclerView lorvotra_gift_mygame_wrapview_frm;//列表
     private SmartRefreshLayout lorvotra_gift_mygame_Smart_frm;//刷新布局
     private StatusLayout lorvotra_gift_mygame_statisvoew_frm;//状态布局
-    private MinePortraitAdapter mineClassAdapter;
+    private MinePortraitAdapter minePortraitAdapter;
 
 
     public static MyGameFgm newInstance() {
@@ -59,7 +59,7 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
     protected void initData() {
         showLoading();
         // The adapter is created before the first load because the callback fills it.
-        mineClassAdapter = new MinePortraitAdapter(getContext());
+        minePortraitAdapter = new MinePortraitAdapter(getContext());
         loadData(true);
     }
 
@@ -80,14 +80,14 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
                 } else {
                     // Round-trips through the string form so fastjson can map each element onto
                     // HomeBiglistBean2.
-                    List<HomeBiglistBean2> recommendBeans = JSON.parseArray("" + jsonArray, HomeBiglistBean2.class);
+                    List<HomeBiglistBean2> gameBeans = JSON.parseArray("" + jsonArray, HomeBiglistBean2.class);
                     // A null parse result returns early and leaves the loading view on screen.
-                    if (recommendBeans == null) return;
+                    if (gameBeans == null) return;
                     DcLogUtil.d("");
                     showComplete();
-                    mineClassAdapter.setData(recommendBeans);
+                    minePortraitAdapter.setData(gameBeans);
                     if (attachAdapter)
-                        lorvotra_gift_mygame_wrapview_frm.setAdapter(mineClassAdapter);
+                        lorvotra_gift_mygame_wrapview_frm.setAdapter(minePortraitAdapter);
                 }
             }
 

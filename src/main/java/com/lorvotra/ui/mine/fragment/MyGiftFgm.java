@@ -83,12 +83,12 @@ public class MyGiftFgm extends AppFragment implements StatusAction, OnRefreshLis
                 if (jsonArray == null || jsonArray.length() == 0 || jsonArray.toString().equals("[]")) {
                     showEmptyGift();
                 } else {
-                    List<MyGiftlistBean> recommendBeans = JSON.parseArray("" + jsonArray, MyGiftlistBean.class);
+                    List<MyGiftlistBean> giftBeans = JSON.parseArray("" + jsonArray, MyGiftlistBean.class);
                     // Returning on a null parse leaves the loading state showing.
-                    if (recommendBeans == null) return;
+                    if (giftBeans == null) return;
                     DcLogUtil.d("");
                     showComplete();
-                    myGiftFmAdapter.setData(recommendBeans);
+                    myGiftFmAdapter.setData(giftBeans);
                     if (attachAdapter)
                         lorvotra_gift_mygift_wrapview_frm.setAdapter(myGiftFmAdapter);
 
