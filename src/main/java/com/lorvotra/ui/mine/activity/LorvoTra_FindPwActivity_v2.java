@@ -224,8 +224,7 @@ public class LorvoTra_FindPwActivity_v2 extends AppActivity {
         params.put("password",password);
         String sign = DcHttp.createSign("UTF-8", params);
         params.put("sign",sign);
-        BaseHttpUtils baseHttpUtils = new BaseHttpUtils();
-        baseHttpUtils.doPost(DcHttp.SDK_LOGIN, params, 1, new DcHttp.HttpCallback() {
+        new BaseHttpUtils().doPost(DcHttp.SDK_LOGIN, params, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 String id_check = object.optString("id_check");

@@ -96,8 +96,7 @@ public class PointsDetailsAcitivty extends AppActivity implements StatusAction {
         Map<String, String> params = new HashMap<>();
         // The score log is requested with the logged-in user's token.
         params.put("sdk_token", DcUserModel.getLoginUserInfo().getSdkToken());
-        BaseHttpUtils baseHttpUtils = new BaseHttpUtils();
-        baseHttpUtils.doGet("https://sdk.gamebox.example/box/?ct=user&ac=getScoreLog",
+        new BaseHttpUtils().doGet("https://sdk.gamebox.example/box/?ct=user&ac=getScoreLog",
                 params, 2, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONArray data) {
@@ -128,8 +127,8 @@ public class PointsDetailsAcitivty extends AppActivity implements StatusAction {
                     // With fewer than 4 records the container height is set to 300dp, e.g. 3
                     // records give a 300dp area instead of the layout's own height.
                     if (pointDetailBeans.size() < 4){
-                        ViewGroup.LayoutParams params = lorvotra_mine_viphal_linlayout.getLayoutParams();
-                        params.height = SmartUtil.dp2px(300.0F);
+                        ViewGroup.LayoutParams layoutParams = lorvotra_mine_viphal_linlayout.getLayoutParams();
+                        layoutParams.height = SmartUtil.dp2px(300.0F);
                     }
                     mViewPager.setAdapter(mPagerAdapter);
                     mTabLayout.setupWithViewPager(mViewPager);

@@ -167,8 +167,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
                                     params.put("id", info.id);
                                     params.put("sdk_token", sdk_token);
                                     params.put("device", DcDeviceUtil.getImei());
-                                    BaseHttpUtils baseHttpUtils = new BaseHttpUtils();
-                                    baseHttpUtils.doGet("https://sdk.lorvotra.example/box/?ct=gift&ac=draw", params, 2, new DcHttp.HttpCallback() {
+                                    new BaseHttpUtils().doGet("https://sdk.lorvotra.example/box/?ct=gift&ac=draw", params, 2, new DcHttp.HttpCallback() {
                                         @Override
                                         public void onFail(JSONObject jsonObject) {
 
