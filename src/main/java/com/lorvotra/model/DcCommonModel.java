@@ -1,6 +1,7 @@
 package com.lorvotra.model;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.obnetia.framework.util.DcHttp;
@@ -192,7 +193,7 @@ public class DcCommonModel {
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"datauser",userId,bindobj.toString());
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"datauser",userId,bindobj.toString());
 		}else{
 			//数据存在
 			JSONObject bindobj = new JSONObject();
@@ -211,7 +212,7 @@ public class DcCommonModel {
 			}
 			// Records are keyed by userId in the "datauser" store, so each user has an independent
 			// count.
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"datauser",userId,bindobj.toString());
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"datauser",userId,bindobj.toString());
 		}
 
 	}
@@ -264,7 +265,7 @@ public class DcCommonModel {
 		BindResult bindResult = new BindResult();
 		String prefsName = "datauser";
 		String userinfo = SharePreferencesHelper.getInstance()
-				.getCommonPreferences(x.app(),0, prefsName,userId,"");
+				.getCommonPreferences(x.app(),Context.MODE_PRIVATE, prefsName,userId,"");
 		// With no stored entry the defaults are returned: empty userId, showCount 1, loginCount 1.
 		if (!userinfo.equals("")) {
 			try {
@@ -296,7 +297,7 @@ public class DcCommonModel {
 					jo.put("currenttime",bindResult.currenttime);
 					// The reset is written back only when the stored record carried a userId.
 					if(!bindResult.userId.equals("")){
-						SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"datauser",userId,jo.toString());
+						SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"datauser",userId,jo.toString());
 					}
 				}
 			} catch (JSONException e ){
@@ -328,7 +329,7 @@ public class DcCommonModel {
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"authuser",userId,bindobj.toString());
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"authuser",userId,bindobj.toString());
 		}else{
 			//数据存在
 			JSONObject bindobj = new JSONObject();
@@ -343,7 +344,7 @@ public class DcCommonModel {
 			}catch (JSONException e){
 				e.printStackTrace();
 			}
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"authuser",userId,bindobj.toString());
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"authuser",userId,bindobj.toString());
 		}
 
 	}
@@ -356,7 +357,7 @@ public class DcCommonModel {
 		AuthResult bindResult = new AuthResult();
 		String prefsName = "authuser";
 		String userinfo = SharePreferencesHelper.getInstance()
-				.getCommonPreferences(x.app(),0, prefsName,userId,"");
+				.getCommonPreferences(x.app(),Context.MODE_PRIVATE, prefsName,userId,"");
 		if (!userinfo.equals("")) {
 			try {
 				JSONObject jo = new JSONObject(userinfo);
@@ -384,7 +385,7 @@ public class DcCommonModel {
 					jo.put("logincound",bindResult.loginCount);
 					jo.put("currenttime",bindResult.currenttime);
 					if(!bindResult.userId.equals("")){
-						SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"authuser",userId,jo.toString());
+						SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"authuser",userId,jo.toString());
 					}
 				}
 			} catch (JSONException e ){

@@ -164,7 +164,7 @@ public class DcRegisterModel {
 		}catch (JSONException e){
 			e.printStackTrace();
 		}
-		SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname",jo.toString());
+		SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname",jo.toString());
 	}
 
 	public static void clearRandnameInfo(String user,boolean bool){
@@ -172,12 +172,12 @@ public class DcRegisterModel {
 		// read.
 		if(getrandnameInfo().userName.equals("userName")){
 			String prefsName = "data";
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname","");
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname","");
 		}
 		// When bool is true the cache is cleared whatever its content.
 		if(bool){
 			String prefsName = "data";
-			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname","");
+			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname","");
 		}
 	}
 
@@ -188,7 +188,7 @@ public class DcRegisterModel {
 		userResult result = new userResult();
 		String prefsName = "data";
 		String userinfo = SharePreferencesHelper.getInstance()
-				.getCommonPreferences(x.app(),0, prefsName,"randname","");
+				.getCommonPreferences(x.app(),Context.MODE_PRIVATE, prefsName,"randname","");
 		if (!userinfo.equals("")) {
 			try {
 				JSONObject jo = new JSONObject(userinfo);
@@ -203,7 +203,7 @@ public class DcRegisterModel {
 					result.createtime = 0L;
 					// Writing the empty string deletes the cache, so the next read falls back to
 					// the defaults.
-					SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,prefsName,"randname","");
+					SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname","");
 				}
 			} catch (JSONException e){
 				e.printStackTrace();

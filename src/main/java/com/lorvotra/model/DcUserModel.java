@@ -63,14 +63,14 @@ public class DcUserModel {
 
     public static void setFirstRegister(boolean isFirst) {
         if (isFirst) {
-            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "firstReg", "YES");
+            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "firstReg", "YES");
         } else {
-            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "firstReg", "NO");
+            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "firstReg", "NO");
         }
     }
 
     public static boolean getFirstRegister() {
-        String first_flag = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "data", "firstReg", "YES");
+        String first_flag = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "firstReg", "YES");
         if (first_flag.equals("YES")) {
             return true;
         }
@@ -244,7 +244,7 @@ public class DcUserModel {
                             DcUserModel.getLoginUserInfo().setPassword(newPwd);
                         }
                         AccountCache.setUserInfo(context, userData);
-                        SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, "data", "autoLogin", "NO");
+                        SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", "autoLogin", "NO");
                         userData.setLogin_type("1");
                         LorvoTraUtils.getInstance().setUserData(userData);
                         AppUtil.saveDatatoFile(userData);
@@ -291,7 +291,7 @@ public class DcUserModel {
                             DcUserModel.getLoginUserInfo().setPassword(resetpass);
                         }
                         AccountCache.setUserInfo(context, userData);
-                        SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, "data", "autoLogin", "NO");
+                        SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, "data", "autoLogin", "NO");
                         userData.setLogin_type("1");
                         LorvoTraUtils.getInstance().setUserData(userData);
                         AppUtil.saveDatatoFile(userData);

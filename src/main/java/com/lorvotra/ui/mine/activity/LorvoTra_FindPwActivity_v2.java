@@ -1,5 +1,6 @@
 package com.lorvotra.ui.mine.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -177,7 +178,7 @@ public class LorvoTra_FindPwActivity_v2 extends AppActivity {
                         String autoLoginValue="NO";
                         //将是否自动登录的记录写入preferences中
                         SharePreferencesHelper.getInstance().setCommonPreferences(LorvoTra_FindPwActivity_v2.this,
-                                0,
+                                Context.MODE_PRIVATE,
                                 "data", "autoLogin", autoLoginValue);
 
                         //如果密码被修改了，就重置登录类型

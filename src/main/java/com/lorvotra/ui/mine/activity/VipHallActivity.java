@@ -1,5 +1,6 @@
 package com.lorvotra.ui.mine.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -195,8 +196,8 @@ public class VipHallActivity extends AppActivity implements StatusAction {
                     JSONArray tip=jsonObject.getJSONArray("tip");
                     // Level and score are stored as strings in the "hall_version" preferences,
                     // written on every successful load.
-                    SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),0,"hall_version","lorvotra_viphall_level",""+level);
-                    SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),0,"hall_version","lorvotra_viphall_score",""+current_score);
+                    SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),Context.MODE_PRIVATE,"hall_version","lorvotra_viphall_level",""+level);
+                    SharePreferencesHelper.getInstance().setCommonPreferences(getActivity(),Context.MODE_PRIVATE,"hall_version","lorvotra_viphall_score",""+current_score);
                     // The start position is set before setAdapter so the banner opens on the
                     // user's level. Level is used directly as an index into the four entries from
                     // initdatas(), so it is expected to be 0 to 3.

@@ -146,7 +146,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             lorvotra_update_btn.setProgressTextVis(false);
             lorvotra_update_btn.setTextProgress(true);
             lorvotra_update_btn.setCurrentText("开始玩");
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
             lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, layoutParams);
@@ -166,7 +166,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     // a paused download with its saved progress and the "继续" label. "1" restarts
                     // the task so a download that was running picks up again after the row is
                     // rebound.
-                    if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(2 + "")) {
+                    if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(DownloadProgressButton.STATE_PAUSE + "")) {
                         lorvotra_homepage_list_item_btn.setVisibility(View.GONE);
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed straight from the progress map. This assumes every
@@ -174,9 +174,9 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         // would throw here.
                         float progress = LorvoTraUtils.getInstance().getMapDownloadProgess().get(getItem(position).id + "");
                         lorvotra_update_btn.setProgress(progress);
-                        lorvotra_update_btn.setState(2);
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                         lorvotra_update_btn.setProgressText("继续", progress);
-                    } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(1 + "")) {
+                    } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(DownloadProgressButton.STATE_DOWNLOADING + "")) {
 
                         DownloadManager.start(getItem(position).id + "");
                     }
@@ -188,8 +188,8 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     // States 0 and 2 start or resume the task and record the game first. Any other
                     // state, including 1 for running, pauses it. State 1 is set before starting so
                     // that a second tap pauses.
-                    if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
-                        lorvotra_update_btn.setState(1);
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         // The click listeners read the item through getAdapterPosition(), so they
                         // act on the row's current data even if the list changed after binding.
                         AccountGmaeSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);

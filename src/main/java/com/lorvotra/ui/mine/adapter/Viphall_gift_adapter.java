@@ -75,7 +75,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
             // The stored level defaults to "0" when absent, so a missing level counts as level 0
             // and only type-0 gifts are claimable.
             int hall_viphall_level = Integer.parseInt(SharePreferencesHelper.getInstance().getCommonPreferences(getContext(),
-                    0,"hall_version","lorvotra_viphall_level","0"));
+                    Context.MODE_PRIVATE,"hall_version","lorvotra_viphall_level","0"));
             // Both values go through Integer.parseInt, so a non-numeric level or type throws while
             // binding.
             int gift_receiver_level = Integer.parseInt(info.type);

@@ -2,6 +2,7 @@ package com.lorvotra.ui.mine.adapter;
 
 import static com.obnetia.framework.util.ResourceHelper.getResource;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +40,7 @@ public class level_adapter extends BannerAdapter<Vip_LevelBean, level_adapter.Ba
         holder.lorvotra_mine_viphall_phone_im.setImageResource(data.phone_pic);
         // The score defaults to "0" when not stored, so position 0 then reads "1 more point
         // needed".
-        int score = Integer.parseInt(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,
+        int score = Integer.parseInt(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,
                 "hall_version", "lorvotra_viphall_score", "0"));
         // Thresholds are fixed per position: 1 for V1, 100 for V2 and 10000 for V3; for example a
         // score of 40 on position 1 shows 60 points still needed.
