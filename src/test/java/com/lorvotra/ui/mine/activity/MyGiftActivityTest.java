@@ -46,7 +46,7 @@ public class MyGiftActivityTest extends AppTest {
         return top instanceof TextView && top.getVisibility() == View.VISIBLE ? ((TextView) top).getText().toString() : null;
     }
 
-    /** Job 29: my games (with play / download buttons) and my gifts (copy a code). */
+    /** My games (with play / download buttons) and my gifts (copy a code). */
     @Test
     public void myGamesAndMyGifts() throws Exception {
         StandInServer.User u = login("player01", "abc123");

@@ -26,7 +26,7 @@ public class RegTest extends AppTest {
         reg.findViewById(R.id.lorvotra_reg_btn).performClick();
     }
 
-    /** Job 20: 我的 → 点击登录 → 注册账号; a phone number is refused as an account name; a new account enters the hall. */
+    /** 我的 → 点击登录 → 注册账号; a phone number is refused as an account name; a new account enters the hall. */
     @Test
     public void registerThenEnterHall() {
         loggedOut();

@@ -34,7 +34,7 @@ public class SettingsActivityTest extends AppTest {
         loggedOut();
     }
 
-    /** Job 27: disclaimer, agreement and privacy open in the web dialog with the settings file's URLs; About; clear cache. */
+    /** Disclaimer, agreement and privacy open in the web dialog with the settings file's URLs; About; clear cache. */
     @Test
     public void pagesAboutAndClearCache() throws Exception {
         LorvoTra_SettingsActivity settings = Robolectric.buildActivity(LorvoTra_SettingsActivity.class).setup().get();

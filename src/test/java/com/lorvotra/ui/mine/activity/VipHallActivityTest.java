@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class VipHallActivityTest extends AppTest {
 
-    /** Job 31: the level card, score, privileges, VIP gifts with the level check and claim, activity; privileges open their pages. */
+    /** The level card, score, privileges, VIP gifts with the level check and claim, activity; privileges open their pages. */
     @Test
     public void vipHall() throws Exception {
         StandInServer.User u = login("player03", "abc123");
@@ -100,7 +100,7 @@ public class VipHallActivityTest extends AppTest {
         assertEquals("礼包中心", text(page, R.id.lorvotra_mine_vipgall_interests_btn));
     }
 
-    /** Job 31: points open the details with All / Income / Spend tabs from the score log. */
+    /** Points open the details with All / Income / Spend tabs from the score log. */
     @Test
     public void pointsDetails() throws Exception {
         login("player01", "abc123");

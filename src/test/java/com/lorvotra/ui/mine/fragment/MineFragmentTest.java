@@ -54,7 +54,7 @@ public class MineFragmentTest extends AppTest {
         return hall;
     }
 
-    /** Job 25: launched on Home, a saved account logs in by itself; the Mine tab shows name, UID, the VIP level and its badge. */
+    /** Launched on Home, a saved account logs in by itself; the Mine tab shows name, UID, the VIP level and its badge. */
     @Test
     public void autoLoginShowsUserAndVipLevel() {
         StandInServer.User u = saveAccount("player03", "1");
@@ -93,7 +93,7 @@ public class MineFragmentTest extends AppTest {
         assertNull(DcUserModel.getLoginUserInfo());
     }
 
-    /** Job 26: Settings' log out clears the user and Mine shows the logged-out header. */
+    /** Settings' log out clears the user and Mine shows the logged-out header. */
     @Test
     public void logOutFromSettings() {
         LorvoTra_Activity hall = openMineLoggedIn("player01");
@@ -112,7 +112,7 @@ public class MineFragmentTest extends AppTest {
         assertFalse(AccountCache.getCanAutoLogin());
     }
 
-    /** Job 27 (Mine side): clear cache asks first; cancel keeps the cache, confirm empties it and closes. */
+    /** On the Mine side, clear cache asks first; cancel keeps the cache, confirm empties it and closes. */
     @Test
     public void clearCacheAsksFirst() throws Exception {
         LorvoTra_Activity hall = openMine();
@@ -158,7 +158,7 @@ public class MineFragmentTest extends AppTest {
         }
     }
 
-    /** Job 28: customer service opens SDK_GOURL with the user's parameters in the web page activity. */
+    /** Customer service opens SDK_GOURL with the user's parameters in the web page activity. */
     @Test
     public void customerServiceOpensWebPage() {
         LorvoTra_Activity hall = openMineLoggedIn("player01");
@@ -172,7 +172,7 @@ public class MineFragmentTest extends AppTest {
         assertTrue(link, link.contains("user_id=" + u.uid) && link.contains("sdk_token=" + u.sdkToken) && link.contains("page=kefu"));
     }
 
-    /** Job 30: invite friends opens the share dialog; sharing to WeChat reports WeChat is not available. */
+    /** Invite friends opens the share dialog; sharing to WeChat reports WeChat is not available. */
     @Test
     public void inviteFriendsShare() {
         LorvoTra_Activity hall = openMine();
