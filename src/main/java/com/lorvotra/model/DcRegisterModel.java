@@ -167,15 +167,15 @@ public class DcRegisterModel {
 		SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname",jo.toString());
 	}
 
-	public static void clearRandnameInfo(String user,boolean bool){
+	public static void clearRandnameInfo(String user,boolean always){
 		// Clears only when the cached name is literally "userName"; the user parameter is never
 		// read.
 		if(getrandnameInfo().userName.equals("userName")){
 			String prefsName = "data";
 			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname","");
 		}
-		// When bool is true the cache is cleared whatever its content.
-		if(bool){
+		// When always is true the cache is cleared whatever its content.
+		if(always){
 			String prefsName = "data";
 			SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,prefsName,"randname","");
 		}
