@@ -236,7 +236,7 @@ public class LorvoTra_AccountLoginActivity_v2 extends AppActivity {
         // covers its own value; adding parameters after this line would leave them unsigned.
         String sign = DcHttp.createSign("UTF-8", params);
         params.put("sign", sign);
-        new BaseHttpUtils().doPost(DcHttp.SDK_LOGIN, params, 1, new DcHttp.HttpCallback() {
+        new BaseHttpUtils().doPost((DcHttp.SDK_LOGIN), params, 1, new DcHttp.HttpCallback() {
             @Override
             public void onSuccess(JSONArray result) {
             }
