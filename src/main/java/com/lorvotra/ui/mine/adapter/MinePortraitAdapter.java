@@ -99,25 +99,25 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         List<Downloader> downloaders = null;
                         DownloaderDB downloaderDb = new DownloaderDB();
                         downloaders = downloaderDb.loadDownLoaderByTaskId(getItem(position).id + "");
-                        Downloader downlaod = null;
+                        Downloader downloader = null;
                         if (downloaders != null && downloaders.size() > 0) {
-                            downlaod = downloaders.get(0);
+                            downloader = downloaders.get(0);
                         }
                         // A record from the local download DB wins. The in-memory downloader from
                         // DownloadManager is used only when the DB has nothing for this id. If
                         // neither exists, nothing is downloaded yet and the button reads "下载".
-                        if (downlaod == null) {//读取本地没有就读取全局变量的
-                            downlaod = DownloadManager.getDownloader(getItem(position).id + "");
+                        if (downloader == null) {//读取本地没有就读取全局变量的
+                            downloader = DownloadManager.getDownloader(getItem(position).id + "");
                         }
-                        if (downlaod != null) {
+                        if (downloader != null) {
 
 
                             //已经下载完成
-                            File file = new File(downlaod.getFilePath() + "/" + downlaod.getFileName());
+                            File file = new File(downloader.getFilePath() + "/" + downloader.getFileName());
                             // A download counts as finished only when the file still exists at
                             // path plus "/" plus name and the downloader marks it done. A deleted
                             // APK falls back to "下载" even when its record says done.
-                            if (file.exists() && downlaod.isDownDone()) {
+                            if (file.exists() && downloader.isDownDone()) {
                                 this.lorvotra_homepage_list_item_btn.setText("安装");
                             } else {
                                 this.lorvotra_homepage_list_item_btn.setText("下载");
@@ -146,7 +146,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
             lorvotra_update_btn.setProgressTextVis(false);
             lorvotra_update_btn.setTextProgress(true);
             lorvotra_update_btn.setCurrentText("开始玩");
-            lorvotra_update_btn.setState(0);
+            lorvotra_update_btn.setState(DownloadProgressButton.STATE_NORMAL);
             lorvotra_update_btn.setProgress(0);
             lorvotra_update_down_btn.removeAllViews();
             lorvotra_update_down_btn.addView(lorvotra_update_btn, layoutParams);
@@ -166,7 +166,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     // a paused download with its saved progress and the "继续" label. "1" restarts
                     // the task so a download that was running picks up again after the row is
                     // rebound.
-                    if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(2 + "")) {
+                    if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(DownloadProgressButton.STATE_PAUSE + "")) {
                         lorvotra_homepage_list_item_btn.setVisibility(View.GONE);
                         lorvotra_update_down_btn.setVisibility(View.VISIBLE);
                         // The float is unboxed straight from the progress map. This assumes every
@@ -174,9 +174,9 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                         // would throw here.
                         float progress = LorvoTraUtils.getInstance().getMapDownloadProgress().get(getItem(position).id + "");
                         lorvotra_update_btn.setProgress(progress);
-                        lorvotra_update_btn.setState(2);
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_PAUSE);
                         lorvotra_update_btn.setProgressText("继续", progress);
-                    } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(1 + "")) {
+                    } else if (LorvoTraUtils.getInstance().getMapDownloadState().get(getItem(position).id + "").equals(DownloadProgressButton.STATE_DOWNLOADING + "")) {
 
                         DownloadManager.start(getItem(position).id + "");
                     }
@@ -188,8 +188,8 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                     // States 0 and 2 start or resume the task and record the game first. Any other
                     // state, including 1 for running, pauses it. State 1 is set before starting so
                     // that a second tap pauses.
-                    if (lorvotra_update_btn.getState() == 0 || lorvotra_update_btn.getState() == 2) {
-                        lorvotra_update_btn.setState(1);
+                    if (lorvotra_update_btn.getState() == DownloadProgressButton.STATE_NORMAL || lorvotra_update_btn.getState() == DownloadProgressButton.STATE_PAUSE) {
+                        lorvotra_update_btn.setState(DownloadProgressButton.STATE_DOWNLOADING);
                         // The click listeners read the item through getAdapterPosition(), so they
                         // act on the row's current data even if the list changed after binding.
                         AccountGameSetMideo.RecordGame(getContext(),  getData().get(getAdapterPosition()).id+"",  getData().get(getAdapterPosition()).game_pkg, getData().get(getAdapterPosition()).platform);
@@ -244,19 +244,19 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                 List<Downloader> downloaders = null;
                                 DownloaderDB downloaderDb = new DownloaderDB();
                                 downloaders = downloaderDb.loadDownLoaderByTaskId(getData().get(getAdapterPosition()).id + "");
-                                Downloader downlaod = null;
+                                Downloader downloader = null;
                                 if (downloaders != null && downloaders.size() > 0) {
                                     DcLogUtil.d("首页游戏列表点击读取本地downloaders=" + downloaders.size());
-                                    downlaod = downloaders.get(0);
+                                    downloader = downloaders.get(0);
                                 }
-                                if (downlaod == null) {
+                                if (downloader == null) {
                                     DcLogUtil.d("首页游戏列表点击读取本地downlaod为空");
-                                    downlaod = DownloadManager.getDownloader(getData().get(getAdapterPosition()).id + "");
+                                    downloader = DownloadManager.getDownloader(getData().get(getAdapterPosition()).id + "");
                                 }
-                                if (downlaod != null) {
+                                if (downloader != null) {
 
-                                    File file = new File(downlaod.getFilePath() + "/" + downlaod.getFileName());
-                                    if (file.exists() && downlaod.isDownDone()) {//已经下载完成
+                                    File file = new File(downloader.getFilePath() + "/" + downloader.getFileName());
+                                    if (file.exists() && downloader.isDownDone()) {//已经下载完成
                                         LorvoTraUtils.installApp(getContext(), getData().get(getAdapterPosition()).package_name, file);
                                     } else {
                                         // An unfinished download starts at once on Wi-Fi. On

@@ -45,7 +45,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
     }
 
     @Override
-    public Viphall_gift_adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public Viphall_gift_adapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         return new Viphall_gift_adapter.ViewHolder();
     }
 
@@ -75,7 +75,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
             // The stored level defaults to "0" when absent, so a missing level counts as level 0
             // and only type-0 gifts are claimable.
             int hall_viphall_level = Integer.parseInt(SharePreferencesHelper.getInstance().getCommonPreferences(getContext(),
-                    0,"hall_version","lorvotra_viphall_level","0"));
+                    Context.MODE_PRIVATE,"hall_version","lorvotra_viphall_level","0"));
             // Both values go through Integer.parseInt, so a non-numeric level or type throws while
             // binding.
             int gift_receiver_level = Integer.parseInt(info.type);
@@ -167,8 +167,7 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
                                     params.put("id", info.id);
                                     params.put("sdk_token", sdk_token);
                                     params.put("device", DcDeviceUtil.getImei());
-                                    BaseHttpUtils baseHttpUtils = new BaseHttpUtils();
-                                    baseHttpUtils.doGet("https://sdk.lorvotra.example/box/?ct=gift&ac=draw", params, 2, new DcHttp.HttpCallback() {
+                                    new BaseHttpUtils().doGet("https://sdk.lorvotra.example/box/?ct=gift&ac=draw", params, 2, new DcHttp.HttpCallback() {
                                         @Override
                                         public void onFail(JSONObject jsonObject) {
 
@@ -197,11 +196,11 @@ public class Viphall_gift_adapter  extends AppAdapter<VipGiftBean> {
                                         }
 
                                         @Override
-                                        public void onMessage(String s) {
+                                        public void onMessage(String message) {
                                             // Server messages are only shown as a toast; onFail
                                             // and the array callback do nothing, so the dialog is
                                             // closed by onComplete alone.
-                                            DcToastUtil.showToast(getContext(), s);
+                                            DcToastUtil.showToast(getContext(), message);
                                         }
 
                                         @Override

@@ -33,7 +33,7 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
     private WrapRecyclerView lorvotra_gift_mygame_wrapview_frm;//列表
     private SmartRefreshLayout lorvotra_gift_mygame_Smart_frm;//刷新布局
     private StatusLayout lorvotra_gift_mygame_statisvoew_frm;//状态布局
-    private MinePortraitAdapter mineClassAdapter;
+    private MinePortraitAdapter minePortraitAdapter;
 
 
     public static MyGameFgm newInstance() {
@@ -59,15 +59,15 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
     protected void initData() {
         showLoading();
         // The adapter is created before the first load because the callback fills it.
-        mineClassAdapter = new MinePortraitAdapter(getContext());
+        minePortraitAdapter = new MinePortraitAdapter(getContext());
         loadData(true);
     }
 
     /**
-     * falg true attaches the adapter to the list; a refresh passes false because it is already
+     * attachAdapter true puts the adapter on the list; a refresh passes false because it is already
      * attached.
      */
-    public void loadData(boolean falg) {
+    public void loadData(boolean attachAdapter) {
         Map<String, String> params = new HashMap<>();
         // With no user data an empty token is sent instead of skipping the request.
         params.put("sdk_token", LorvoTraUtils.getInstance().getUserData() != null ? LorvoTraUtils.getInstance().getUserData().getSdkToken() : "");
@@ -80,14 +80,14 @@ public class MyGameFgm extends AppFragment implements StatusAction, OnRefreshLis
                 } else {
                     // Round-trips through the string form so fastjson can map each element onto
                     // HomeBiglistBean2.
-                    List<HomeBiglistBean2> recommendBeans = JSON.parseArray("" + jsonArray, HomeBiglistBean2.class);
+                    List<HomeBiglistBean2> gameBeans = JSON.parseArray("" + jsonArray, HomeBiglistBean2.class);
                     // A null parse result returns early and leaves the loading view on screen.
-                    if (recommendBeans == null) return;
+                    if (gameBeans == null) return;
                     DcLogUtil.d("");
                     showComplete();
-                    mineClassAdapter.setData(recommendBeans);
-                    if (falg)
-                        lorvotra_gift_mygame_wrapview_frm.setAdapter(mineClassAdapter);
+                    minePortraitAdapter.setData(gameBeans);
+                    if (attachAdapter)
+                        lorvotra_gift_mygame_wrapview_frm.setAdapter(minePortraitAdapter);
                 }
             }
 

@@ -69,10 +69,10 @@ public class MyGiftFgm extends AppFragment implements StatusAction, OnRefreshLis
     }
 
     /**
-     * falg true attaches the adapter on the first load; a refresh passes false to keep the
+     * attachAdapter is true on the first load; a refresh passes false to keep the
      * existing one.
      */
-    public void loadData(boolean falg) {
+    public void loadData(boolean attachAdapter) {
         Map<String, String> params = new HashMap<>();
         // Sends an empty sdk_token when the user data is missing.
         params.put("sdk_token", LorvoTraUtils.getInstance().getUserData() != null ? LorvoTraUtils.getInstance().getUserData().getSdkToken() : "");
@@ -83,13 +83,13 @@ public class MyGiftFgm extends AppFragment implements StatusAction, OnRefreshLis
                 if (jsonArray == null || jsonArray.length() == 0 || jsonArray.toString().equals("[]")) {
                     showEmptyGift();
                 } else {
-                    List<MyGiftlistBean> recommendBeans = JSON.parseArray("" + jsonArray, MyGiftlistBean.class);
+                    List<MyGiftlistBean> giftBeans = JSON.parseArray("" + jsonArray, MyGiftlistBean.class);
                     // Returning on a null parse leaves the loading state showing.
-                    if (recommendBeans == null) return;
+                    if (giftBeans == null) return;
                     DcLogUtil.d("");
                     showComplete();
-                    myGiftFmAdapter.setData(recommendBeans);
-                    if (falg)
+                    myGiftFmAdapter.setData(giftBeans);
+                    if (attachAdapter)
                         lorvotra_gift_mygift_wrapview_frm.setAdapter(myGiftFmAdapter);
 
                 }
