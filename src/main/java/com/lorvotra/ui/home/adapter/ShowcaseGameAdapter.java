@@ -83,12 +83,12 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
          * cancel does nothing, so the download stays unstarted.
          */
         private void isWifiDialog(final String taskid) {
-            LorvotraTipsDialog lorvotraTipsDailog = new LorvotraTipsDialog(getContext());
-            lorvotraTipsDailog.replaceResource("","继续下载","去打开Wifi");
-            lorvotraTipsDailog.setCommitButtonMsgColor("lorvotra_f37000");
-            lorvotraTipsDailog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
-            lorvotraTipsDailog.setMessageColor("lorvotra_646464");
-            lorvotraTipsDailog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
+            LorvotraTipsDialog lorvotraTipsDialog = new LorvotraTipsDialog(getContext());
+            lorvotraTipsDialog.replaceResource("","继续下载","去打开Wifi");
+            lorvotraTipsDialog.setCommitButtonMsgColor("lorvotra_f37000");
+            lorvotraTipsDialog.setMessage("您目前处于移动网络，继续下载将产生流量费用，是否继续下载");
+            lorvotraTipsDialog.setMessageColor("lorvotra_646464");
+            lorvotraTipsDialog.setDialogListener(new LorvotraTipsDialog.GameDialogListener() {
                 @Override
                 public void onclick() {
                     DownloadManager.start(""+taskid);
@@ -99,9 +99,9 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
 
                 }
             });
-            lorvotraTipsDailog.setTitleShow(false);
-            lorvotraTipsDailog.setTitleRightButtonShow(false);
-            lorvotraTipsDailog.show();
+            lorvotraTipsDialog.setTitleShow(false);
+            lorvotraTipsDialog.setTitleRightButtonShow(false);
+            lorvotraTipsDialog.show();
         }
 
         @Override
