@@ -125,7 +125,7 @@ public class AccountGameSetMideo {
         int newNumber = 0;
         try {
             Map<String, Object> datamap = new HashMap<>();
-            saved = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
+            saved = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE,
                     "DcSdkData", once, "0");
             if(saved.equals("0")){
             }else{
@@ -135,7 +135,7 @@ public class AccountGameSetMideo {
             datamap.put(key,"userid");
             newNumber = datamap.size();
             JSONObject jObject=new JSONObject(datamap);
-            SharePreferencesHelper.getInstance().setCommonPreferences(context, 0,
+            SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE,
                     "DcSdkData",once, jObject.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -19,7 +19,7 @@ public class AccountSetMideo {
         int newNumber = 0;
         try {
             Map<String, Object> datamap = new HashMap<>();
-            saved = SharePreferencesHelper.getInstance().getCommonPreferences(context, 0,
+            saved = SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE,
                     "DcSdkData", once, "0");
             if(saved.equals("0")){
             }else{
@@ -29,7 +29,7 @@ public class AccountSetMideo {
             datamap.put(key,"userid");
             newNumber = datamap.size();
             JSONObject jObject=new JSONObject(datamap);
-            SharePreferencesHelper.getInstance().setCommonPreferences(context, 0,
+            SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE,
                     "DcSdkData",once, jObject.toString());
         } catch (Exception e) {
             e.printStackTrace();

@@ -50,10 +50,10 @@ public class DcDeviceUtil {
      * 首次调用时生成并保存的设备 GUID
      */
     public static String getGUIDDeviceId() {
-        String guid = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "DcSdkData", "DcSdkGuid", "");
+        String guid = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkGuid", "");
         if (guid.isEmpty()) {
             guid = UUID.randomUUID().toString();
-            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "DcSdkData", "DcSdkGuid", guid);
+            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkGuid", guid);
         }
         return guid;
     }

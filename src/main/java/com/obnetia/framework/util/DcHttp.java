@@ -150,7 +150,7 @@ public class DcHttp{
         map.put("game_pkg", PlatformConfig.getInstance().getData("JYSL_GAME_PKG",""));
         map.put("partner_id", PlatformConfig.getInstance().getData("JYSL_PARTNERID",""));
         map.put("ad_code", getChannelId());
-        if(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "hall_version", "privacy_page", "0").equals("1")){
+        if(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "hall_version", "privacy_page", "0").equals("1")){
             if(AppInfo.checkPermission(x.app(),"android.permission.READ_PHONE_STATE")){
                 map.put("uuid", DcDeviceUtil.getImei());
                 map.put("oaid", DcOaid.getInstance().getOaid());
@@ -175,7 +175,7 @@ public class DcHttp{
     public static SortedMap<String, String> webgameParam() {
         SortedMap<String, String> map = new TreeMap<>();
         map.put("ad_code", getChannelId());
-        if(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "hall_version", "privacy_page", "0").equals("1")){
+        if(SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "hall_version", "privacy_page", "0").equals("1")){
             map.put("uuid", DcDeviceUtil.getImei());
         }
         map.put("dname", DcDeviceUtil.getDeviceName());
@@ -203,14 +203,14 @@ public class DcHttp{
     }
 
     public static void setChannelId(String channelId) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"channelData","channelid",channelId);
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","channelid",channelId);
     }
 
     public static String getChannelId() {
         String channelId = "";
         if(!TextUtils.isEmpty(DcSdkConfig.JYSL_PLUG_APPID_JRTT)){
             if(DcSdkConfig.JYSL_CHANNEL_ID.equals("official")){
-                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),0,"channelData","Humchannelid","official");
+                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","Humchannelid","official");
                 if(channelId.equals("official") || TextUtils.isEmpty(channelId)){
                     try {
                         // Hume读取渠道号
@@ -232,14 +232,14 @@ public class DcHttp{
                         channelId = "";
                         e.printStackTrace();
                     }
-                    SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"channelData","Humchannelid",channelId);
+                    SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","Humchannelid",channelId);
                 }
             }else{
-                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),0,"channelData","channelid","official");
+                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","channelid","official");
             }
         }else if(!TextUtils.isEmpty(DcSdkConfig.JYSL_PLUG_APPID_GDT)){
             if(DcSdkConfig.JYSL_CHANNEL_ID.equals("official")){
-                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),0,"channelData","Gdtchannelid","official");
+                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","Gdtchannelid","official");
                 if(channelId.equals("official") || TextUtils.isEmpty(channelId)){
                     try {
                         // 广点通渠道号读取
@@ -261,13 +261,13 @@ public class DcHttp{
                         channelId = "";
                         e.printStackTrace();
                     }
-                    SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),0,"channelData","Gdtchannelid",channelId);
+                    SharePreferencesHelper.getInstance().setCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","Gdtchannelid",channelId);
                 }
             }else{
-                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),0,"channelData","channelid","official");
+                channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","channelid","official");
             }
         }else{
-            channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),0,"channelData","channelid","official");
+            channelId = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),Context.MODE_PRIVATE,"channelData","channelid","official");
         }
         return channelId;
     }
@@ -302,7 +302,7 @@ public class DcHttp{
      */
     public static void SdkInit(final HttpCallback callback){
         SortedMap<String, String> param = mapParam();
-        String install = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "DcSdkData", "DcSdkInstall", "1");
+        String install = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "DcSdkData", "DcSdkInstall", "1");
         param.put("install", install);
         param.put("sign", DcHttp.createSign("UTF-8", param));
         DcHttpApi sdkHttpClient = new DcHttpApi();

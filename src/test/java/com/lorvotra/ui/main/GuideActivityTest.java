@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
@@ -44,20 +45,20 @@ public class GuideActivityTest extends AppTest {
         refuse.performClick();
         assertTrue(guide.isFinishing());
         assertNull(shadowOf(guide).getNextStartedActivity());
-        assertEquals("0", SharePreferencesHelper.getInstance().getCommonPreferences(guide, 0, "hall_version", "privacy_page", "0"));
+        assertEquals("0", SharePreferencesHelper.getInstance().getCommonPreferences(guide, Context.MODE_PRIVATE, "hall_version", "privacy_page", "0"));
     }
 
     @Test
     public void laterStartsSkipTheDialogAndShowTheGuideOnlyAfterAnUpdate() {
         SharePreferencesHelper prefs = SharePreferencesHelper.getInstance();
-        prefs.setCommonPreferences(RuntimeEnvironment.getApplication(), 0, "hall_version", "privacy_page", "1");
-        prefs.setCommonPreferences(RuntimeEnvironment.getApplication(), 0, "hall_version", "splash", "0.9");
+        prefs.setCommonPreferences(RuntimeEnvironment.getApplication(), Context.MODE_PRIVATE, "hall_version", "privacy_page", "1");
+        prefs.setCommonPreferences(RuntimeEnvironment.getApplication(), Context.MODE_PRIVATE, "hall_version", "splash", "0.9");
         LorvoTra_GuideActivity guide = Robolectric.buildActivity(LorvoTra_GuideActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(LorvoTra_SplashAcivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
 
-        prefs.setCommonPreferences(guide, 0, "hall_version", "splash", LorvoTraUtils.getPackageVersionName(guide));
+        prefs.setCommonPreferences(guide, Context.MODE_PRIVATE, "hall_version", "splash", LorvoTraUtils.getPackageVersionName(guide));
         guide = Robolectric.buildActivity(LorvoTra_GuideActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(LorvoTra_Activity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());

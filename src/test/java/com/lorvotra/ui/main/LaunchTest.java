@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -49,7 +50,7 @@ public class LaunchTest extends AppTest {
         save("1-privacy", privacy.getWindow().getDecorView());
         privacy.findViewById(R.id.sures).performClick();
 
-        assertEquals("1", SharePreferencesHelper.getInstance().getCommonPreferences(guide, 0, "hall_version", "privacy_page", "0"));
+        assertEquals("1", SharePreferencesHelper.getInstance().getCommonPreferences(guide, Context.MODE_PRIVATE, "hall_version", "privacy_page", "0"));
         Intent next = shadowOf(guide).getNextStartedActivity();
         assertEquals(LorvoTra_SplashAcivity.class.getName(), next.getComponent().getClassName());
         assertTrue(guide.isFinishing());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -29,7 +30,7 @@ public class SplashAcivityTest extends AppTest {
         View indicator = splash.findViewById(R.id.splash_guide_indicator), enter = splash.findViewById(R.id.splash_click_button);
         assertEquals(3, pager.getAdapter().getItemCount());
         assertEquals(LorvoTraUtils.getPackageVersionName(splash),
-                SharePreferencesHelper.getInstance().getCommonPreferences(splash, 0, "hall_version", "splash", ""));
+                SharePreferencesHelper.getInstance().getCommonPreferences(splash, Context.MODE_PRIVATE, "hall_version", "splash", ""));
         for (int page = 1; page < 3; page++) {
             assertEquals(View.VISIBLE, indicator.getVisibility());
             assertEquals(View.INVISIBLE, enter.getVisibility());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.lorvotra.AppTest;
 import com.lorvotra.utils.BaseHttpUtils;
@@ -159,10 +160,10 @@ public class DcHttpTest extends AppTest {
     public void uuidOnlyAfterPrivacyConsentAndPhonePermission() {
         String phoneState = "android.permission.READ_PHONE_STATE";
         shadowOf(x.app()).grantPermissions(phoneState);
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "hall_version", "privacy_page", "0");
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "hall_version", "privacy_page", "0");
         assertEquals("0000000000000000", DcHttp.mapParam().get("uuid"));
 
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "hall_version", "privacy_page", "1");
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "hall_version", "privacy_page", "1");
         assertEquals(DcDeviceUtil.getImei(), DcHttp.mapParam().get("uuid"));
         assertTrue(DcDeviceUtil.getImei().length() > 0);
 
