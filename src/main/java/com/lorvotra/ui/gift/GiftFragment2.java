@@ -170,7 +170,7 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
                                         // The id is turned into text and parsed back to an int; a
                                         // non-numeric id throws NumberFormatException, which the
                                         // catch below absorbs and which skips the list update.
-                                        downloaderList.add(getDownloaders(Integer.parseInt("" + game.id), game.url));
+                                        downloaderList.add(getDownloader(Integer.parseInt("" + game.id), game.url));
                                     }
                                 }
                                 //批量添加开启下载
@@ -215,7 +215,7 @@ public class GiftFragment2 extends DcBarFragments<LorvoTra_Activity> implements
     }
 
 
-    private Downloader getDownloaders(int taskid, String url) {
+    private Downloader getDownloader(int taskid, String url) {
         DcLogUtil.d("taskid =" + taskid);
         return new Downloader.Builder()
                 .client(OkHttpUtils.getInstance().getOkHttpClient())

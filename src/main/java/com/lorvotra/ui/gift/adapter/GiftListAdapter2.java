@@ -69,7 +69,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
      * Asks before downloading over mobile data; only the confirm button starts the task, and
      * cancel does nothing.
      */
-    final void isWifiDialog(final String taskid) {
+    final void showWifiDialog(final String taskid) {
         LorvotraTipsDialog dialog = new LorvotraTipsDialog(getContext());
         dialog.replaceResource("", "继续下载", "去打开Wifi");
         dialog.setCommitButtonMsgColor("lorvotra_f37000");
@@ -316,7 +316,7 @@ public class GiftListAdapter2 extends AppAdapter<GiftItemlistBean> {
                                     if (AppInfo.isWifi(getContext())) {
                                         DownloadManager.start("" + getData().get(getAdapterPosition()).game.id);
                                     } else {
-                                        isWifiDialog("" + getData().get(getAdapterPosition()).game.id);
+                                        showWifiDialog("" + getData().get(getAdapterPosition()).game.id);
                                     }
 
                                 } else {

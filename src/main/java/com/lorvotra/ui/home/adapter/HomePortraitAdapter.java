@@ -82,7 +82,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          * Asks before downloading over mobile data; only the confirm button starts the task with
          * the given taskid, cancel does nothing.
          */
-        private void isWifiDialog(String taskid) {
+        private void showWifiDialog(String taskid) {
             //提示框
             LorvotraTipsDialog wifiDialog = new LorvotraTipsDialog(getContext());
             //提示框中的按钮文案
@@ -280,7 +280,7 @@ public class HomePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                             if (AppInfo.isWifi(getContext())) {
                                                 DownloadManager.start("" + getData().get(getAdapterPosition()).id);
                                             } else {
-                                                isWifiDialog("" + getData().get(getAdapterPosition()).id);
+                                                showWifiDialog("" + getData().get(getAdapterPosition()).id);
                                             }
                                         } else {
                                             DcToastUtil.showToast(getContext(), "网络错误");

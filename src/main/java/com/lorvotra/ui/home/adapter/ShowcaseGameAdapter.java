@@ -82,7 +82,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
          * Asks before downloading on mobile data; only the confirm button starts the task, and
          * cancel does nothing, so the download stays unstarted.
          */
-        private void isWifiDialog(final String taskid) {
+        private void showWifiDialog(final String taskid) {
             LorvotraTipsDialog lorvotraTipsDialog = new LorvotraTipsDialog(getContext());
             lorvotraTipsDialog.replaceResource("","继续下载","去打开Wifi");
             lorvotraTipsDialog.setCommitButtonMsgColor("lorvotra_f37000");
@@ -294,7 +294,7 @@ public class ShowcaseGameAdapter extends AppAdapter<ShowcaseGameBean> {
                                             if (AppInfo.isWifi(getContext())) {
                                                 DownloadManager.start(getData().get(getAdapterPosition()).id + "");
                                             } else {
-                                                isWifiDialog(getData().get(getAdapterPosition()).id + "");
+                                                showWifiDialog(getData().get(getAdapterPosition()).id + "");
                                             }
                                         } else {
                                             DcToastUtil.showToast(getContext(), "网络错误");

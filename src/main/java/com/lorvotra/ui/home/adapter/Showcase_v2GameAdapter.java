@@ -82,7 +82,7 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
         /**
          * 非Wifi网络下提示流量费用，确认后继续下载
          */
-        private void isWifiDialog(final String taskid) {
+        private void showWifiDialog(final String taskid) {
             LorvotraTipsDialog dialog = new LorvotraTipsDialog(getContext());
             // The empty first argument is passed through unchanged. The title is hidden further
             // down, so only the message and the two buttons appear.
@@ -296,13 +296,13 @@ public class Showcase_v2GameAdapter extends AppAdapter<ShowcaseGameBean> {
                                         LorvoTraUtils.installApp(getContext(), getData().get(getAdapterPosition()).package_name, file);
                                     } else {// 未下载完成则开始下载
                                         // Only Wi-Fi starts the download straight away. Mobile
-                                        // data first asks through isWifiDialog, and with no
+                                        // data first asks through showWifiDialog, and with no
                                         // network at all the user only sees a toast.
                                         if (AppInfo.isNetworkAvailable(getContext())) {
                                             if (AppInfo.isWifi(getContext())) {
                                                 DownloadManager.start(getData().get(getAdapterPosition()).id + "");
                                             } else {
-                                                isWifiDialog(getData().get(getAdapterPosition()).id + "");
+                                                showWifiDialog(getData().get(getAdapterPosition()).id + "");
                                             }
 
                                         } else {

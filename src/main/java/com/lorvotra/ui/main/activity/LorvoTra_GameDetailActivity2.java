@@ -508,7 +508,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
                                         DownloadManager.start(item.id + "");
                                     } else {
-                                        isWifiDialog(item.id + "");
+                                        showWifiDialog(item.id + "");
                                     }
                                 } else {
 
@@ -572,7 +572,7 @@ public class LorvoTra_GameDetailActivity2 extends AppActivity implements XCollap
 
     }
 
-    private void isWifiDialog(String taskid) {
+    private void showWifiDialog(String taskid) {
 
         LorvotraTipsDialog tipsDialog = new LorvotraTipsDialog(getContext());
         // The commit button continues the download on mobile data. Cancel does nothing, so the

@@ -266,7 +266,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
                                             if (AppInfo.isWifi(getContext())) {
                                                 DownloadManager.start(getData().get(getAdapterPosition()).id + "");
                                             } else {
-                                                isWifiDialog(getData().get(getAdapterPosition()).id + "");
+                                                showWifiDialog(getData().get(getAdapterPosition()).id + "");
                                             }
                                         } else {
                                             DcToastUtil.showToast(getContext(), "网络错误");
@@ -317,7 +317,7 @@ public class MinePortraitAdapter extends AppAdapter<HomeBiglistBean2> {
          * Asks before downloading over mobile data. Only the confirm button starts the task, and
          * cancel does nothing.
          */
-        private void isWifiDialog(final String taskid) {
+        private void showWifiDialog(final String taskid) {
             LorvotraTipsDialog lorvotraTipsDialog = new LorvotraTipsDialog(getContext());
             lorvotraTipsDialog.replaceResource("", "继续下载", "去打开Wifi");
             lorvotraTipsDialog.setCommitButtonMsgColor("lorvotra_f37000");
